@@ -1,0 +1,9 @@
+package com.onegravity.sudoku.game;
+
+/**
+ * Lets a component report whether it may currently be dismissed.
+ */
+public interface Dismissible {
+
+    boolean canDismiss();
+}

@@ -1,0 +1,151 @@
+package com.soltevik.almostlocked;
+
+import com.soltevik.app.model.Cell;
+import com.soltevik.app.model.HouseUnit;
+import com.soltevik.solver.util.BitIterator;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedSet;
+
+/**
+ * Cells of one unit that together hold degree candidates. The finders build them with degree-1
+ * cells.
+ */
+public final class AlmostLockedSet implements Comparable {
+
+    private final BitSet potentials;
+    private final SortedSet cells;
+    private final CandidateSet cellIndex = new CandidateSet();
+    private final Map cellsByDigit = new HashMap();
+    private final int index;
+    private final int degree;
+    private final HouseUnit unit;
+
+    @Override
+    public final int compareTo(Object o) {
+        return compareSets((AlmostLockedSet) o);
+    }
+
+    /**
+     * cellIndex gives fast overlap tests. cellsByDigit maps each potential digit to the set's
+     * cells that hold it.
+     */
+    AlmostLockedSet(int index, int degree, SortedSet cells, BitSet potentials,
+            HouseUnit unit) {
+        this.index = index;
+        this.degree = degree;
+        this.cells = cells;
+        this.potentials = potentials;
+        this.unit = unit;
+        Cell cell = null;
+        Iterator i = cells.iterator();
+        while (i.hasNext()) {
+            cell = (Cell) i.next();
+            cellIndex.add(cell.getIndex());
+        }
+        // scratch is one static iterator shared by all instances. The lock keeps concurrent
+        // constructors from interleaving reset and nextValue.
+        synchronized (scratch) {
+            scratch.reset(potentials);
+            while (scratch.hasNext()) {
+                Integer value = scratch.nextValue();
+                List cs = new ArrayList();
+                for (i = cells.iterator(); i.hasNext(); ) {
+                    cell = (Cell) i.next();
+                    if (cell.hasCandidate(value.intValue())) {
+                        cs.add(cell);
+                    }
+                }
+                cellsByDigit.put(value, cs);
+            }
+        }
+    }
+
+    final SortedSet getCells() {
+        return cells;
+    }
+
+    final List getCellsForDigit(Integer digit) {
+        // Returns null for a digit that is not among the potentials.
+        return (List) cellsByDigit.get(digit);
+    }
+
+    final BitSet getPotentials() {
+        return potentials;
+    }
+
+    final boolean containsCellsOf(AlmostLockedSet other) {
+        return this.cellIndex.intersects(other.cellIndex);
+    }
+
+    final boolean sharesPotentialsWith(AlmostLockedSet other) {
+        return potentials.intersects(other.potentials);
+    }
+
+    final HouseUnit getUnit() {
+        return unit;
+    }
+
+    final int getIndex() {
+        return index;
+    }
+
+    private static final BitIterator scratch = new BitIterator();
+
+    private List links = null;
+
+    final void addLink(AlmostLockedSetPair link) {
+        if (links == null) {
+            links = new ArrayList();
+        }
+        links.add(link);
+    }
+
+    public final List getLinks() {
+        // With no links, the shared immutable empty list is returned, so callers must not add to
+        // the result.
+        return links == null ? EMPTY_LIST : links;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        return (o instanceof AlmostLockedSet) &&
+                compareSets((AlmostLockedSet) o) == 0;
+    }
+
+    /**
+     * Sets order first by degree. With equal degree, the result is 0 when this set holds all of
+     * the other's cells, and -1 otherwise.
+     */
+    private int compareSets(AlmostLockedSet other) {
+        int result = -1;
+        if (this.degree != other.degree) {
+            result = this.degree >= other.degree ? 1 : -1;
+        } else if (this.cells.containsAll(other.cells)) {
+            result = 0;
+        }
+        return result;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuffer result = new StringBuffer();
+        result.append("degree:     ");
+        result.append(degree);
+        result.append('\n');
+        result.append("cells:      ");
+        result.append(Cell.formatCellList(cells));
+        result.append('\n');
+        result.append("potentials: ");
+        result.append(potentials);
+        return result.toString();
+    }
+
+    private static final List EMPTY_LIST = Collections.emptyList();
+}
