@@ -1,7 +1,8 @@
 package com.soltevik.res;
 
-import com.soltevik.app.res.Res.StringIds;
-import com.soltevik.app.util.Logger;
+import com.a.a.solver2.AppLog;
+import com.onegravity.sudoku.SudokuApplication;
+import com.soltevik.res.ResourceIds.StringIds;
 import java.io.InputStream;
 
 /**
@@ -284,7 +285,7 @@ public enum HintType
     public static String getLocalizedString(int resId, Object... args) {
         String localizedString = "";
         try {
-            localizedString = Localizer.getInstance().getString(resId, args);
+            localizedString = SudokuApplication.getAppContext().getString(resId, args);
         } catch (Throwable t) {
             // fall back to an empty string
         }
@@ -307,7 +308,7 @@ public enum HintType
             String htmlResources = getLocalizedString(StringIds.HTML_RESOURCES);
             result = HintType.class.getResourceAsStream(htmlResources + resource);
         } catch (Exception e) {
-            Logger.log(HintType.class.getSimpleName(), e.getMessage(), e);
+            AppLog.errorWithCause(HintType.class.getSimpleName(), e.getMessage(), e);
         }
 
         return result;
@@ -377,7 +378,7 @@ public enum HintType
         // Any failure falls back to "", the same as in getLocalizedString.
         String localizedString = "";
         try {
-            localizedString = Localizer.getInstance().getString(nameResId, args);
+            localizedString = SudokuApplication.getAppContext().getString(nameResId, args);
         } catch (Throwable t) {
             // fall back to an empty string
         }
@@ -394,7 +395,7 @@ public enum HintType
         try {
             // For constants whose text id equals the name id, this returns the same string as
             // getName.
-            text = Localizer.getInstance().getString(textResId, args);
+            text = SudokuApplication.getAppContext().getString(textResId, args);
         } catch (Throwable t) {
             // fall back to an empty string
         }

@@ -124,7 +124,7 @@ public final class CandidatesCommand extends EditAction
 				Cell cell = grid.getCell(row, col);
 								
 				if (!cell.isEmpty())
-					BoardCodec.propagate(grid, row, col, cell.ensureListeners(), fillAll);
+					BoardCodec.propagate(grid, row, col, cell.getValue(), fillAll);
 			}
 		
 		grid.resume(true);

@@ -1,7 +1,7 @@
 package com.soltevik.undo;
 
-import com.soltevik.app.model.Cell;
-import com.soltevik.app.model.Grid;
+import com.a.a.model.Cell;
+import com.a.a.model.Grid;
 import com.a.a.solver.BoardCodec;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;

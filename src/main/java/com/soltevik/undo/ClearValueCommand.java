@@ -140,7 +140,7 @@ public final class ClearValueCommand extends EditAction
 		Cell cell = grid.getCell(row, column);
 		// The result is narrowed to a byte and kept as the old value. It is captured before
 		// clearing, together with the given flag, so undo can restore both.
-		value = (byte) cell.ensureListeners();
+		value = (byte) cell.getValue();
 		wasGiven = cell.isGiven();
 		
 		// Clear it

@@ -1,6 +1,6 @@
 package com.soltevik.undo;
 
-import com.soltevik.app.model.Grid;
+import com.a.a.model.Grid;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 

@@ -1,7 +1,7 @@
 package com.soltevik.undo;
 
-import com.soltevik.app.model.Cell;
-import com.soltevik.app.model.Grid;
+import com.a.a.model.Cell;
+import com.a.a.model.Grid;
 import com.a.a.solver.BoardCodec;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -19,7 +19,7 @@ public final class HintAction extends EditAction {
      * Never written by writeTo. An action read from a stream has valueChanges set instead, so
      * apply never needs the puzzle.
      */
-    private transient com.soltevik.app.puzzle.Grid puzzle;
+    private transient com.soltevik.app.model.Grid puzzle;
     
     private transient HashMap savedValues;
     private transient HashMap savedPencilMarks;
@@ -36,7 +36,7 @@ public final class HintAction extends EditAction {
         return ha;
     }
     
-    public HintAction(final com.soltevik.app.puzzle.Grid puzzle) {
+    public HintAction(final com.soltevik.app.model.Grid puzzle) {
         this.puzzle = puzzle;
     }
     
@@ -200,10 +200,10 @@ public final class HintAction extends EditAction {
                     // Example: x = 2, y = 5 gives key 0x25. x = 8 gives a negative byte, which the
                     // 0xF0 mask still decodes to 8.
                     final byte b = (byte)((x << 4) + y);
-                    final com.soltevik.app.puzzle.Cell c1 = puzzle.getCell(x, y);
+                    final com.soltevik.app.model.Cell c1 = puzzle.getCell(x, y);
                     final Cell c2 = grid.getCell(x, y);
                     final int i1 = c1.getValue();
-                    final int i2 = c2.ensureListeners();
+                    final int i2 = c2.getValue();
 
                     if (i2 != i1) {
                         valueChanges.put(b, i1);
@@ -236,7 +236,7 @@ public final class HintAction extends EditAction {
             final int val = ((Integer)valueChanges.get(b)).intValue();
             final Cell cell = grid.getCell((b & 0xF0) >>> 4, b & 0x0F);
 
-            savedValues.put(b, cell.ensureListeners());
+            savedValues.put(b, cell.getValue());
 
             // -1 marks an empty cell and is applied with clearValue.
             if (val == -1) {

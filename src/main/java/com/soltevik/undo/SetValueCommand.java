@@ -170,7 +170,7 @@ public final class SetValueCommand extends EditAction
 		Cell cell = grid.getCell(row, column);
 		// The result is narrowed to a byte and kept as the old value. It is taken before the set,
 		// together with the given flag, so undo can restore both.
-		oldValue = (byte) cell.ensureListeners();
+		oldValue = (byte) cell.getValue();
 		wasGiven = cell.isGiven();
 		
 		cell.setValue(value, asGiven);

@@ -32,7 +32,7 @@ public abstract class Observable
       try {
         for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
           GameObserver listener = (GameObserver)i.next();
-          listener.onChange();
+          listener.onGridChanged();
         }
       }
       catch (NoSuchElementException localNoSuchElementException)

@@ -19,11 +19,11 @@ public final class RegionColoring
     // pair once. Region ids must be 0..8 to index graph.
     for (int row = 0; row < 9; row++) {
       for (int col = 0; col < 9; col++) {
-        int id = grid.getRegion(col, row);
+        int id = grid.blockCodeAt(col, row);
 
-        if (row < 8) connect(graph, id, grid.getRegion(col, row + 1));
+        if (row < 8) connect(graph, id, grid.blockCodeAt(col, row + 1));
 
-        if (col < 8) connect(graph, id, grid.getRegion(col + 1, row));
+        if (col < 8) connect(graph, id, grid.blockCodeAt(col + 1, row));
       }
     }
 

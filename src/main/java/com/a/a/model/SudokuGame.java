@@ -476,14 +476,14 @@ public class SudokuGame implements GameObserver {
         // a given grid wins, else one is built from the grid string if there is one
         if (this.grid != null) {
         } else if (builder.gridString == null || builder.gridString.length() == 0) {
-            this.grid = Grid.createEmpty();
+            this.grid = Grid.emptyGrid();
         } else {
             this.grid = new Grid(type, builder.gridString, builder.gridSeed);
         }
 
         // Registers this game so every grid edit reaches onGridChanged, which drives the SOLVED
         // state and timing.
-        this.grid.setObserver(this);
+        this.grid.addListener(this);
 
         this.listeners = new Vector();
         // A new game starts paused, and play time only accumulates after start().
@@ -590,7 +590,7 @@ public class SudokuGame implements GameObserver {
      * remain intact.
      */
     @SneakyThrows
-    public final synchronized byte[] serialize() {
+    public final synchronized byte[] serialize() throws IOException {
 
         byte[] result;
 
@@ -598,7 +598,7 @@ public class SudokuGame implements GameObserver {
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(outStream);
-            grid.serialize(out);
+            grid.writeTo(out);
         } finally {
             try {
                 // Flushing and closing before toByteArray pushes the stream's buffered block data
@@ -640,7 +640,7 @@ public class SudokuGame implements GameObserver {
             if (state == GameState.PLAYING && !paused) {
                 lastPlayed = System.currentTimeMillis();
                 timePlayed += elapsedSinceResume();
-                grid.markSolved();
+                grid.incrementChangeCount();
             }
             // Stops the clock, so getTimePlayed stays fixed once solved.
             resumeUptime = 0;
@@ -675,7 +675,7 @@ public class SudokuGame implements GameObserver {
     }
 
     public final synchronized void showSolution() {
-        grid.showSolution(true);
+        grid.applySolution();
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class BoardCodec
   // Removes the candidate from every related cell; optionally follows cells left with a single candidate.
   public static void propagate(Grid grid, int x, int y, int candidate, boolean doSingleFollow)
   {
-    for (int index : grid.getNeighborIndices(x, y)) {
+    for (int index : grid.peersOf(x, y)) {
       if (index != -1) {
         Cell cell = grid.getCell(index % 9, index / 9);
         BitSet bs = cell.removeCandidate(candidate);

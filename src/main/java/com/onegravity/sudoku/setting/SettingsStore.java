@@ -74,7 +74,7 @@ public class SettingsStore {
             // Relies on the blocks above having stored CHECK_FUNCTION_MODE and
             // HIGHLIGHT_SELECTED_DIGIT as enum names. Enum.valueOf throws if a stored string is
             // null or not a constant name.
-            if (!hasSetting(SETTINGS_MIGRATED_V0180)) {
+            if (!hasSetting(SETTINGS_MIGRATED_V0180.getKey())) {
                 boolean isUpgraded = getBoolean(IS_UPGRADED);
                 putBoolean(UPGRADED_2_ADFREE_VERSION, isUpgraded, false);
                 putBoolean(UPGRADED_2_HAVE_EXTRA_PUZZLES, isUpgraded, false);
@@ -119,7 +119,7 @@ public class SettingsStore {
                 putEnum(LNF_PENCIL_MARKS_FONT_STYLE, pencilMarkFontStyle, false);
                 remove(LNF_PENCIL_MARKS, true);
             }
-            if (!hasSetting(SETTINGS_MIGRATED_V0240)) {
+            if (!hasSetting(SETTINGS_MIGRATED_V0240.getKey())) {
                 putInt(LNF_CELL_GIVEN_COLOR, 0xd2d2d2, false);
                 putBoolean(LNF_SECONDARY_GRID, true, false);
                 resetToDefault(AppSetting.LNF_SECONDARY_GRID_COLOR, false, false);
@@ -128,7 +128,7 @@ public class SettingsStore {
                 // Commits on its own, after the marker above has already been committed.
                 resetFilterSettings();
             }
-            if (!hasSetting(SETTINGS_MIGRATED_V0242)) {
+            if (!hasSetting(SETTINGS_MIGRATED_V0242.getKey())) {
                 // Only builds with extra puzzles get their filters reset. The marker is written
                 // and committed either way.
                 if (VersionInfo.hasExtraPuzzles()) {
@@ -139,7 +139,7 @@ public class SettingsStore {
         }
         // Runs for every build variant. The single SCREENMODE value seeds both the portrait and
         // the landscape setting.
-        if (!hasSetting(SETTINGS_MIGRATED_V0260)) {
+        if (!hasSetting(SETTINGS_MIGRATED_V0260.getKey())) {
             // migrate to new full screen model
             FullscreenMode fullScreenMode = (FullscreenMode) getEnum(SCREENMODE);
             putEnum(SCREENMODE_PORTRAIT, fullScreenMode, false);
@@ -156,7 +156,7 @@ public class SettingsStore {
             }
             putBoolean(SETTINGS_MIGRATED_V0260, true, true);
         }
-        if (!hasSetting(SETTINGS_MIGRATED_V0260)) {
+        if (!hasSetting(SETTINGS_MIGRATED_V0260.getKey())) {
             // migrate to new full screen model
             FullscreenMode fullScreenMode = (FullscreenMode) getEnum(SCREENMODE);
             putEnum(SCREENMODE_PORTRAIT, fullScreenMode, false);
@@ -173,7 +173,7 @@ public class SettingsStore {
         }
         // Every copy below reads the stored value, because none of these writes is committed
         // before the marker write at the end.
-        if (!hasSetting(SETTINGS_MIGRATED_V0280)) {
+        if (!hasSetting(SETTINGS_MIGRATED_V0280.getKey())) {
             // solvers - copy old combined chain setting to its now independent successors.
             putBoolean(useForcingChains, getBoolean(useForcingChainsAndCycles), false);
             putBoolean(useCycles, getBoolean(useForcingChainsAndCycles), false);

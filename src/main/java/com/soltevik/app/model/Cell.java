@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import com.soltevik.engine.grid.CellRef;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 
@@ -13,7 +14,7 @@ import com.soltevik.res.ResourceIds;
  * A cell of the grid, holding either a solved value or its remaining
  * candidate values.
  */
-public class Cell implements Serializable, Comparable {
+public class Cell extends CellRef implements Serializable, Comparable {
 
     /**
      * @see Serializable

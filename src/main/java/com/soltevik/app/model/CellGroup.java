@@ -15,7 +15,7 @@ public interface CellGroup extends Serializable {
      * @return All cells.
      * @see java.util.List
      */
-    List getCells();
+    List getPositions();
 
     /**
      * Getter for a position from all positions associated with this group.

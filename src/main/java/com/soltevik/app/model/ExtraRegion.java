@@ -71,12 +71,12 @@ public class ExtraRegion extends HouseUnit implements CellGroup {
 
     /*
      * (non-Javadoc)
-     * @see com.soltevik.app.model.CellGroup#getCells()
+     * @see com.soltevik.app.model.CellGroup#getPositions()
      */
-    public final List getCells() {
+    public final List getPositions() {
         // The layout's own list is returned. For a FixedGroup layout, it holds Position objects,
         // not Cell objects.
-        return layout.getCells();
+        return layout.getPositions();
     }
 
     /*

@@ -43,9 +43,9 @@ public final class FixedGroup implements CellGroup {
 
     /*
      * (non-Javadoc)
-     * @see com.soltevik.app.model.CellGroup#getCells()
+     * @see com.soltevik.app.model.CellGroup#getPositions()
      */
-    public final List getCells() {
+    public final List getPositions() {
         return cells;
     }
 

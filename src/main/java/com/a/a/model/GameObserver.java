@@ -1,0 +1,9 @@
+package com.a.a.model;
+
+/**
+ * Told when an observed grid or cell has changed.
+ */
+public interface GameObserver
+{
+    void onGridChanged();
+}
