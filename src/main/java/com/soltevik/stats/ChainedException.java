@@ -4,7 +4,7 @@ package com.soltevik.stats;
  * Application exception that's always created because an actual exception 
  * occurred (the cause is mandatory).
  */
-public final class ChainedException extends Exception {
+public final class ChainedException extends RuntimeException {
 
 	private static final long serialVersionUID = -4591877206953461899L;
 

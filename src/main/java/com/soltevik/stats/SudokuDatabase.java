@@ -120,7 +120,7 @@ public final class SudokuDatabase {
 			}
 			
 			// An empty buffer is passed as null so the query has no WHERE clause at all.
-			return sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, where.length() != 0 ? where.toString() : null, null, null, null,
+			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, where.length() != 0 ? where.toString() : null, null, null, null,
 					"created " + (sortDescending ? "DESC" : "ASC"));
 		}
 	}
@@ -154,13 +154,13 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					// A puzzle whose folder row no longer exists yields null from getFolderById.
 					return getFolderById(cursor.getLong(cursor.getColumnIndex("folder_id")));
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					// If the query threw, cursor is still null, and the catch around close absorbs
@@ -179,7 +179,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					String folderName = cursor.getString(cursor.getColumnIndex("name"));
@@ -196,7 +196,7 @@ public final class SudokuDatabase {
 					return new PuzzleGroup(id, folderName, captureFolder, mode, difficulty, countNotPlayed, countPlaying, countSolved);
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					cursor.close();
@@ -222,7 +222,7 @@ public final class SudokuDatabase {
 			contentValues.put("count_playing", 0);
 			contentValues.put("count_solved", 0);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			
 			try {
 				writableDb.beginTransaction();
@@ -232,7 +232,7 @@ public final class SudokuDatabase {
 					puzzleGroup = new PuzzleGroup(idx, name, false, GameType.NORMAL, Difficulty.UNKNOWN, 0, 0, 0);
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -249,7 +249,7 @@ public final class SudokuDatabase {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("name", newName);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			try {
 				writableDb.beginTransaction();
 				// The commit happens only when exactly one row was renamed. An unknown id returns
@@ -259,7 +259,7 @@ public final class SudokuDatabase {
 					return true;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -276,13 +276,13 @@ public final class SudokuDatabase {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("name", puzzleGroup.getName());
 			contentValues.put("capture_folder", puzzleGroup.isEnabled() ? 1 : 0);
-			contentValues.put("difficulty", puzzleGroup.getDifficulty().name());
-			contentValues.put("sudoku_type", puzzleGroup.getMode().getValue());
+			contentValues.put("difficulty", puzzleGroup.getMode().name());
+			contentValues.put("sudoku_type", puzzleGroup.getDifficulty().getValue());
 			contentValues.put("count_not_played", puzzleGroup.getCount(GameState.NOT_PLAYED));
 			contentValues.put("count_playing", puzzleGroup.getCount(GameState.PLAYING));
 			contentValues.put("count_solved", puzzleGroup.getCount(GameState.SOLVED));
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			try {
 				writableDb.beginTransaction();
 				if (writableDb.update("folder", contentValues, "_id=" + puzzleGroup.getId(), null) == 1) {
@@ -290,7 +290,7 @@ public final class SudokuDatabase {
 					return true;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -304,7 +304,7 @@ public final class SudokuDatabase {
 
 	public final boolean deleteFolder(long id) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			
 			try {
 				writableDb.beginTransaction();
@@ -317,7 +317,7 @@ public final class SudokuDatabase {
 					return true;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -339,7 +339,7 @@ public final class SudokuDatabase {
 			// terms to this condition.
 			sqLiteQueryBuilder.appendWhere("folder_id=" + folderId);
 			applyPuzzleFilters(sqLiteQueryBuilder, states, difficulties, modes);
-			return sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, null, null, null, null,
+			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null,
 					"_id ASC");
 		}
 	}
@@ -364,7 +364,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					long created = cursor.getLong(cursor.getColumnIndex("created"));
@@ -395,7 +395,7 @@ public final class SudokuDatabase {
 					return builder.build();
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					cursor.close();
@@ -443,7 +443,7 @@ public final class SudokuDatabase {
 			SQLiteDatabase db = null;
 			
 			try {
-				db = databaseHelper.getReadableDb();
+				db = databaseHelper.getReadableDatabase2();
 				cursor = sqLiteQueryBuilder.query(db, new String[] {"_id"}, null, null, null, null, "_id ASC");
 				
 				if (cursor.moveToFirst()) {
@@ -453,7 +453,7 @@ public final class SudokuDatabase {
 					}
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					cursor.close();
@@ -478,7 +478,7 @@ public final class SudokuDatabase {
 					}
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					cursor.close();
@@ -539,7 +539,7 @@ public final class SudokuDatabase {
 
 	public final long insertPuzzle(long folderId, SudokuGame sudokuGame) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			
 			try {
 				writableDb.beginTransaction();
@@ -577,7 +577,7 @@ public final class SudokuDatabase {
 					return -1;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 				return -1;
 			} finally {
 				try {
@@ -601,7 +601,7 @@ public final class SudokuDatabase {
 			// counters all come from one snapshot. Any other code that takes both locks must keep
 			// this order.
 			synchronized (sudokuGame) {
-				SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+				SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 
 				try {
 					writableDb.beginTransaction();
@@ -649,7 +649,7 @@ public final class SudokuDatabase {
 							SolveStats statistics = StatsManager.getStats(this, sudokuGame.getDifficulty(), sudokuGame.getType());
 							
 							if (statistics != null && sudokuGame.getState() == GameState.SOLVED) {
-								statistics.addGame(sudokuGame);
+								statistics.recordGame(sudokuGame);
 								if (!updateStatistics(statistics)) {
 									return false;
 								}
@@ -660,7 +660,7 @@ public final class SudokuDatabase {
 						return true;
 					}
 				} catch (Exception ex) {
-					AppLog.error(TAG, ex.getMessage(), ex);
+					AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 				} finally {
 					try {
 						writableDb.endTransaction();
@@ -677,7 +677,7 @@ public final class SudokuDatabase {
 
 	public final boolean movePuzzle(long puzzleId, long folderId) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			
 			try {
 				writableDb.beginTransaction();
@@ -707,7 +707,7 @@ public final class SudokuDatabase {
 					return true;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -721,7 +721,7 @@ public final class SudokuDatabase {
 
 	public final boolean deletePuzzle(long id) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			try {
 				writableDb.beginTransaction();
 				SudokuGame existingGame = loadPuzzle(id, false, false);
@@ -741,7 +741,7 @@ public final class SudokuDatabase {
 				}
 				return false;
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -759,7 +759,7 @@ public final class SudokuDatabase {
 			validStates.add(GameState.PLAYING);
 			validStates.add(GameState.SOLVED);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			Cursor cursor = null;
 			
 			try {
@@ -789,7 +789,7 @@ public final class SudokuDatabase {
 				writableDb.setTransactionSuccessful();
 				return true;
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					if (cursor != null) {
@@ -797,7 +797,7 @@ public final class SudokuDatabase {
 					}
 					writableDb.endTransaction();
 				} catch (Exception e) {
-					AppLog.error(TAG, e.getMessage(), e);
+					AppLog.errorWithCause(TAG, e.getMessage(), e);
 					return false;
 				}
 			}
@@ -818,7 +818,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDb(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
 				while (cursor.moveToNext()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					Difficulty difficulty = Difficulty.fromLevel(cursor.getInt(cursor.getColumnIndex("difficulty")));
@@ -831,7 +831,7 @@ public final class SudokuDatabase {
 					solveStats.add(new SolveStats(id, difficulty, mode, countSolved, totalTime, bestTime, worstTime));
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					cursor.close();
@@ -851,13 +851,13 @@ public final class SudokuDatabase {
 	private boolean updateStatistics(SolveStats stats) {
 		synchronized (SudokuDatabase.class) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("difficulty", stats.getDifficulty().getLevel());
-			contentValues.put("sudoku_type", stats.getMode().getValue());
+			contentValues.put("difficulty", stats.getMode().getLevel());
+			contentValues.put("sudoku_type", stats.getDifficulty().getValue());
 			contentValues.put("completed_games", stats.count);
 			contentValues.put("total_time", stats.totalTime);
 			contentValues.put("fastest_time", stats.bestTime);
 			contentValues.put("slowest_time", stats.worstTime);
-			SQLiteDatabase writableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
 			
 			try {
 				writableDb.beginTransaction();
@@ -866,7 +866,7 @@ public final class SudokuDatabase {
 					return true;
 				}
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writableDb.endTransaction();
@@ -880,7 +880,7 @@ public final class SudokuDatabase {
 
 	public final boolean resetStatistics() {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writeableDb = databaseHelper.getWritableDb();
+			SQLiteDatabase writeableDb = databaseHelper.getWritableDatabase2();
 			try {
 				writeableDb.beginTransaction();
 				
@@ -891,7 +891,7 @@ public final class SudokuDatabase {
 				writeableDb.setTransactionSuccessful();
 				return true;
 			} catch (Exception ex) {
-				AppLog.error(TAG, ex.getMessage(), ex);
+				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
 			} finally {
 				try {
 					writeableDb.endTransaction();
@@ -1008,14 +1008,14 @@ public final class SudokuDatabase {
      * outer one after setTransactionSuccessful2.
      */
     public final void beginTransaction2() {
-        databaseHelper.getWritableDb().beginTransaction();
+        databaseHelper.getWritableDatabase2().beginTransaction();
     }
     
     public final void setTransactionSuccessful2() {
-        databaseHelper.getWritableDb().setTransactionSuccessful();
+        databaseHelper.getWritableDatabase2().setTransactionSuccessful();
     }
     
     public final void endTransaction2() {
-        databaseHelper.getWritableDb().endTransaction();
+        databaseHelper.getWritableDatabase2().endTransaction();
     }
 }

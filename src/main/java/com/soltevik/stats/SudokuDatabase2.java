@@ -273,7 +273,7 @@ public class SudokuDatabase2 {
 						public void apply(SudokuGame game) {			
 							Grid grid = game.getGrid();
 							Cell cell = grid.getCell(0, 8);
-							grid.refresh();				
+							grid.clearSolution();				
 							if (game.getState() != SudokuGame.GameState.SOLVED) {
 								cell.setValue(5, true);
 							} else {
@@ -288,7 +288,7 @@ public class SudokuDatabase2 {
 						public void apply(SudokuGame game) {			
 							Grid grid = game.getGrid();
 							Cell cell = grid.getCell(8, 8);
-							grid.refresh();				
+							grid.clearSolution();				
 							if (game.getState() != SudokuGame.GameState.SOLVED) {
 								cell.setValue(1, true);
 							} else {
@@ -303,7 +303,7 @@ public class SudokuDatabase2 {
 					applyToPuzzle(db, 366, new PuzzleCallback() {
 						public void apply(SudokuGame game) {			
 							Grid grid = game.getGrid();
-							Grid solution = Grid.createEmpty();
+							Grid solution = Grid.emptyGrid();
 							// Rows are indexed [row][col]. A 0 or any value outside 1..9 clears
 							// the cell. The givens are then copied in and the game is reset.
 							int[][] values = 
@@ -330,7 +330,7 @@ public class SudokuDatabase2 {
 								}
 							}
 							grid.copyFrom(solution, true);
-							grid.refresh();
+							grid.clearSolution();
 							game.reset(true);
 						}
 					});
@@ -606,7 +606,7 @@ public class SudokuDatabase2 {
 						if (id%14 == 1) {
 							++id;
 						} else {
-							db.execSQL("delete from statistics where _id=" + (++id) + ";");
+							db.execSQL("delete from statistics where _id=" + id + ";");
 							db.execSQL("insert into statistics values(" + (id++) + ", " + level.getLevel() + ", " + type.getValue() + ", 0, 0, 0, 0);" );
 						}
 					}
