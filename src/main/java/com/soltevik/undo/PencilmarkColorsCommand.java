@@ -163,7 +163,11 @@ public final class PencilmarkColorsCommand extends EditAction
 	{
 		grid.suspend();
 		// The bits are replayed from position 0, the snapshot apply encoded from position 0.
-		BoardCodec.decodeCell(grid.getCell(row, column), pencilmarks, 0);
+		// decodeCell only sets the marks the snapshot holds, so the marks set by apply are
+		// cleared first.
+		Cell cell = grid.getCell(row, column);
+		cell.reset();
+		BoardCodec.decodeCell(cell, pencilmarks, 0);
 		grid.resume(true);
 		grid.notifyListeners();
 	}

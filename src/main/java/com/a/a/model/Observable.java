@@ -42,6 +42,8 @@ public abstract class Observable
 
   public final synchronized void suspend()
   {
+    // the lazy set-up zeroes the count, so it must run before the count is raised
+    ensureListeners();
     this.suspendCount += 1;
   }
 
