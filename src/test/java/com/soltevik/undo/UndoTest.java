@@ -8,6 +8,11 @@ import com.a.a.model.Grid;
 import com.a.a.model.GridTest;
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.app.model.RegionType;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +43,24 @@ public class UndoTest {
 		assertEquals(name, before, GridTest.state(grid));
 		grid.redo(isFill, isCheck);
 		assertEquals(name, after, GridTest.state(grid));
+
+		// the history is saved with the grid and undoes the same after loading
+		Grid loaded = reload(grid);
+		assertEquals(name, after, GridTest.state(loaded));
+		loaded.undo(isFill, isCheck);
+		assertEquals(name, before, GridTest.state(loaded));
+	}
+
+	private static Grid reload(Grid grid) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			grid.writeTo(out);
+			out.close();
+			return new Grid(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())), false, GameType.NORMAL);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

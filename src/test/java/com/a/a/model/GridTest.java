@@ -14,12 +14,12 @@ public class GridTest {
 	public static final String PUZZLE = "530070000600195000098000060800060003400803001700020006060000280000419005000080079";
 	public static final String SOLUTION = "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
 
-	/** values, givens, pencil marks, colours and mark colours of every cell */
+	/** values, givens, pencil marks (a given shows none), colours and mark colours of every cell */
 	public static String state(Grid grid) {
 		StringBuilder sb = new StringBuilder();
 		for (int index = 0; index < 81; index++) {
 			Cell cell = grid.getCell(index % 9, index / 9);
-			sb.append(cell.getValue()).append(cell.isGiven() ? 'g' : ' ').append(cell.getCandidates()).append(cell.getColor());
+			sb.append(cell.getValue()).append(cell.isGiven() ? "g" : cell.getCandidates()).append(cell.getColor());
 			for (int digit = 1; digit <= 9; digit++)
 				sb.append(cell.getMark(digit).getCode());
 			sb.append('\n');
