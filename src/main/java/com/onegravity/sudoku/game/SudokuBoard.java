@@ -17,25 +17,24 @@ import android.widget.ImageButton;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
-import com.onegravity.sudoku.setting.DigitSize;
-import com.onegravity.sudoku.setting.FontFamily;
-import com.onegravity.sudoku.setting.FontStyle;
-import com.onegravity.sudoku.setting.GridLineWeight;
-import com.onegravity.sudoku.setting.PencilMarkSize;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.DigitSize;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontFamily;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontStyle;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.GridLineWeight;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.PencilMarkSize;
 import com.soltevik.game.chain.CandidateLink;
 import com.soltevik.game.hint.Board;
 import com.soltevik.game.hint.ChainHint;
 import com.soltevik.game.hint.RemovalHint;
 import com.soltevik.res.HintLevel;
-import com.soltevik.game.model.Cell;
-import com.soltevik.game.model.Color;
+import com.a.a.model.Cell;
+import com.a.a.model.Color2;
 import com.a.a.model.GameObserver;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.CellGroup;
-import com.soltevik.game.region.CellPosition;
 import com.soltevik.game.region.CellRef;
 import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
@@ -393,9 +392,9 @@ public class SudokuBoard extends View {
         coloringPaint4 = createPaint(AppSetting.LNF_COLORING_COLOR_4);
         coloringPaint5 = createPaint(AppSetting.LNF_COLORING_COLOR_5);
 
-        FontFamily digitFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_TYPE);
-        FontStyle digitFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE);
-        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
+        FontFamily digitFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_TYPE);
+        FontStyle digitFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE);
+        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
         Typeface digitTypeface = Typeface.create(digitFontFamily.toTypeface(), digitFontStyle.toStyleCode());
         Typeface digitGivenTypeface = Typeface.create(digitFontFamily.toTypeface(), digitGivenFontStyle.toStyleCode());
         solvedDigitPaint.setTypeface(digitTypeface);
@@ -403,14 +402,14 @@ public class SudokuBoard extends View {
         wrongDigitPaint.setTypeface(digitTypeface);
         wrongGivenPaint.setTypeface(digitGivenTypeface);
 
-        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
-        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
+        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
+        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
         Typeface pencilTypeface = Typeface.create(pencilFontFamily.toTypeface(), pencilFontStyle.toStyleCode());
         pencilMarksPaint.setTypeface(pencilTypeface);
         wrongPencilPaint.setTypeface(pencilTypeface);
 
-        outerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_OUTER_GRID_LINES);
-        innerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_INNER_GRID_LINES);
+        outerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_OUTER_GRID_LINES);
+        innerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_INNER_GRID_LINES);
         innerGridPaint = createPaint(AppSetting.LNF_INNER_GRID_COLOR);
         outerGridPaint = createPaint(AppSetting.LNF_OUTER_GRID_COLOR);
 
@@ -693,11 +692,11 @@ public class SudokuBoard extends View {
     }
 
     private void refreshState() {
-        if (game.isVibrationEnabled()) {
+        if (game.isHapticBoard()) {
             ActivityUtils.vibrate();
         }
-        if (game.isClickSoundEnabled()) {
-            ActivityUtils.playClickSound();
+        if (game.isSoundBoard()) {
+            ActivityUtils.playClick();
         }
     }
 
@@ -1247,7 +1246,7 @@ public class SudokuBoard extends View {
         };
 
         // set the digit text size
-        DigitSize digitSize = (DigitSize) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_SIZE);
+        DigitSize digitSize = (DigitSize) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_SIZE);
         float textHeight = cellHeight * digitSize.getScale();
         Paint digitPaint = new Paint(solvedDigitPaint);
         digitPaint.setTextSize(textHeight);
@@ -1262,7 +1261,7 @@ public class SudokuBoard extends View {
         wrongGivenPaint.setTextSize(textWidth);
 
         // set the pencil mark text size
-        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
+        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
         // Pencil marks get a third of the cell height because candidates sit in a 3×3 layout
         // inside the cell.
         textHeight = cellHeight * pencilSize.getScale() / 3f;
@@ -1346,7 +1345,7 @@ public class SudokuBoard extends View {
                     regionPaint.setColor(colorPalette[regionStartIndex++]);
                     regionStartIndex %= colorPalette.length;
                 }
-                for (CellPosition position : (List<CellPosition>) layout.getPositions()) {
+                for (com.soltevik.app.model.Position position : (List<com.soltevik.app.model.Position>) layout.getCells()) {
                     int col = position.getColumn();
                     int row = position.getRow();
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], regionPaint);
@@ -1640,7 +1639,7 @@ public class SudokuBoard extends View {
         }
     }
 
-    private Paint getColoringPaint(Color color) {
+    private Paint getColoringPaint(Color2 color) {
         Paint coloringPaint = null;
         if (color != null) {
             switch (color) {

@@ -35,12 +35,12 @@ import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.engine.model.GameListener;
+import com.a.a.model.GameListener;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.soltevik.game.state.ErrorCheckMode;
 import com.soltevik.game.state.GameController;
-import com.soltevik.engine.state.GameMode;
+import com.soltevik.game.state.InteractionMode;
 import com.soltevik.game.state.GameState;
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.AppLog;
@@ -167,7 +167,7 @@ public class SudokuEditActivity extends Activity {
             // The controller is created fresh in EDIT mode on the first start, and rebuilt from
             // the bundle after a configuration change.
             if (savedInstanceState == null) {
-               gameState = new GameController(GameMode.EDIT, false);
+               gameState = new GameController(InteractionMode.EDIT, false);
             } else {
                gameState = new GameController(savedInstanceState, false);
             }
@@ -426,7 +426,7 @@ public class SudokuEditActivity extends Activity {
       if (item.getItemId() == ResourceIds.Id.menu_item_play_sudoku) {
          intent = new Intent(this, SudokuPlayActivity.class);
          long sudokuId = getIntent().getLongExtra(sudokuIdExtra, 0);
-         intent.putExtra(SudokuPlayActivity.SUDOKU_ID, sudokuId);
+         intent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, sudokuId);
          startActivity(intent);
          ActivityUtils.overridePendingTransition(this, ResourceIds.Anim.zoom_enter, ResourceIds.Anim.zoom_exit);
          finish();

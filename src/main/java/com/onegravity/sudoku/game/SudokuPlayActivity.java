@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.soltevik.game.logic.Board;
 import com.soltevik.game.logic.CandidateProvider;
 import com.soltevik.res.HintLevel;
-import com.soltevik.game.model.GameListener;
+import com.a.a.model.GameListener;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.a.a.solver2.ActivityUtils;
@@ -197,7 +197,7 @@ public class SudokuPlayActivity extends Activity
 		ActivityUtils.updateWidget();
 
 		// create the InteractionMode (Play, Read)
-		InteractionMode interactionMode = game.getState() == SudokuGame.Status.SOLVED ?
+		InteractionMode interactionMode = game.getState() == SudokuGame.GameState.SOLVED ?
 				InteractionMode.READ : InteractionMode.PLAY;
 
 		if ( null != savedInstanceState ) {
@@ -444,7 +444,7 @@ public class SudokuPlayActivity extends Activity
 	{
 		int menu_id = ResourceIds.Menu2.menu_play_sudoku;
 		int hint_menu_id = ResourceIds.Menu2.menu_play_sudoku_hint;
-		boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.Status.PLAYING;
+		boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.GameState.PLAYING;
 		boolean hasPopup = playStatus.isAssistanceEnabled();
 		boolean hintPopup = playStatus.isHintMode();
 		boolean hintButton = SettingsStore.getBoolean( AppSetting.HINT_BUTTON );
@@ -917,7 +917,7 @@ public class SudokuPlayActivity extends Activity
 
 								// clear out "solved" mode
 								InteractionMode interactionMode =
-										game.getState() == SudokuGame.Status.SOLVED ? InteractionMode.READ : InteractionMode.PLAY;
+										game.getState() == SudokuGame.GameState.SOLVED ? InteractionMode.READ : InteractionMode.PLAY;
 								playController.notifyGameModeChanged( interactionMode );
 
 								// clear out "in hint" mode
@@ -1033,7 +1033,7 @@ public class SudokuPlayActivity extends Activity
 	private void updateControls()
 	{
 		try {
-			boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.Status.PLAYING;
+			boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.GameState.PLAYING;
 			HighlightMode colorMode = playStatus.getColoringMode();
 
 			boolean isHintButton = SettingsStore.getBoolean( AppSetting.HINT_BUTTON );
@@ -1084,7 +1084,7 @@ public class SudokuPlayActivity extends Activity
 
 			// Pause button
 			KeypadImageButton pauseButton = keypad.getToolButton( KeypadListener.KeypadAction.PAUSE );
-			pauseButton.setEnabled( game.getState() == SudokuGame.Status.PLAYING );
+			pauseButton.setEnabled( game.getState() == SudokuGame.GameState.PLAYING );
 			pauseButton.setChecked( playStatus.isGamePaused() );
 			pauseButton.setVisibility( !colorMode.isActive() ? View.VISIBLE : View.VISIBLE );
 
@@ -1105,8 +1105,8 @@ public class SudokuPlayActivity extends Activity
 	{
 		// Marks are computed when automatic marks are on and the puzzle is unsolved, or for
 		// initial marks on a puzzle that was never played.
-		if ( ( playStatus.getPencilMode() == CandidateMode.AUTO_SET && game.getState() != SudokuGame.Status.SOLVED )
-		     || ( playStatus.isInitialPencilMarks() && game.getState() == SudokuGame.Status.NOT_PLAYED ) ) {
+		if ( ( playStatus.getPencilMode() == CandidateMode.AUTO_SET && game.getState() != SudokuGame.GameState.SOLVED )
+		     || ( playStatus.isInitialPencilMarks() && game.getState() == SudokuGame.GameState.NOT_PLAYED ) ) {
 			puzzle.computePencilMarks( playStatus.isRecursivePencilMarks(), false );
 		}
 
@@ -1247,7 +1247,7 @@ public class SudokuPlayActivity extends Activity
 				case COLOR_TOGGLE: {
 					HighlightMode position = playStatus.getColoringMode();
 					// A toggled button selects COLORS; otherwise the mode is DIGITS.
-					position = clickedButton.isToggled() ? HighlightMode.COLORS : HighlightMode.DIGITS;
+					position = clickedButton.isChecked() ? HighlightMode.COLORS : HighlightMode.DIGITS;
 					playController.notifyColoringModeChanged( position );
 					break;
 				}
@@ -1269,7 +1269,7 @@ public class SudokuPlayActivity extends Activity
 				public void run()
 				{
 					// switch to read mode once solved
-					InteractionMode interactionMode = game.getState() == SudokuGame.Status.SOLVED ?
+					InteractionMode interactionMode = game.getState() == SudokuGame.GameState.SOLVED ?
 							InteractionMode.READ : InteractionMode.PLAY;
 					// Order: leave play mode and hint mode first, then show the final grid, save
 					// it as solved, refresh the controls and show the congrats dialog.

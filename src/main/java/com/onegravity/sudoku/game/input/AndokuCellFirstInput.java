@@ -31,9 +31,9 @@ public final class AndokuCellFirstInput extends KeypadController {
     public void onDigitKey(final KeypadAction action, KeypadDigitButton button) {
         // In EDIT mode the selected digit set is left unchanged, and the key goes straight to the
         // base class and is then applied.
-        if (gameState.getInteractionMode() != InteractionMode.EDIT) {
+        if (gameState.getGameMode() != InteractionMode.EDIT) {
 
-            Position pos = gameState.getSelectedPosition();
+            Position pos = gameState.getSelectedCells();
             Cell selectedCell = pos == null ? null : boardHelper.getCell(pos.getPosX(), pos.getPosY());
 
             // The following code is only applied if the selected cell is not a given
@@ -51,7 +51,7 @@ public final class AndokuCellFirstInput extends KeypadController {
             // outside pencil mode. In that case the whole selection is dropped first, so the
             // toggle below leaves only that digit. E.g. candidates {5}, selection {2,5}, key 5:
             // cleared to {}, then set to {5}.
-            if (selectedCell != null && selectedCell.isEmpty() && ! gameState.isPencilMode()) {
+            if (selectedCell != null && selectedCell.isEmpty() && ! gameState.isPencilChecked()) {
                 BitSet candidates = selectedCell.getCandidates();
                 int candidate = candidates.nextSetBit(1);
                 if (candidates.cardinality() == 1 && candidate == digit) {
@@ -80,7 +80,7 @@ public final class AndokuCellFirstInput extends KeypadController {
         super.onImageKey(action, button);
 
         // In EDIT mode every image key is applied directly, with no re-highlighting.
-        if (gameState.getInteractionMode() == InteractionMode.EDIT) {
+        if (gameState.getGameMode() == InteractionMode.EDIT) {
             applyCurrentInput();
             return;
         }
@@ -135,7 +135,7 @@ public final class AndokuCellFirstInput extends KeypadController {
         // value, the cell's candidates, or nothing.
         Cell cell = boardHelper.getCell(position.getPosX(), position.getPosY());
         if (! cell.isEmpty()) {
-            game.notifyDigitSelected(cell.ensureListeners()); // selects this cells number
+            game.notifyDigitSelected(cell.getValue()); // selects this cells number
         }
 
         findSelectedButton();
@@ -146,16 +146,16 @@ public final class AndokuCellFirstInput extends KeypadController {
      */
     private void findSelectedButton() {
         // In EDIT mode the keypad highlights are not touched.
-        if (gameState.getInteractionMode() == InteractionMode.EDIT) {
+        if (gameState.getGameMode() == InteractionMode.EDIT) {
             return;
         }
 
-        Position position = gameState.getSelectedPosition();
+        Position position = gameState.getSelectedCells();
         if (position != null) {
             Cell cell = boardHelper.getCell(position.getPosX(), position.getPosY());
             // For a filled cell the selection becomes exactly its value.
             if (! cell.isEmpty()) {
-                int value = cell.ensureListeners();
+                int value = cell.getValue();
                 BitSet digits = new BitSet();
                 digits.set(value);
                 game.notifyDigitSelected(value); // selects this cells number
@@ -164,7 +164,7 @@ public final class AndokuCellFirstInput extends KeypadController {
                 // The candidates are cloned, so later toggles of the selection do not alter the
                 // cell's own candidate set.
                 BitSet digits = (BitSet) cell.getCandidates().clone();
-                if (gameState.getSelectedCount() == 0) {
+                if (gameState.getSelectedDigit() == 0) {
                     game.notifyDigitSelected(-1); // deselects the number
                 }
                 game.notifyDigitsSelected(digits);
@@ -178,7 +178,7 @@ public final class AndokuCellFirstInput extends KeypadController {
     @Override
     protected boolean isMultiDigit() {
         // Several digits can be selected at once only in PLAY mode.
-        return gameState.getInteractionMode() == InteractionMode.PLAY;
+        return gameState.getGameMode() == InteractionMode.PLAY;
     }
 
     @Override
@@ -206,14 +206,14 @@ public final class AndokuCellFirstInput extends KeypadController {
 
             int pos_x = cell.getColumn();
             int pos_y = cell.getRow();
-            boolean editMode = gameState.getInteractionMode() == InteractionMode.EDIT;
-            boolean autoMark = gameState.isAutoMark();
+            boolean editMode = gameState.getGameMode() == InteractionMode.EDIT;
+            boolean autoMark = gameState.isRecursivePencilMarks();
             boolean autoErase = candidateMode == CandidateMode.AUTO_ERASE;
             boolean autoSet = candidateMode == CandidateMode.AUTO_SET;
 
             if (digits.cardinality() > 1 || pencilKey ) {
                 // In AUTO_SET mode no pencil marks are written and nothing happens.
-                if (gameState.getAutoMode() != CandidateMode.AUTO_SET) {
+                if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
                     boardHelper.setNumber(pos_x, pos_y, enable, false, 0, editMode, true, digits,
                                          autoMark, autoErase, autoSet);
                     updateCompleted();

@@ -67,7 +67,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
 
     @Override
     protected final boolean isMultiDigit() {
-        return gameState.getInteractionMode() == InteractionMode.PLAY;
+        return gameState.getGameMode() == InteractionMode.PLAY;
     }
 
     @Override
@@ -89,15 +89,15 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
 
         int pos_x = cell.getColumn();
         int pos_y = cell.getRow();
-        boolean editMode = gameState.getInteractionMode() == InteractionMode.EDIT;
-        boolean autoMark = gameState.isAutoMark();
+        boolean editMode = gameState.getGameMode() == InteractionMode.EDIT;
+        boolean autoMark = gameState.isRecursivePencilMarks();
         boolean autoErase = candidateMode == CandidateMode.AUTO_ERASE;
         boolean autoSet = candidateMode == CandidateMode.AUTO_SET;
 
         // Two or more digits, or a pencil key, become pencil marks (unless in AUTO_SET mode); one
         // digit becomes the value; an empty result goes to applyAutoMode.
         if (digits.cardinality() > 1 || pencilKey ) {
-            if (gameState.getAutoMode() != CandidateMode.AUTO_SET) {
+            if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
                 boardHelper.setNumber(pos_x, pos_y, enable, false, 0, editMode, true, digits,
                                      autoMark, autoErase, autoSet);
                 updateCompleted();
@@ -119,7 +119,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
     private static BitSet getCandidates(final Cell cell, boolean plusCellValue) {
         BitSet candidates = (BitSet) cell.getCandidates().clone();
         if (plusCellValue && ! cell.isEmpty()) {
-            candidates.set(cell.ensureListeners());
+            candidates.set(cell.getValue());
         }
         return candidates;
     }
@@ -127,7 +127,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
     @Override
     protected final void applyDigit(Cell cell, boolean pencilKey, boolean enable) {
         if (pencilKey) {
-            ColorSelection cs = gameState.getColorSelection();
+            ColorSelection cs = gameState.getColors();
             if (cs != null) {
                 // pencil marks with color: give each selected candidate the selected color
                 BitSet digitsSelected = gameState.getSelectedDigits();

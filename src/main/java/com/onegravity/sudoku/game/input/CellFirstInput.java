@@ -50,7 +50,7 @@ public final class CellFirstInput extends KeypadController {
         // Tapping an empty cell leaves the digit selection unchanged.
         Cell cell = boardHelper.getCell(position.getPosX(), position.getPosY());
         if (! cell.isEmpty()) {
-            game.notifyDigitSelected(cell.ensureListeners()); // selects this cells number
+            game.notifyDigitSelected(cell.getValue()); // selects this cells number
         }
     }
 

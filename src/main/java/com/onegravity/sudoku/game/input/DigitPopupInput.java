@@ -38,7 +38,7 @@ public final class DigitPopupInput extends KeypadController {
     final void onDigitClicked(Button button, boolean apply) {
         int digit = getDigit(button);
         if (digit > 0 && digit <= 9) {
-            sudokuGame.notifyDigitSelected(digit);
+            game.notifyDigitSelected(digit);
         }
         if (apply) {
             applyCurrentInput();
@@ -50,7 +50,7 @@ public final class DigitPopupInput extends KeypadController {
      * before it is applied.
      */
     final void applyDigits(BitSet digits) {
-        sudokuGame.notifyDigitsSelected(digits);
+        game.notifyDigitsSelected(digits);
         applyCurrentInput();
     }
 
@@ -58,7 +58,7 @@ public final class DigitPopupInput extends KeypadController {
      * Called by the popup's erase button. It reports 0 as the selection and then applies it.
      */
     final void findSelectedButton() {
-        sudokuGame.notifyDigitSelected(0);
+        game.notifyDigitSelected(0);
         applyCurrentInput();
     }
 
@@ -93,7 +93,7 @@ public final class DigitPopupInput extends KeypadController {
                 boolean pencilDigit = (recursion == CandidateMode.AUTO_SET);
                 // In AUTO_SET pencil mode no marks are written here.
                 if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
-                    boardHelper.setCellDigits(cell.getColumn(), cell.getRow(), shiftPressed, false, 0, cheatMode, true,
+                    boardHelper.setNumber(cell.getColumn(), cell.getRow(), shiftPressed, false, 0, cheatMode, true,
                             digits, removePencil, deleteDigits, pencilDigit);
                     updateCompleted();
                 }
@@ -138,11 +138,11 @@ public final class DigitPopupInput extends KeypadController {
         super.onCellTapped(position);
 
         Cell cell = boardHelper.getCell(position.getPosX(), position.getPosY());
-        // For a filled cell, the value from ensureListeners() becomes the selected digit before
+        // For a filled cell, its value becomes the selected digit before
         // the popup opens.
         if (!cell.isEmpty()) {
-            int digit = cell.ensureListeners();
-            sudokuGame.notifyDigitSelected(digit);
+            int digit = cell.getValue();
+            game.notifyDigitSelected(digit);
         }
 
         // no dialog if cell is locked (play mode) or auto_set pencil mode

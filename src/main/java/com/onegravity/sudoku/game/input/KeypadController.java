@@ -203,9 +203,9 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                 updateCompleted();
             }
         } else if (num > 0 && num <= 9) {
-            // The digit returned by ensureListeners goes through setValue, which takes no digit.
+            // The digit the cell already holds goes through setValue, which takes no digit.
             // Any other digit goes through setNumber.
-            if (selCell.ensureListeners() == num) {
+            if (selCell.getValue() == num) {
                 boardHelper.setValue(col, row, set,
                         gameState.isRecursivePencilMarks(),
                         autoMode == CandidateMode.AUTO_ERASE,

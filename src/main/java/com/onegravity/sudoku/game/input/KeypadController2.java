@@ -229,19 +229,19 @@ public final class KeypadController2 extends GameListenerAdapter implements View
         return (KeypadImageButton) colorPencilButtons.get(KeypadButton.getColorPencilKey(digit));
     }
 
-    public final Collection getDigitButtons() {
+    public final Collection<KeypadDigitButton> getDigitButtons() {
         return digitButtons.values();
     }
 
-    public final Collection getPencilButtons() {
+    public final Collection<KeypadDigitButton> getPencilButtons() {
         return pencilButtons.values();
     }
 
-    public final Collection getColorButtons() {
+    public final Collection<KeypadImageButton> getColorButtons() {
         return colorButtons.values();
     }
 
-    public final Collection getColorPencilButtons() {
+    public final Collection<KeypadImageButton> getColorPencilButtons() {
         return colorPencilButtons.values();
     }
 
@@ -374,12 +374,12 @@ public final class KeypadController2 extends GameListenerAdapter implements View
             if (v == pencilButton) {
                 pencilButton.setChecked(!pencilButton.isChecked());
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.PENCILDIGIT, pencilButton);
+                    l.onDigitKey(KeypadAction.PENCILDIGIT, pencilButton);
                 }
             } else {
                 digitButton.setChecked(!digitButton.isChecked());
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.DIGIT, digitButton);
+                    l.onDigitKey(KeypadAction.DIGIT, digitButton);
                 }
             }
         } else if (code >= KeypadButton.color1.getCode() && code <= KeypadButton.color7.getCode()) {
@@ -389,14 +389,14 @@ public final class KeypadController2 extends GameListenerAdapter implements View
             KeypadImageButton imageButton = (KeypadImageButton) colorButtons.get(keypadButton);
             imageButton.setChecked(!imageButton.isChecked());
             for (KeypadListener l : listeners) {
-                l.onKeypadAction(KeypadAction.COLORS, imageButton);
+                l.onImageKey(KeypadAction.COLORS, imageButton);
             }
         } else if (code >= KeypadButton.colorpencil1.getCode() && code <= KeypadButton.colorpencil9.getCode()) {
             clearOverlays();
             KeypadImageButton imageButton = (KeypadImageButton) colorPencilButtons.get(keypadButton);
             imageButton.setChecked(!imageButton.isChecked());
             for (KeypadListener l : listeners) {
-                l.onKeypadAction(KeypadAction.PENCILCOLORS, imageButton);
+                l.onImageKey(KeypadAction.PENCILCOLORS, imageButton);
             }
         } else {
             // erase has code 0, below the digit range, so it is handled here with the other tool
@@ -418,7 +418,7 @@ public final class KeypadController2 extends GameListenerAdapter implements View
                 KeypadImageButton imageButton = (KeypadImageButton) v;
                 imageButton.setChecked(!imageButton.isChecked());
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(action, imageButton);
+                    l.onImageKey(action, imageButton);
                 }
             } else {
                 if (keypadButton == KeypadButton.check) {
@@ -443,7 +443,7 @@ public final class KeypadController2 extends GameListenerAdapter implements View
                     clearOverlays();
                     KeypadImageButton imageButton = (KeypadImageButton) v;
                     for (KeypadListener l : listeners) {
-                        l.onKeypadAction(action, imageButton);
+                        l.onImageKey(action, imageButton);
                     }
                 }
             }
@@ -524,14 +524,14 @@ public final class KeypadController2 extends GameListenerAdapter implements View
                     button = (KeypadDigitButton) pencilButtons.get(kb);
                     button.setSelected(true);
                     for (KeypadListener l : listeners) {
-                        l.onKeypadAction(KeypadAction.PENCILDIGIT, button);
+                        l.onDigitKey(KeypadAction.PENCILDIGIT, button);
                     }
                 } else {
                     kb = KeypadButton.getDigitKey(keyCode - 7);
                     button = (KeypadDigitButton) digitButtons.get(kb);
                     button.setSelected(true);
                     for (KeypadListener l : listeners) {
-                        l.onKeypadAction(KeypadAction.DIGIT, button);
+                        l.onDigitKey(KeypadAction.DIGIT, button);
                     }
                 }
                 break;
@@ -540,28 +540,28 @@ public final class KeypadController2 extends GameListenerAdapter implements View
                 clearOverlays();
                 eraseButton.setSelected(true);
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.ERASE, eraseButton);
+                    l.onImageKey(KeypadAction.ERASE, eraseButton);
                 }
                 break;
             case 62:
                 clearOverlays();
                 pauseButton.setSelected(true);
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.PAUSE, pauseButton);
+                    l.onImageKey(KeypadAction.PAUSE, pauseButton);
                 }
                 break;
             case 49:
                 clearOverlays();
                 undoButton.setSelected(true);
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.UNDO, undoButton);
+                    l.onImageKey(KeypadAction.UNDO, undoButton);
                 }
                 break;
             case 46:
                 clearOverlays();
                 redoButton.setSelected(true);
                 for (KeypadListener l : listeners) {
-                    l.onKeypadAction(KeypadAction.REDO, redoButton);
+                    l.onImageKey(KeypadAction.REDO, redoButton);
                 }
                 break;
             // Any other key code is ignored without feedback.

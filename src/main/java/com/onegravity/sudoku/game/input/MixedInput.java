@@ -23,23 +23,23 @@ public final class MixedInput extends KeypadController {
         super(activity, game, keypad, boardHandler);
 
         // make sure the numbers/pencils are highlighted
-        if (gameState.isPencilMode() && gameState.isHintMode()) findSelectedButton();
+        if (gameState.isPencilChecked() && gameState.isHintMode()) findSelectedButton();
     }
 
     @Override
     public void onDigitKey(final KeypadAction action, KeypadDigitButton button) {
-        boolean notEditMode = gameState.getInteractionMode() != InteractionMode.EDIT;
+        boolean notEditMode = gameState.getGameMode() != InteractionMode.EDIT;
         // The pencil button highlight follows every digit key: on for PENCILDIGIT, off for any
         // other action.
         game.notifyPencilButtonChanged(action == KeypadAction.PENCILDIGIT); // highlight the pencil button
 
         // handle the key event only if not in EDIT mode and if pencil mode is on
-        if (notEditMode & gameState.isPencilMode()) {
+        if (notEditMode & gameState.isPencilChecked()) {
             // The selection is first reloaded from the selected cell, so the toggle starts from
             // its current marks or value.
             findSelectedButton();
 
-            Position pos = gameState.getSelectedPosition();
+            Position pos = gameState.getSelectedCells();
             Cell selectedCell = pos == null ? null : boardHelper.getCell(pos.getPosX(), pos.getPosY());
 
             // The following code is only applied if the selected cell is not a given
@@ -48,7 +48,7 @@ public final class MixedInput extends KeypadController {
                 int digit = getDigit(button);
 
                 BitSet digits = gameState.getSelectedDigits();
-                if (selectedCell != null && selectedCell.isEmpty() && ! gameState.isPencilMode()) {
+                if (selectedCell != null && selectedCell.isEmpty() && ! gameState.isPencilChecked()) {
                     BitSet candidates = selectedCell.getCandidates();
                     int candidate = candidates.nextSetBit(1);
                     if (candidates.cardinality() == 1 && candidate == digit) {
@@ -81,8 +81,8 @@ public final class MixedInput extends KeypadController {
         // COLOR_ERASE_ALL, EDIT mode and non-pencil mode stop after the base class handling, with
         // no apply and no re-highlight.
         if (action == KeypadAction.COLOR_ERASE_ALL ||
-            gameState.getInteractionMode() == InteractionMode.EDIT ||
-            ! gameState.isPencilMode()) {
+            gameState.getGameMode() == InteractionMode.EDIT ||
+            ! gameState.isPencilChecked()) {
             return;
         }
 
@@ -104,7 +104,7 @@ public final class MixedInput extends KeypadController {
     @Override
     public void onSudokuChanged() {
         // Highlights track the selected cell only in pencil mode.
-        if (gameState.isPencilMode()) {
+        if (gameState.isPencilChecked()) {
             findSelectedButton();
         }
         super.onSudokuChanged();
@@ -112,7 +112,7 @@ public final class MixedInput extends KeypadController {
 
     @Override
     public void onGameModeChanged(InteractionMode mode) {
-        if (gameState.isPencilMode()) {
+        if (gameState.isPencilChecked()) {
             findSelectedButton();
         }
         super.onGameModeChanged(mode);
@@ -120,7 +120,7 @@ public final class MixedInput extends KeypadController {
 
     @Override
     public void onHintModeChanged(boolean hintModeOn) {
-        if (gameState.isPencilMode()) {
+        if (gameState.isPencilChecked()) {
             findSelectedButton();
         }
         super.onHintModeChanged(hintModeOn);
@@ -128,7 +128,7 @@ public final class MixedInput extends KeypadController {
 
     @Override
     public void onUndoRedoPerformed() {
-        if (gameState.isPencilMode()) {
+        if (gameState.isPencilChecked()) {
             findSelectedButton();
         }
         super.onUndoRedoPerformed();
@@ -139,7 +139,7 @@ public final class MixedInput extends KeypadController {
         // In pencil mode the base class handles the tap first, and then the cell's marks are
         // loaded into the keypad. Otherwise the current digit is applied before the tap is
         // handled, as in digit-first input.
-        if (gameState.isPencilMode()) {
+        if (gameState.isPencilChecked()) {
             super.onCellTapped(position);
             findSelectedButton();
         } else {
@@ -153,17 +153,17 @@ public final class MixedInput extends KeypadController {
      */
     private void findSelectedButton() {
         // In EDIT mode the keypad highlights are not touched.
-        if (gameState.getInteractionMode() == InteractionMode.EDIT) {
+        if (gameState.getGameMode() == InteractionMode.EDIT) {
             return;
         }
 
-        Position position = gameState.getSelectedPosition();
+        Position position = gameState.getSelectedCells();
         if (position != null) {
             Cell cell = boardHelper.getCell(position.getPosX(), position.getPosY());
             // A filled cell selects exactly its value. A cell with candidates selects a copy of
             // them. An empty cell selects nothing and sends -1.
             if (! cell.isEmpty()) {
-                int value = cell.ensureListeners();
+                int value = cell.getValue();
                 BitSet digits = new BitSet();
                 digits.set(value);
                 game.notifyDigitSelected(value); // selects this cells number
@@ -172,7 +172,7 @@ public final class MixedInput extends KeypadController {
                 // The clone keeps later selection toggles from altering the cell's own candidate
                 // set.
                 BitSet digits = (BitSet) cell.getCandidates().clone();
-                if (gameState.getSelectedCount() == 0) {
+                if (gameState.getSelectedDigit() == 0) {
                     game.notifyDigitSelected(-1); // deselects the number
                 }
                 game.notifyDigitsSelected(digits);
@@ -186,13 +186,13 @@ public final class MixedInput extends KeypadController {
     @Override
     protected boolean isMultiDigit() {
         // Several digits can be selected only in pencil mode during PLAY.
-        return gameState.isPencilMode() && (gameState.getInteractionMode() == InteractionMode.PLAY);
+        return gameState.isPencilChecked() && (gameState.getGameMode() == InteractionMode.PLAY);
     }
 
     @Override
     protected boolean isLocked() {
         // The locked state follows pencil mode.
-        return gameState.isPencilMode();
+        return gameState.isPencilChecked();
     }
 
     @Override
@@ -215,14 +215,14 @@ public final class MixedInput extends KeypadController {
 
             int pos_x = cell.getColumn();
             int pos_y = cell.getRow();
-            boolean editMode = gameState.getInteractionMode() == InteractionMode.EDIT;
-            boolean autoMark = gameState.isAutoMark();
+            boolean editMode = gameState.getGameMode() == InteractionMode.EDIT;
+            boolean autoMark = gameState.isRecursivePencilMarks();
             boolean autoErase = candidateMode == CandidateMode.AUTO_ERASE;
             boolean autoSet = candidateMode == CandidateMode.AUTO_SET;
 
             if (digits.cardinality() > 1 || pencilKey ) {
                 // In AUTO_SET mode no pencil marks are written and nothing happens.
-                if (gameState.getAutoMode() != CandidateMode.AUTO_SET) {
+                if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
                     boardHelper.setNumber(pos_x, pos_y, enable, false, 0, editMode, true, digits,
                                          autoMark, autoErase, autoSet);
                     updateCompleted();
