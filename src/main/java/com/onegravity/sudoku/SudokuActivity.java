@@ -30,7 +30,7 @@ import com.a.a.solver2.WebViewSetup;
 import com.soltevik.stats.SolveStats;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.core.text.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.billing.BillingConstants.PurchaseState;
 import com.onegravity.sudoku.billing.BillingConstants.ResponseCode;
@@ -452,7 +452,7 @@ public class SudokuActivity extends Activity {
 		return solveStats != null && solveStats.getCount() > 0
 				? Formatter2.format(
 						loadAsset(VersionInfo.getStatisticsAssetsPath() + "StatisticsOneLevel.html"), 
-						solveStats.getType().getLabel() + " - " + solveStats.getDifficulty().getLabel(), 
+						solveStats.getDifficulty().getLabel() + " - " + solveStats.getMode().getLabel(), 
 						solveStats.getCount(), 
 						solveStats.getFormattedBest(), 
 						solveStats.getFormattedAverage(), 

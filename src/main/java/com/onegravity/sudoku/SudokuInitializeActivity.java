@@ -18,7 +18,7 @@ import com.a.a.solver2.AppLog;
 import com.a.a.solver2.VersionInfo;
 import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.importer.SudokuImportActivity;
-import com.onegravity.sudoku.setting.SettingSudoku;
+import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.SudokuDatabase;
@@ -138,11 +138,11 @@ public class SudokuInitializeActivity extends Activity {
             return;
         }
 
-        boolean dbInitialized = SettingsStore.getBoolean(SettingSudoku.DB_HAS_BEEN_INITIALIZED);
+        boolean dbInitialized = SettingsStore.getBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED);
 
         if (AppConfig.upgradeEnabled && !dbInitialized) {
             // import Upgrade assets (old database)
-            SettingsStore.putBoolean(SettingSudoku.UPGRADED_2_HAVE_EXTRA_PUZZLES, true, true);
+            SettingsStore.putBoolean(AppSetting.UPGRADED_2_HAVE_EXTRA_PUZZLES, true, true);
             boolean result = false;
             Exception dbError = null;
             try {
@@ -181,24 +181,24 @@ public class SudokuInitializeActivity extends Activity {
                 finish();
             }
 
-        } else if (!database.checkDb(false)) { // SettingSudoku.DB_HAS_BEEN_INITIALIZED == true
+        } else if (!database.checkDb(false)) { // AppSetting.DB_HAS_BEEN_INITIALIZED == true
             // show a dialog informing about potential database corruption, offering to run
             // the initialization again
             showDialog(DIALOG_DB_CORRUPTED);
             return;
 
-        } else if (SettingsStore.getInt(SettingSudoku.DB_VERSION) < VersionInfo.getFlavorCode()) {
+        } else if (SettingsStore.getInt(AppSetting.DB_VERSION) < VersionInfo.getFlavorCode()) {
             // perform database migration
             showInitScreen();
             startMigrateService();
 
         } else if (VersionInfo.isDeprecated() && !database.dbHasSudokuType2()) {
             // reset the database version and migrate again
-            SettingsStore.putInt(SettingSudoku.DB_VERSION, 5, true);
+            SettingsStore.putInt(AppSetting.DB_VERSION, 5, true);
             showInitScreen();
             startMigrateService();
 
-        } else if (VersionInfo.hasExtraPuzzles() && !SettingsStore.getBoolean(SettingSudoku.EXTRA_PUZZLES_IMPORTED) && !VersionInfo.isGrabNPlay()) {
+        } else if (VersionInfo.hasExtraPuzzles() && !SettingsStore.getBoolean(AppSetting.EXTRA_PUZZLES_IMPORTED) && !VersionInfo.isGrabNPlay()) {
             showInitScreen();
             startImportExtras();
 
@@ -227,15 +227,15 @@ public class SudokuInitializeActivity extends Activity {
                 finish();
             }
 
-        } else { // SettingSudoku.DB_HAS_BEEN_INITIALIZED == true
-            int updateCounter = SettingsStore.getInt(SettingSudoku.SUDOKU10K_UPDATE_COUNTDOWN);
+        } else { // AppSetting.DB_HAS_BEEN_INITIALIZED == true
+            int updateCounter = SettingsStore.getInt(AppSetting.SUDOKU10K_UPDATE_COUNTDOWN);
             boolean enableSudoku10KUpgradeOption = updateCounter == 0;
 
             // Don't offer the 10K upgrade in the premium Amazon version with extra puzzles.
             enableSudoku10KUpgradeOption &= !(VersionInfo.isPremium() && VersionInfo.isAmazon() && VersionInfo.hasExtraPuzzles());
 
             updateCounter = (updateCounter == 0 ? 3 : updateCounter - 1);
-            SettingsStore.putInt(SettingSudoku.SUDOKU10K_UPDATE_COUNTDOWN, updateCounter, true);
+            SettingsStore.putInt(AppSetting.SUDOKU10K_UPDATE_COUNTDOWN, updateCounter, true);
 
             String mode = null;
             if (VersionInfo.isPremium() || VersionInfo.hasExtraPuzzles()) {
@@ -503,7 +503,7 @@ public class SudokuInitializeActivity extends Activity {
                                     public void onClick(DialogInterface dialogInterface, int whichButton) {
                                         // Reset the initialized flag so the next start runs the whole
                                         // initialization again.
-                                        SettingsStore.putBoolean(SettingSudoku.DB_HAS_BEEN_INITIALIZED, false, true);
+                                        SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, false, true);
                                         Intent intent = new Intent(SudokuInitializeActivity.this, SudokuInitializeActivity.class);
                                         startTargetActivity(intent);
                                     }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.a.a.solver2.AppLog;
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
-import com.onegravity.sudoku.setting.SettingSudoku;
+import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.IntCallback;
@@ -101,9 +101,9 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
             success = database.createAndInitDb(this, sudokuCount);
             lastError = null;
             synchronized(lock) {
-                SettingsStore.putInt(SettingSudoku.DB_VERSION, VersionInfo.getFlavorCode(), false);
-                SettingsStore.putBoolean(SettingSudoku.DB_HAS_BEEN_INITIALIZED, success, true);
-                SettingsStore.putBoolean(SettingSudoku.EXTRA_PUZZLES_IMPORTED, true, true);
+                SettingsStore.putInt(AppSetting.DB_VERSION, VersionInfo.getFlavorCode(), false);
+                SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, success, true);
+                SettingsStore.putBoolean(AppSetting.EXTRA_PUZZLES_IMPORTED, true, true);
             }
         } catch (ChainedException e) {
             success = false;
@@ -148,7 +148,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
 
     public final boolean isInitialized() {
         synchronized (lock) {
-            return SettingsStore.getBoolean(SettingSudoku.DB_HAS_BEEN_INITIALIZED);
+            return SettingsStore.getBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED);
         }
     }
 }

@@ -1,10 +1,26 @@
 package com.a.a.solver2;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
+import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
+import com.soltevik.stats.StatsManager;
+import com.soltevik.stats.SudokuDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +47,192 @@ public final class ActivityUtils {
 	public static void initSettings(Context context) {
 		SettingsStore.initialize(context);
 		SettingsStore.migrateSettings();
+		// a settings screen calls this again so a changed orientation is applied at once
+		if (context instanceof Activity) setUpActivity(context);
+	}
+
+	/**
+	 * Configures an activity (called in onCreate and onResume): installs the crash reporter and
+	 * applies the orientation setting. Services under construction pass themselves: nothing to do.
+	 */
+	public static void setUpActivity(Context context) {
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
+			CrashReporter reporter = CrashReporter.getInstance(activity);
+			if (Thread.getDefaultUncaughtExceptionHandler() != reporter)
+				Thread.setDefaultUncaughtExceptionHandler(reporter);
+
+			Enum orientation = SettingsStore.getEnum(AppSetting.ORIENTATION);
+			activity.setRequestedOrientation(
+					orientation == ScreenOrientation.PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
+					orientation == ScreenOrientation.LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
+					ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		}
+	}
+
+	/**
+	 * Sets the content view. On an OutOfMemoryError the listener (if any) restarts the screen with
+	 * outOfMemoryExtra set.
+	 * @return true if the content view was set
+	 */
+	public static boolean trySetContentView(Activity activity, int layoutId, ResultListener listener) {
+		try {
+			activity.setContentView(layoutId);
+			return true;
+		}
+		catch (OutOfMemoryError e) {
+			AppLog.errorWithCause(activity.getClass().getSimpleName(), e.getMessage(), e);
+			if (listener != null) listener.onEnabledChanged(true);
+			return false;
+		}
+	}
+
+	/**
+	 * Like trySetContentView, but first retries with the fallback layout (the one without background
+	 * image).
+	 */
+	public static boolean trySetContentViewWithFallback(Activity activity, int layoutId, int fallbackLayoutId, ResultListener listener) {
+		try {
+			activity.setContentView(layoutId);
+			return true;
+		}
+		catch (OutOfMemoryError e) {
+			System.gc();
+			return trySetContentView(activity, fallbackLayoutId, listener);
+		}
+	}
+
+	/**
+	 * @return the inflated layout or null if memory ran out (the listener is told like in
+	 * trySetContentView)
+	 */
+	public static View inflateLayout(Context context, int layoutId, ResultListener listener) {
+		try {
+			return LayoutInflater.from(context).inflate(layoutId, null);
+		}
+		catch (OutOfMemoryError e) {
+			AppLog.errorWithCause(context.getClass().getSimpleName(), e.getMessage(), e);
+			if (listener != null) listener.onEnabledChanged(true);
+			return null;
+		}
+	}
+
+	public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
+		activity.overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	/**
+	 * Releases the drawables of the view tree under rootViewId (called in onDestroy), so their
+	 * bitmaps can be freed.
+	 */
+	public static void unbindDrawables2(Activity activity, int rootViewId) {
+		View root = activity.findViewById(rootViewId);
+		if (root != null) unbindDrawables(root);
+	}
+
+	private static void unbindDrawables(View view) {
+		Drawable background = view.getBackground();
+		if (background != null) background.setCallback(null);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) unbindDrawables(group.getChildAt(i));
+		}
+	}
+
+	/** Stands in for the ad service: no ad SDK is part of the app, so no ad is loaded or shown. */
+	public static void loadAd(Activity activity) {}
+
+	/** Stands in for the ad service: there is no ad to pause. */
+	public static void pauseAd(Activity activity) {}
+
+	public static Dialog createAboutDialog(Activity activity) {
+		View view = LayoutInflater.from(activity).inflate(ResourceIds.Layout.about, null);
+		((TextView) view.findViewById(ResourceIds.Id.about_version)).setText(
+				activity.getString(ResourceIds.Strings.about_version, VersionInfo.getAppVersion()));
+		((TextView) view.findViewById(ResourceIds.Id.about_email)).setText(
+				activity.getString(ResourceIds.Strings.about_email, activity.getString(ResourceIds.Strings.app_email)));
+		((TextView) view.findViewById(ResourceIds.Id.about_website)).setText(
+				activity.getString(ResourceIds.Strings.about_website, activity.getString(ResourceIds.Strings.app_website)));
+		return new AlertDialog.Builder(activity)
+			.setTitle(VersionInfo.getAppName())
+			.setView(view)
+			.setPositiveButton(ResourceIds.Strings.button_ok, null)
+			.create();
+	}
+
+	/**
+	 * Creates (does not show) a dialog with a WebView (id webView), a Back and an OK button. The
+	 * caller loads the page when it prepares the dialog.
+	 */
+	public static AlertDialog showHtmlDialog(Context context, int titleResId, DialogInterface.OnCancelListener cancelListener,
+			DialogInterface.OnDismissListener dismissListener) {
+		return createHtmlDialog(context, titleResId, false, null, null, cancelListener, dismissListener);
+	}
+
+	/**
+	 * Like showHtmlDialog; withReset adds a Reset button that asks first, then resets the statistics
+	 * of the database and lets the loader fill the page again.
+	 */
+	public static AlertDialog createHtmlDialog(final Context context, int titleResId, boolean withReset, final SudokuDatabase database,
+			final WebViewSetup loader, DialogInterface.OnCancelListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
+		View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.html, null);
+		final WebView webView = (WebView) view.findViewById(ResourceIds.Id.webView);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
+			.setTitle(titleResId)
+			.setView(view)
+			.setOnCancelListener(cancelListener)
+			.setOnDismissListener(dismissListener);
+		if (withReset) {
+			builder.setNeutralButton(ResourceIds.Strings.button_reset, new DialogInterface.OnClickListener() {
+				public void onClick(final DialogInterface dialog, int which) {
+					new AlertDialog.Builder(context)
+						.setTitle(ResourceIds.Strings.dialog_reset_statistics_title)
+						.setMessage(ResourceIds.Strings.dialog_reset_statistics_message)
+						.setPositiveButton(ResourceIds.Strings.button_yes, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface confirm, int which) {
+								StatsManager.reset(database);
+								loader.configure(webView);
+								((Dialog) dialog).show();
+							}
+						})
+						.setNegativeButton(ResourceIds.Strings.button_no, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface confirm, int which) {
+								((Dialog) dialog).show();
+							}
+						})
+						.show();
+				}
+			});
+		}
+		final AlertDialog dialog = builder.create();
+		view.findViewById(ResourceIds.Id.buttonHTMLBack).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (webView.canGoBack()) webView.goBack();
+			}
+		});
+		view.findViewById(ResourceIds.Id.buttonHTMLOk).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
+	}
+
+	/** Shows the message; OK closes the screen. */
+	public static void showErrorDialog(final Activity activity, String message) {
+		new AlertDialog.Builder(activity)
+			.setMessage(message)
+			.setCancelable(false)
+			.setPositiveButton(ResourceIds.Strings.button_ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					activity.finish();
+				}
+			})
+			.show();
+	}
+
+	public static void enableIntentRedelivery(IntentService service) {
+		service.setIntentRedelivery(true);
 	}
 
 	public static DisplayMetrics getDisplayMetrics() {
