@@ -6,12 +6,19 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -263,6 +270,106 @@ public final class ActivityUtils {
 		finally {
 			in.close();
 		}
+	}
+
+	// play and edit screens
+
+	/**
+	 * Applies the screen mode of the play and edit screens before their content view is set: their own
+	 * title bar replaces the window title (except on tablets), and the fullscreen setting of the
+	 * current orientation is applied.
+	 * @return true on a tablet (large or extra large screen)
+	 */
+	public static boolean applyScreenMode(Activity activity) {
+		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		boolean isTablet = size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		if (!isTablet) activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setFullscreen(activity, isTablet);
+		return isTablet;
+	}
+
+	/**
+	 * Fullscreen follows SCREENMODE_PORTRAIT / SCREENMODE_LANDSCAPE; AUTOMATIC means fullscreen on
+	 * phones and not on tablets.
+	 */
+	public static void setFullscreen(Activity activity, boolean isTablet) {
+		Enum mode = SettingsStore.getEnum(isPortrait() ? AppSetting.SCREENMODE_PORTRAIT : AppSetting.SCREENMODE_LANDSCAPE);
+		boolean fullscreen = mode == FullscreenMode.FULLSCREEN || (mode == FullscreenMode.AUTOMATIC && !isTablet);
+		Window window = activity.getWindow();
+		if (fullscreen) {
+			window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		else {
+			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		}
+	}
+
+	public static boolean isPortrait() {
+		return SudokuApplication.getAppContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/**
+	 * Tablets have room for an ad beside the keypad; the play screen gives that room to the extended
+	 * keypad (the ad itself is a stand-in that shows nothing).
+	 */
+	public static boolean hasRoomForAd(boolean isTablet) {
+		return isTablet;
+	}
+
+	/**
+	 * Inflates a layout with the layout parameters of root, without attaching it.
+	 * @return the view or null if memory ran out (the listener is told like in trySetContentView)
+	 */
+	public static View inflateViewOrRecover(Activity activity, int layoutId, ViewGroup root, ResultListener listener) {
+		try {
+			return LayoutInflater.from(activity).inflate(layoutId, root, false);
+		}
+		catch (OutOfMemoryError e) {
+			AppLog.errorWithCause(activity.getClass().getSimpleName(), e.getMessage(), e);
+			if (listener != null) listener.onEnabledChanged(true);
+			return null;
+		}
+	}
+
+	/**
+	 * @return an ARGB_8888 bitmap or null if memory ran out
+	 */
+	public static Bitmap createBitmap(int width, int height) {
+		try {
+			return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+		catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	/** haptic feedback of a button or the board */
+	public static void vibrate() {
+		Vibrator vibrator = (Vibrator) SudokuApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator != null) vibrator.vibrate(30);
+	}
+
+	/** acoustic feedback of a button or the board (raw resource click) */
+	public static void playClick() {
+		MediaPlayer player = MediaPlayer.create(SudokuApplication.getAppContext(), ResourceIds.Sound.click);
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+		}
+	}
+
+	/** tells the home screen widgets (SudokuWidgetProvider) that the last played puzzle changed */
+	public static void updateWidget() {
+		Context context = SudokuApplication.getAppContext();
+		Intent intent = new Intent("com.onegravity.sudoku.APPWIDGET_UPDATE");
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 }

@@ -257,7 +257,7 @@ public class HintController extends GameListenerAdapter {
                     // grid match the reverted cells.
                     if (hintApplied) {
                         stopAnalysis();
-                        puzzle.revertHint(game.getGameMode() == InteractionMode.PLAY, false);
+                        puzzle.undo(game.getGameMode() == InteractionMode.PLAY, false);
     
                         // copy cell data to solving cells
                         ActivityUtils.copyGrid(puzzle, game.getHintGrid(), false);
@@ -297,7 +297,7 @@ public class HintController extends GameListenerAdapter {
                                     hintGrid = hint.getHintGrid();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -320,7 +320,7 @@ public class HintController extends GameListenerAdapter {
                                     hintGrid = hint.getHintGrid();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -498,14 +498,14 @@ public class HintController extends GameListenerAdapter {
         // The fresh hint grid is built from the puzzle as it is now, so no hint counts as applied.
         hintApplied = false;
 
-        SudokuGame.GameType type = puzzle.getGameType();
-        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+        SudokuGame.GameType type = puzzle.getDifficulty();
+        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
 
         game.setHintGrid(hintGrid);
 
         // There are three cases: a solved grid is cached, so search directly; no solution is
         // known, so solve first; the solution is known, so copy it.
-        if (game.getSolvedHintGrid() == null && !puzzle.hasKnownSolution()) {
+        if (game.getSolvedHintGrid() == null && !puzzle.hasSolution()) {
             // we don't have a solution yet => search for it first
             handler.obtainMessage(1, 0, 0, SudokuApplication.getAppContext().getString(ResourceIds.Strings.hint_computing_solution)).sendToTarget();
 
@@ -515,8 +515,8 @@ public class HintController extends GameListenerAdapter {
                 public void onFinished(Puzzle solution, int resultCode) {
                     // Result code 1 is the only case where the solver's result is stored.
                     if (resultCode == 1) {
-                        SudokuGame.GameType type = puzzle.getGameType();
-                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+                        SudokuGame.GameType type = puzzle.getDifficulty();
+                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
                         game.setSolvedHintGrid(solvedGrid);
                         ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
                     }
@@ -530,9 +530,9 @@ public class HintController extends GameListenerAdapter {
                 }
             });
         } else {
-            if (game.getSolvedHintGrid() == null && puzzle.hasKnownSolution()) {
+            if (game.getSolvedHintGrid() == null && puzzle.hasSolution()) {
                 // the solution is known => copy it into the solved hint grid
-                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells()));
+                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes()));
                 ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
             }
 

@@ -1345,7 +1345,7 @@ public class SudokuBoard extends View {
                     regionPaint.setColor(colorPalette[regionStartIndex++]);
                     regionStartIndex %= colorPalette.length;
                 }
-                for (com.soltevik.app.model.Position position : (List<com.soltevik.app.model.Position>) layout.getCells()) {
+                for (com.soltevik.app.model.Position position : (List<com.soltevik.app.model.Position>) layout.getPositions()) {
                     int col = position.getColumn();
                     int row = position.getRow();
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], regionPaint);
@@ -1394,7 +1394,7 @@ public class SudokuBoard extends View {
             for (int col = 0; col < 9; col++) {
                 // Region indices wrap modulo 4 onto the four region paints. An index must not be
                 // negative, because Java's % keeps the sign and the lookup would leave the array.
-                Paint paint = paints[grid.getExtraRegionIndex(col, row) % 4];
+                Paint paint = paints[grid.blockCount(col, row) % 4];
                 if (paint != null) {
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], paint);
                 }
@@ -1547,7 +1547,7 @@ public class SudokuBoard extends View {
                 boolean drawEliminationHint = true;
                 if ( ! cell.isEmpty()) {
                     // mark wrong cell digits
-                    boolean isWrong = check4HiddenWrongs && !grid.isCorrect(cell, hintMode);
+                    boolean isWrong = check4HiddenWrongs && !grid.checkCell(cell, hintMode);
 
                     // collect respective paint objects
                     Paint digitPaint = cell.isGiven() & isWrong ? wrongGivenPaint : isWrong ? wrongDigitPaint : cell.isGiven() ? givenDigitPaint : solvedDigitPaint;
@@ -1569,7 +1569,7 @@ public class SudokuBoard extends View {
                     while (bitSetIterator.hasNext()) {
                         int solutionDigit = bitSetIterator.nextIndex();
                         // the solution is among the pencil marks
-                        if (grid.hasSolution() && grid.getSolution(col, row) == solutionDigit) {
+                        if (grid.hasSolution() && grid.solutionValue(col, row) == solutionDigit) {
                             // Finding the solution among the pencil marks suppresses the extra
                             // solution mark drawn after this cell.
                             drawEliminationHint = false;
@@ -1611,7 +1611,7 @@ public class SudokuBoard extends View {
 
                         // wrong pencil marks get the wrong digit paint, all digits are '?' if paused
                         String digit = paused ? "?" : Integer.toString(solutionDigit);
-                        Paint paint = check4HiddenWrongs && !grid.isCandidateCorrect(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
+                        Paint paint = check4HiddenWrongs && !grid.checkValue(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
                         // The candidate text is inset 2 px from the left edge of its third.
                         canvas.drawText(digit, cellLefts[col]  + ((gridIndex % 3) * col3x3) + 2, cellTops[row] + candidateTopMargin + candidateHeight + ((gridIndex / 3) * row3x3), paint);
                     }
@@ -1622,7 +1622,7 @@ public class SudokuBoard extends View {
                     // This runs only for empty cells with pencil marks that lack the solution,
                     // while wrong digits are shown in PLAY mode with INCORRECT checking. The
                     // solution digit gets a highlighted slot and is drawn in it.
-                    int solutionDigit = grid.getSolution(col, row);
+                    int solutionDigit = grid.solutionValue(col, row);
 
                     candidatesDiff.clear();
                     candidatesDiff.set(solutionDigit);
@@ -1984,7 +1984,7 @@ public class SudokuBoard extends View {
 
     /** Draw all grid lines (regular, inside and outside). */
     private void drawGrid(Canvas canvas, Grid grid) {
-        boolean drawRegions = grid.getType().isJigsaw();
+        boolean drawRegions = grid.getDifficulty().isJigsaw();
         // draw inner vertical lines
         for (int i = 1; i <= 8; i++) {
             // The rectangle from columnStarts[i] to cellLefts[i] is exactly the thin or thick line
@@ -2067,17 +2067,17 @@ public class SudokuBoard extends View {
                 for (int col = 0; col < 9; col++) {
                     // Each cell is compared only with its right and lower neighbour, so every
                     // shared edge is checked once.
-                    int regionIndex = grid.getRegionIndex(col, row);
+                    int regionIndex = grid.blockCodeAt(col, row);
 
                     // compare with the cell to the right
-                    if (col < 8 && regionIndex != grid.getRegionIndex(col + 1, row)) {
+                    if (col < 8 && regionIndex != grid.blockCodeAt(col + 1, row)) {
                         // The divider runs from regionLineWidth left of cellRights[col] to
                         // regionLineWidth right of columnEnds[col], which is cellLefts[col + 1].
                         // It covers the inner line plus a margin on both sides.
                         canvas.drawRect(cellRights[col] - regionLineWidth, rowStarts[row], regionLineWidth + columnEnds[col], rowEnds[row], outerGridPaint);
                     }
                     // compare with the cell below
-                    if (row < 8 && regionIndex != grid.getRegionIndex(col, row + 1)) {
+                    if (row < 8 && regionIndex != grid.blockCodeAt(col, row + 1)) {
                         canvas.drawRect(columnStarts[col], cellBottoms[row] - regionLineWidth, columnEnds[col], regionLineWidth + rowEnds[row], outerGridPaint);
                     }
                 }

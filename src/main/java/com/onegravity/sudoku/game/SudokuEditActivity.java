@@ -510,8 +510,8 @@ public class SudokuEditActivity extends Activity {
       buttonCheckResults.setEnabled(
             !paused && 
             puzzleState.getCheckFunctionMode() != ErrorCheckMode.DISABLED);
-      buttonUndo.setEnabled(!paused && currentGrid.canUndo(false, false));
-      buttonRedo.setEnabled(!paused && currentGrid.canRedo(false, false));
+      buttonUndo.setEnabled(!paused && currentGrid.hasUndo(false, false));
+      buttonRedo.setEnabled(!paused && currentGrid.hasRedo(false, false));
       buttonSave.setEnabled(!paused);
       buttonCancel.setEnabled(!paused);
 
@@ -541,7 +541,7 @@ public class SudokuEditActivity extends Activity {
 
             case UNDO: {
                // undo
-               if (currentGrid.canUndo(false, false)) {
+               if (currentGrid.hasUndo(false, false)) {
                   currentGrid.undo(false, false);
                   gameState.notifyUndoRedoPerformed();
                }
@@ -550,7 +550,7 @@ public class SudokuEditActivity extends Activity {
 
             case REDO: {
                // redo
-               if (currentGrid.canRedo(false, false)) {
+               if (currentGrid.hasRedo(false, false)) {
                   currentGrid.redo(false, false);
                   gameState.notifyUndoRedoPerformed();
                }
@@ -600,7 +600,7 @@ public class SudokuEditActivity extends Activity {
       @Override
       public void onUnsolved() {
          // update sudoku grid first!!!
-         currentGrid.markUnsolved();
+         currentGrid.clearSolution();
          // Send a message to update the keypad.
          new Handler(uiHandlerCallback).obtainMessage(1).sendToTarget();
       }
@@ -623,8 +623,8 @@ public class SudokuEditActivity extends Activity {
          switch (msg.what) {
             case 1: // update buttons
                // Unlike updateButtons, this refresh ignores the paused state.
-               keypad.getActionButton(KeypadAction.UNDO).setEnabled(currentGrid.canUndo(false, false));
-               keypad.getActionButton(KeypadAction.REDO).setEnabled(currentGrid.canRedo(false, false));
+               keypad.getActionButton(KeypadAction.UNDO).setEnabled(currentGrid.hasUndo(false, false));
+               keypad.getActionButton(KeypadAction.REDO).setEnabled(currentGrid.hasRedo(false, false));
 
                ret = true;
                break;

@@ -318,7 +318,7 @@ public class SudokuPlayActivity extends Activity
 
 			// clear the error markers if one of the error check modes is INCORRECT
 			if ( !isPuzzleValid() ) {
-				puzzle.clearErrors();
+				puzzle.markEdited();
 			}
 
 			// restore the previous pause state
@@ -592,7 +592,7 @@ public class SudokuPlayActivity extends Activity
 
 		int goto_bookmark = ResourceIds.Id.menu_item_goto_bookmark;
 		item = menu.findItem( goto_bookmark );
-		if ( hasPopup && puzzle.hasBookmark() ) {
+		if ( hasPopup && puzzle.hasSavedGrid() ) {
 			if ( item != null ) {
 				item.setEnabled( running );
 				if ( !item.isEnabled() ) {
@@ -674,16 +674,16 @@ public class SudokuPlayActivity extends Activity
 			clueHelper.startAnalysis();
 		} else if ( id == ResourceIds.Id.menu_item_compute_pencil_marks ) {
 			// Compute pencil marks
-			puzzle.computePencilMarks( playStatus.isRecursivePencilMarks(), true );
+			puzzle.pushCheckAction( playStatus.isRecursivePencilMarks(), true );
 			// Pencil marks are computed even on an incorrect grid. The toast only warns that they
 			// may be wrong.
-			if ( !puzzle.isCorrect() ) {
+			if ( !puzzle.isValid() ) {
 				Toast.makeText( this, ResourceIds.Strings.toast_sudoku_incorrect, Toast.LENGTH_LONG ).show();
 			}
 			playController.notifySudokuChanged();
 		} else if ( id == ResourceIds.Id.menu_item_clear_pencil_marks ) {
 			// Clear pencil marks
-			puzzle.clearPencilMarks();
+			puzzle.pushResetAction();
 			playController.notifySudokuChanged();
 		} else if ( id == ResourceIds.Id.menu_item_hide_pencil_marks ) {
 			// Hide pencil marks
@@ -693,22 +693,22 @@ public class SudokuPlayActivity extends Activity
 			playController.notifyShowPencilMarksChanged( true );
 		} else if ( id == ResourceIds.Id.menu_item_set_bookmark ) {
 			// Set bookmark
-			puzzle.setBookmark();
+			puzzle.saveGrid();
 		} else if ( id == ResourceIds.Id.menu_item_goto_bookmark ) {
 			// Goto bookmark
-			if ( puzzle.hasBookmark() ) {
-				puzzle.gotoBookmark();
+			if ( puzzle.hasSavedGrid() ) {
+				puzzle.restoreGrid();
 				applyAutoPencilMarks();
 			}
 		} else if ( id == ResourceIds.Id.menu_item_solve ) {
 			// Solve
-			if ( puzzle.isSolvable() ) {
+			if ( puzzle.matchesSolution() ) {
 				if ( puzzle.hasSolution() ) {
 					addSolvePenalty();
 					solverWasUsed = true;
-					puzzle.prepareSolve();
-					puzzle.solve();
-					puzzle.setSolved( true );
+					puzzle.suspend();
+					puzzle.applySolution();
+					puzzle.resume( true );
 				}
 				else {
 					checkSudoku( true );
@@ -725,7 +725,7 @@ public class SudokuPlayActivity extends Activity
 		                    if ( solverResult == 1 ) {
 		                        addSolvePenalty();
 		                        solverWasUsed = true;
-		                        puzzle.solve();
+		                        puzzle.applySolution();
 		                    }
 	            		}
 	            		
@@ -1057,13 +1057,13 @@ public class SudokuPlayActivity extends Activity
 
 			// Undo button
 			ImageButton undoButton = keypad.getActionButton( KeypadListener.KeypadAction.UNDO );
-			undoButton.setEnabled( running && puzzle.canUndo( true, colorMode == HighlightMode.COLORS ) );
+			undoButton.setEnabled( running && puzzle.hasUndo( true, colorMode == HighlightMode.COLORS ) );
 			undoButton.setSelected( false );
 			undoButton.setPressed( false );
 
 			//  ---   Timer / Redo button   ---
 
-			boolean isRedoAvailable = puzzle.canRedo( true, colorMode == HighlightMode.COLORS );
+			boolean isRedoAvailable = puzzle.hasRedo( true, colorMode == HighlightMode.COLORS );
 			ImageButton redoButton = keypad.getActionButton( KeypadListener.KeypadAction.REDO );
 			TextView timeButton = (TextView) findViewById( ResourceIds.Id.timerText );
 
@@ -1107,7 +1107,7 @@ public class SudokuPlayActivity extends Activity
 		// initial marks on a puzzle that was never played.
 		if ( ( playStatus.getPencilMode() == CandidateMode.AUTO_SET && game.getState() != SudokuGame.GameState.SOLVED )
 		     || ( playStatus.isInitialPencilMarks() && game.getState() == SudokuGame.GameState.NOT_PLAYED ) ) {
-			puzzle.computePencilMarks( playStatus.isRecursivePencilMarks(), false );
+			puzzle.pushCheckAction( playStatus.isRecursivePencilMarks(), false );
 		}
 
 	}
@@ -1227,14 +1227,14 @@ public class SudokuPlayActivity extends Activity
 				case UNDO: {
 					// Undo and redo include coloring steps only while the coloring mode is COLORS,
 					// matching the enabled state in updateControls.
-					if ( puzzle.canUndo( true, colorEnabled ) ) {
+					if ( puzzle.hasUndo( true, colorEnabled ) ) {
 						puzzle.undo( true, colorEnabled );
 						playController.notifyUndoRedoPerformed();
 					}
 					break;
 				}
 				case REDO: {
-					if ( puzzle.canRedo( true, colorEnabled ) ) {
+					if ( puzzle.hasRedo( true, colorEnabled ) ) {
 						puzzle.redo( true, colorEnabled );
 						playController.notifyUndoRedoPerformed();
 					}

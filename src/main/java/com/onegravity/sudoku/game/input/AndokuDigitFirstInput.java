@@ -98,14 +98,14 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
         // digit becomes the value; an empty result goes to applyAutoMode.
         if (digits.cardinality() > 1 || pencilKey ) {
             if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
-                boardHelper.setNumber(pos_x, pos_y, enable, false, 0, editMode, true, digits,
+                boardHelper.pushNotesAction(pos_x, pos_y, enable, false, 0, editMode, true, digits,
                                      autoMark, autoErase, autoSet);
                 updateCompleted();
             }
         } else if (digits.cardinality() == 1) {
             // The search starts at 1, so index 0 is never taken as a digit.
             int digit = digits.nextSetBit(1);
-            boardHelper.setNumber(pos_x, pos_y, enable, true, digit, editMode, false, null,
+            boardHelper.pushNotesAction(pos_x, pos_y, enable, true, digit, editMode, false, null,
                                  autoMark, autoErase, autoSet);
             updateCompleted();
         } else {
@@ -146,7 +146,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
                     colorMap.put(iter.nextIndex(), color);
                 }
 
-                boardHelper.setCandidates(enable, cell.getColumn(), cell.getRow(), colorMap);
+                boardHelper.pushMapAction(enable, cell.getColumn(), cell.getRow(), colorMap);
 
                 // With different colors, each application moves to the next color and the keypad
                 // is told, so successive taps alternate colors.

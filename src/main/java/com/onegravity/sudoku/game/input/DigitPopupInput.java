@@ -93,7 +93,7 @@ public final class DigitPopupInput extends KeypadController {
                 boolean pencilDigit = (recursion == CandidateMode.AUTO_SET);
                 // In AUTO_SET pencil mode no marks are written here.
                 if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
-                    boardHelper.setNumber(cell.getColumn(), cell.getRow(), shiftPressed, false, 0, cheatMode, true,
+                    boardHelper.pushNotesAction(cell.getColumn(), cell.getRow(), shiftPressed, false, 0, cheatMode, true,
                             digits, removePencil, deleteDigits, pencilDigit);
                     updateCompleted();
                 }

@@ -130,7 +130,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                     // color7 clears the cell's colors; any other color button applies the selected
                     // colors.
                     if (code.equals(KeypadButton.color7)) {
-                        boardHelper.clearColors(set, selCell.getColumn(), selCell.getRow());
+                        boardHelper.pushClearAction(set, selCell.getColumn(), selCell.getRow());
                     } else {
                         applyDigit(selCell, pencil, set);
                     }
@@ -156,11 +156,11 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
             // In pencil mode only a candidate the cell already holds is colored; otherwise the
             // whole cell is colored.
             if (pencil && selCell.hasCandidate(num)) {
-                boardHelper.applyCandidateColor(set, col, row, num, selColors.getSelectedColor());
+                boardHelper.pushGroupAction(set, col, row, num, selColors.getSelectedColor());
                 selColors.toggle();
             }
             if (!pencil) {
-                boardHelper.applyColor(set, col, row, selColors.getSelectedColor());
+                boardHelper.pushSetAction(set, col, row, selColors.getSelectedColor());
                 selColors.toggle();
             }
 
@@ -176,12 +176,12 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
         // In this branch the AUTO_SET flag passed is always false. In the else branch the
         // AUTO_ERASE flag is always false.
         if (autoMode != CandidateMode.AUTO_SET) {
-            boardHelper.setCandidate(col, row, set, gameState.isRecursivePencilMarks(),
+            boardHelper.pushEraseAction(col, row, set, gameState.isRecursivePencilMarks(),
                     autoMode == CandidateMode.AUTO_ERASE, autoMode == CandidateMode.AUTO_SET);
         } else {
             // With AUTO_SET, empty cells are left unchanged.
             if (!selCell.isEmpty()) {
-                boardHelper.setValue(col, row, set,gameState.isRecursivePencilMarks(),
+                boardHelper.pushMarkAction(col, row, set,gameState.isRecursivePencilMarks(),
                         autoMode == CandidateMode.AUTO_ERASE,
                         autoMode == CandidateMode.AUTO_SET);
             }
@@ -199,20 +199,20 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
         if (inConstruction) {
 
             if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
-                boardHelper.setDigit(col, row, num, set);
+                boardHelper.pushCellAction(col, row, num, set);
                 updateCompleted();
             }
         } else if (num > 0 && num <= 9) {
             // The digit the cell already holds goes through setValue, which takes no digit.
             // Any other digit goes through setNumber.
             if (selCell.getValue() == num) {
-                boardHelper.setValue(col, row, set,
+                boardHelper.pushMarkAction(col, row, set,
                         gameState.isRecursivePencilMarks(),
                         autoMode == CandidateMode.AUTO_ERASE,
                         autoMode == CandidateMode.AUTO_SET);
                 updateCompleted();
             } else if (selCell.isEmpty() || !rmListeners) {
-                boardHelper.setNumber(col, row, num,
+                boardHelper.pushValueAction(col, row, num,
                         gameState.getGameMode() == InteractionMode.EDIT, set,
                         gameState.isRecursivePencilMarks(),
                         autoMode == CandidateMode.AUTO_ERASE,
@@ -255,7 +255,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
             }
             case COLOR_ERASE_ALL: {
                 boolean undoable = gameState.getGameMode() != InteractionMode.EDIT;
-                boardHelper.clearAllColors(undoable);
+                boardHelper.pushFlagAction(undoable);
                 break;
             }
             case COLORS: {
@@ -513,7 +513,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
         if (gameState.isHighlightCompleted()) {
             // counts[i - 1] holds digit i. A digit is complete at 9 occurrences, so counts[4] == 9
             // marks the 5 buttons. A button the keypad lacks comes back null and is skipped.
-            int[] counts = boardHelper.getDigitCounts(gameState.getCheckFunctionMode());
+            int[] counts = boardHelper.countByDigit(gameState.getCheckFunctionMode());
             for (int i = 1; i <= 9; i++) {
                 boolean completed = (counts[i - 1] == 9);
                 KeypadDigitButton keypadButton = keypad.getDigitButton(i);

@@ -223,13 +223,13 @@ public final class MixedInput extends KeypadController {
             if (digits.cardinality() > 1 || pencilKey ) {
                 // In AUTO_SET mode no pencil marks are written and nothing happens.
                 if (gameState.getPencilMode() != CandidateMode.AUTO_SET) {
-                    boardHelper.setNumber(pos_x, pos_y, enable, false, 0, editMode, true, digits,
+                    boardHelper.pushNotesAction(pos_x, pos_y, enable, false, 0, editMode, true, digits,
                                          autoMark, autoErase, autoSet);
                     updateCompleted();
                 }
             } else if (digits.cardinality() == 1) {
                 int digit = digits.nextSetBit(1);
-                boardHelper.setNumber(pos_x, pos_y, enable, true, digit, editMode, false, null,
+                boardHelper.pushNotesAction(pos_x, pos_y, enable, true, digit, editMode, false, null,
                                      autoMark, autoErase, autoSet);
                 updateCompleted();
             } else {
