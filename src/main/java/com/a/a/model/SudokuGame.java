@@ -89,6 +89,14 @@ public class SudokuGame implements GameObserver {
             return this.equals(BEYOND_NIGHTMARE);
         }
 
+        /**
+         * A rated puzzle must have one solution; an unrated (imported or self-made) one may have
+         * several, and the solver then takes the first it finds.
+         */
+        public final boolean requiresUniqueSolution() {
+            return this != UNKNOWN;
+        }
+
         public static final String listNames() {
             // Colon-separated names with UNKNOWN last, unlike declaration order where it comes
             // first.

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.soltevik.app.model.RegionType;
 import com.soltevik.core.generator.PuzzleSolver;
 import com.soltevik.core.generator.Symmetry;
-import com.soltevik.core.model.Grid;
+import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.onegravity.sudoku.ResourceIds;
 import com.soltevik.stats.SudokuDatabase;
@@ -86,7 +86,7 @@ public final class GeneratePuzzleTask extends AsyncTask
 
         // The score range comes from the difficulty; a null result means no puzzle was found, and
         // nothing is stored.
-        com.soltevik.core.puzzle.Grid j = solver.solve(symmetries, difficulty.getMinScore(), difficulty.getMaxScore(), RegionType.NONE, timeout);
+        com.soltevik.app.model.Grid j = solver.solve(symmetries, difficulty.getMinScore(), difficulty.getMaxScore(), RegionType.NONE, timeout);
 
         // A cancelled run stores nothing, even if the solver still returned a grid.
         if (!cancelled && j != null) {

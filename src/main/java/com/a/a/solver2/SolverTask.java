@@ -7,18 +7,15 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.onegravity.sudoku.R;
-import com.soltevik.game.analysis.Hint;
-import com.soltevik.game.grid.SolverGrid;
 import com.a.a.hint.MultipleSolutionsHint;
 import com.soltevik.game.hint.UniqueSolutionHint;
-import com.soltevik.game.model.Board;
+import com.a.a.model.Grid;
 import com.a.a.model.Cell;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.game.solver.Solver;
 import com.soltevik.game.state.ErrorCheckMode;
 import com.soltevik.game.state.GameController;
-import com.soltevik.game.util.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -42,7 +39,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 	private boolean isUnique;
 	
 	private SolverCallback callback;
-	private Board board;
+	private Grid board;
 	
 	private ProgressDialog progressDialog;
 	private boolean showProgress;
@@ -72,7 +69,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 			}
 		}
 		catch (Exception e) {
-			Logger.error(tag, e.getMessage(), e);
+			AppLog.errorWithCause(tag, e.getMessage(), e);
 		}
 		// onFinished is called only for a run that was not cancelled and has a board; every other
 		// case reports onCancelled.
@@ -90,7 +87,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 
 	public static void start(
 			final Context context, 
-			final Board board,
+			final Grid board,
 			final Difficulty difficulty,
 			final boolean removeNonGivens, 
 			final boolean showToast, 
@@ -106,9 +103,9 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 		
 		final SolverCallback solverCallback = new SolverCallback() {
 			@Override
-			public final void onFinished(final Board solvedBoard, final int result) {
+			public final void onFinished(final Grid solvedBoard, final int result) {
 				if (showSolvedToastOnly && result == 1) { 
-					String text = context.getString(board.isFilled() ? toastTextSolvedIfFilled : toastTextSolved);
+					String text = context.getString(board.isSolved() ? toastTextSolvedIfFilled : toastTextSolved);
 					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				} else if (showToast && result != 1) { 
 					int resId = result == 0 ? toastTextSolved : toastTextMultipleSolutions;
@@ -134,7 +131,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 
 	// ----------------------------------------------------------------------------------------------------------------
 
-	private SolverTask(Context context, Board board, Difficulty difficulty, SolverCallback callback, boolean showProgressDialog) {
+	private SolverTask(Context context, Grid board, Difficulty difficulty, SolverCallback callback, boolean showProgressDialog) {
 		this.context = context;
 		this.board = board;
 		// Unique-solution mode is on only when a difficulty is given and it requires a unique
@@ -174,7 +171,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 		// An already solved board reports a unique result (1) without running the solver.
 		if (board.isSolved()) {
 			result = 1;
-			if (removeNonGivens[1]) board.updateCandidates();
+			if (removeNonGivens[1]) board.pushCheckAction(false, false);
 			return null;
 		}
 
@@ -185,16 +182,16 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 		final boolean setAllCandidates = removeNonGivens[1];
 
 		// work on a copy of the board
-		Board origBoard = board;
+		Grid origBoard = board;
 		if (origBoard == null) 
 			return null;
-		// All solving happens on this copy; the caller's board changes only through copyFrom
-		// below, after a unique solution.
-		Board copy = origBoard.copy(false, false);
+		// All solving happens on this copy; the caller's board only gets the solution stored,
+		// through setSolutionFrom below, after a unique solution.
+		Grid copy = origBoard.copy(false, false);
 		
-		final SolverGrid solverBoard;
-		GameType gameType = origBoard.getGameType();
-        solverBoard = new SolverGrid(gameType.getRegions(), gameType.getConstraints(), board.getLayout());
+		final com.soltevik.app.model.Grid solverBoard;
+		GameType gameType = origBoard.getDifficulty();
+        solverBoard = new com.soltevik.app.model.Grid(gameType.getSymbol(), gameType.isJigsaw(), board.getBlockCodes());
         
 		// Assumes a 9x9 grid.
 		for (int row = 0; row < 9; row++) {
@@ -203,7 +200,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 				// Givens are always kept; other values are removed only when clearUserCells is
 				// set.
 				if (!cell.isGiven() && clearUserCells) cell.clearValue();
-				solverBoard.setCell(col, row, cell.ensureListeners(), cell.isGiven());
+				solverBoard.setCell(col, row, cell.getValue(), cell.isGiven());
 			}
 		}
 		
@@ -211,7 +208,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 		if (cancelled) { return null; }
 		Solver solver = new Solver(null, solverBoard, isUnique, null);
 		solverBoard.initialize();
-		Hint solution = solver.solve();
+		com.soltevik.engine.core.Board solution = solver.solve();
 		
 		// solver failed 
 		result = 0;
@@ -238,11 +235,11 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 						cell.setValue(digit);
 				}
 			}
-			board.copyFrom(copy);
+			board.setSolutionFrom(copy);
 			
 			// update candidates if requested
 			if (setAllCandidates) {
-				board.updateCandidates();
+				board.pushCheckAction(false, false);
 			}
 		}
 
@@ -263,7 +260,7 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 	 * result is 0 for no solution, 1 for unique and 2 for multiple solutions.
 	 */
 	public interface SolverCallback {
-		public void onFinished(final Board board, final int result);
+		public void onFinished(final Grid board, final int result);
 		public void onCancelled();
 	}
 }

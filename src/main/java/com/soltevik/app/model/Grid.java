@@ -88,6 +88,30 @@ public class Grid implements Serializable, BoardRules {
     }
 
     /**
+     * Sets the value of a cell and whether it is a given.
+     */
+    public void setCell(int column, int row, int value, boolean given) {
+        getCell(column, row).setValue(value, given);
+    }
+
+    /**
+     * Gives every empty cell as candidates the values that none of its houses holds.
+     */
+    public void initialize() {
+        for (Cell cell : cells) {
+            cell.clearCandidates();
+            if (cell.isEmpty()) {
+                cell.getCandidates().set(1, 10);
+            }
+        }
+        for (Cell cell : cells) {
+            if (!cell.isEmpty()) {
+                cell.assign(cell.getValue(), cell.isFixed());
+            }
+        }
+    }
+
+    /**
      * @param index row * 9 + column
      */
     public Cell getCell(int index) {
