@@ -2,13 +2,13 @@ package com.soltevik.almostlocked;
 
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.solver.hint.BaseHint;
-import com.soltevik.solver.hint.CandidateProvider;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
-import com.soltevik.solver.util.BitIterator;
-import com.soltevik.solver.util.Formatter2;
+import com.a.a.solver2.BitSetIterator;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -71,7 +71,7 @@ public final class AlmostLockedCandidates extends BaseHint
     }
 
     @Override
-    public final HouseUnit[] getUnits(HintLevel level) {
+    public final HouseUnit[] getHouses(HintLevel level) {
         // SMALL_CLUE shows no units. Every other level shows both units.
         return (level == HintLevel.SMALL_CLUE) ?
                null : new HouseUnit[]{
@@ -92,16 +92,16 @@ public final class AlmostLockedCandidates extends BaseHint
     }
 
     @Override
-    public final Map getEliminations(HintLevel level, int step) {
+    public final Map getCandidateHighlights(HintLevel level, int step) {
         // The step argument is ignored. The same map is returned for every level except
         // SMALL_CLUE.
         return level != HintLevel.SMALL_CLUE ? eliminations : null;
     }
 
     @Override
-    public final Map getCandidates(HintLevel level) {
+    public final Map getRemovedCandidates(HintLevel level) {
         if (level == HintLevel.HINT) {
-            return super.getCandidates(level);
+            return super.getRemovedCandidates(level);
         } else {
             return null;
         }
@@ -148,14 +148,14 @@ public final class AlmostLockedCandidates extends BaseHint
     }
 
     @Override
-    public final String describe(HintLevel level) {
+    public final String getDetail(HintLevel level) {
         if (order != 2) {
             StringBuffer values = new StringBuffer();
-            BitIterator iter = new BitIterator(potentials);
+            BitSetIterator iter = new BitSetIterator(potentials);
             boolean first = true;
             while (iter.hasNext()) {
                 // This joins the potentials in ascending order, e.g. {1,4,7} gives "1, 4, 7".
-                values.append((first ? "" : ", ") + iter.nextValue());
+                values.append((first ? "" : ", ") + iter.nextIndex());
                 first = false;
             }
             // This branch runs only when order is not 2, so order 3 picks the triple text and any
@@ -165,7 +165,7 @@ public final class AlmostLockedCandidates extends BaseHint
                                             ResourceIds.StringIds.hint_quad;
             return Formatter2
                     .format(Formatter2
-                       .loadText(HintType.ALMOST_LOCKED_CANDIDATES_N.getStepFileName(level)),
+                       .wrap(HintType.ALMOST_LOCKED_CANDIDATES_N.getStepFileName(level)),
                        Cell.joinCellList(firstCells),
                        Cell.joinCellList(secondCells),
                        values,
@@ -181,7 +181,7 @@ public final class AlmostLockedCandidates extends BaseHint
             int value2 = potentials.nextSetBit(value1 + 1);
             return Formatter2
                     .format(Formatter2
-                       .loadText(HintType.ALMOST_LOCKED_CANDIDATES_2.getStepFileName(level)),
+                       .wrap(HintType.ALMOST_LOCKED_CANDIDATES_2.getStepFileName(level)),
                        Cell.joinCellList(firstCells),
                        Cell.joinCellList(secondCells),
                        Integer.valueOf(value1),

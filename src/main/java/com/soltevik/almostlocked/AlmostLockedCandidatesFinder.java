@@ -6,8 +6,8 @@ import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.solver.grid.RowRegion;
-import com.soltevik.solver.hint.BaseHint;
+import com.soltevik.app.model.RowRegion;
+import com.soltevik.core.hint.BaseHint;
 import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -38,7 +38,7 @@ public final class AlmostLockedCandidatesFinder implements HintFinder {
     }
 
     @Override
-    public final void findHints(Grid grid, HintSink hintSink)
+    public final void solve(Grid grid, HintSink hintSink)
             throws InterruptedException {
         // Pairs that include an extra region are searched only when the grid has extra regions.
         // Block/column and block/row pairs are always searched. Row/column pairs are never
@@ -63,7 +63,7 @@ public final class AlmostLockedCandidatesFinder implements HintFinder {
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
                 }
-                if (units1[i1].intersects(units2[i2])) {
+                if (units1[i1].covers(units2[i2])) {
                     final List cells1 = units1[i1].getCells();
                     final List cells2 = units2[i2].getCells();
                     //cells of each unit outside the intersection
@@ -135,7 +135,7 @@ public final class AlmostLockedCandidatesFinder implements HintFinder {
                                                     cells);
                                         }
                                         // Hints that would eliminate nothing are dropped here.
-                                        if (hint != null && hint.isUseful()) {
+                                        if (hint != null && hint.isValid()) {
                                             hintSink.add(hint);
                                         }
                                     }

@@ -2,7 +2,7 @@ package com.soltevik.almostlocked;
 
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.solver.util.BitIterator;
+import com.a.a.solver2.BitSetIterator;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -54,7 +54,7 @@ public final class AlmostLockedSet implements Comparable {
         synchronized (scratch) {
             scratch.reset(potentials);
             while (scratch.hasNext()) {
-                Integer value = scratch.nextValue();
+                Integer value = scratch.nextIndex();
                 List cs = new ArrayList();
                 for (i = cells.iterator(); i.hasNext(); ) {
                     cell = (Cell) i.next();
@@ -96,7 +96,7 @@ public final class AlmostLockedSet implements Comparable {
         return index;
     }
 
-    private static final BitIterator scratch = new BitIterator();
+    private static final BitSetIterator scratch = new BitSetIterator();
 
     private List links = null;
 

@@ -4,7 +4,7 @@ import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.app.model.PeerFinder;
-import com.soltevik.solver.hint.BaseHint;
+import com.soltevik.core.hint.BaseHint;
 import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -39,7 +39,7 @@ public final class AlmostLockedSetFinder implements HintFinder {
     }
 
     @Override
-    public final void findHints(Grid grid, HintSink hintSink)
+    public final void solve(Grid grid, HintSink hintSink)
             throws InterruptedException {
         // With both searches off, the costly enumeration of sets is skipped.
         if (!searchFish && !searchSets) {
@@ -49,7 +49,7 @@ public final class AlmostLockedSetFinder implements HintFinder {
         final CandidateSet[] peerIndex = new CandidateSet[81];
         for (int idx = 0; idx < 81; idx++) {
             CandidateSet set = new CandidateSet();
-            int[] peers = PeerFinder.getPeerIndexes(grid, idx);
+            int[] peers = PeerFinder.findPeers(grid, idx % 9, idx / 9);
             for (int i = 0; i < peers.length; i++) {
                 set.add(peers[i]);
             }
@@ -152,7 +152,7 @@ public final class AlmostLockedSetFinder implements HintFinder {
                                         set2.getCellsForDigit(Integer.valueOf(k)));
                                 final BaseHint hint = new AlmostLockedSetXzRule(link, j, k,
                                         eliminations);
-                                if (hint.isUseful()) {
+                                if (hint.isValid()) {
                                     sink.add(hint);
                                 }
                             }
@@ -248,7 +248,7 @@ public final class AlmostLockedSetFinder implements HintFinder {
             final AlmostLockedSetXyWing hint = new AlmostLockedSetXyWing(wing1,
                     pivot,
                     wing2, n1, n2, n3, eliminations);
-            if (hint.isUseful()) {
+            if (hint.isValid()) {
                 hintSink.add(hint);
             }
         }
@@ -376,7 +376,7 @@ public final class AlmostLockedSetFinder implements HintFinder {
             }
         }
         //find all cells that can be eliminated
-        final BitSet bitSet = BitSets.forValue(n);
+        final BitSet bitSet = BitSets.of(n);
         for (Iterator i = peers.iterator(); i.hasNext(); ) {
             Cell cell = (Cell) i.next();
             if (cell.hasCandidate(n)) {

@@ -1,10 +1,10 @@
 package com.soltevik.almostlocked;
 
-import com.soltevik.engine.hint.BaseHint;
-import com.soltevik.engine.hint.CandidateProvider;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.engine.util.BitSets;
+import com.soltevik.solver.util.BitSets;
 import com.soltevik.engine.util.Formatter2;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
@@ -114,37 +114,37 @@ public final class AlmostLockedSetXyWing extends BaseHint implements CandidatePr
     }
 
     @Override
-    public final HouseUnit[] getCellArray(HintLevel hl) {
+    public final HouseUnit[] getHouses(HintLevel hl) {
         // The same array is returned on every call, so callers see one shared instance.
         return orderedCells; // we ignore hl (HintLevel)
     }
 
     @Override
-    public final Collection getBigClues(HintLevel hl) {
+    public final Collection getCells(HintLevel hl) {
         // Returns the live set at BIG_CLUE level and null at every other level.
         return (hl == HintLevel.BIG_CLUE)? bigClues : null;
     }
 
     @Override
-    public final Map getHintCandidates(HintLevel hl, int avoid) {
+    public final Map getCandidateHighlights(HintLevel hl, int avoid) {
         // Only the HINT level gets a map. The avoid argument plays no part.
         return (hl == HintLevel.HINT)? commonHints : null;
     }
 
 	@Override
-	public final Map getHintValues(HintLevel difficulty, int avoid) {
+	public final Map getWeakCandidates(HintLevel difficulty, int avoid) {
 		// This map holds the shared value, kept apart from the two values in getHintCandidates.
 		return (difficulty == HintLevel.HINT)? sharedHints : null;
 	}
 
     @Override
-    public final Map getHintEliminations(HintLevel hl, int avoid) {
+    public final Map getSolutionCandidates(HintLevel hl, int avoid) {
         return (hl == HintLevel.HINT ? eliminations : null);
     }
 
     @Override
-    public final Map getHintsFor(HintLevel hl) {
-        return (hl == HintLevel.HINT ? super.getHintsFor(hl) : null);
+    public final Map getRemovedCandidates(HintLevel hl) {
+        return (hl == HintLevel.HINT ? super.getRemovedCandidates(hl) : null);
     }
 
     @Override
@@ -159,23 +159,23 @@ public final class AlmostLockedSetXyWing extends BaseHint implements CandidatePr
     }
 
     @Override
-    public final String describe(HintLevel hl) {
+    public final String getDetail(HintLevel hl) {
         // The argument order must match the template's placeholders: three cell lists, three unit
         // labels, then the first, second and shared value.
         return Formatter2.format(
-        		Formatter2.getTemplate(HintType.ALMOST_LOCKED_SET_XY_WING.getStepFileName(hl)),
+        		Formatter2.wrap(HintType.ALMOST_LOCKED_SET_XY_WING.getStepFileName(hl)),
         		Cell.joinCellList(cellsOne),
         		Cell.joinCellList(cellsTwo),
         		Cell.joinCellList(cellsThree),
-        		cellOne.getLabel(), cellTwo.getLabel(), cellThree.getLabel(), firstValue, secondValue, sharedValue);
+        		cellOne.describe(), cellTwo.describe(), cellThree.describe(), firstValue, secondValue, sharedValue);
     }
 
     @Override
     public final String toString() {
         return getName()+": "
-                + cellOne.getLabel() + "/n" + cellsOne.toString() + "/n"
-                + cellTwo.getLabel() + "/n" + cellsTwo.toString() + "/n"
-                + cellThree.getLabel() + "/n" + cellsThree.toString() + "/n"
+                + cellOne.describe() + "/n" + cellsOne.toString() + "/n"
+                + cellTwo.describe() + "/n" + cellsTwo.toString() + "/n"
+                + cellThree.describe() + "/n" + cellsThree.toString() + "/n"
                 + " on values " + firstValue + "/" + sharedValue;
     }
 

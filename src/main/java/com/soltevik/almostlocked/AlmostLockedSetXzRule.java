@@ -1,10 +1,10 @@
 package com.soltevik.almostlocked;
 
-import com.soltevik.engine.hint.BaseHint;
-import com.soltevik.engine.hint.CandidateProvider;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.engine.util.BitSets;
+import com.soltevik.solver.util.BitSets;
 import com.soltevik.engine.util.Formatter2;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
@@ -92,36 +92,36 @@ public final class AlmostLockedSetXzRule extends BaseHint implements CandidatePr
     }
 
     @Override
-    public final HouseUnit[] getCellArray(HintLevel hl) {
+    public final HouseUnit[] getHouses(HintLevel hl) {
         // The same array is returned whatever the level.
         return orderedCells; // we ignore hl (HintLevel)
     }
 
     @Override
-    public final Collection getBigClues(HintLevel hl) {
+    public final Collection getCells(HintLevel hl) {
         // Returns the live set at BIG_CLUE level, null otherwise.
         return (hl == HintLevel.BIG_CLUE)? bigClues : null;
     }
 
 	@Override
-	public final Map getHintCandidates(HintLevel difficulty, int avoid) {
+	public final Map getCandidateHighlights(HintLevel difficulty, int avoid) {
 		// Only HINT level yields the first value's map. The avoid argument is ignored.
 		return (difficulty == HintLevel.HINT)? hintsOne : null;
 	}
 
 	@Override
-	public final Map getHintValues(HintLevel difficulty, int avoid) {
+	public final Map getWeakCandidates(HintLevel difficulty, int avoid) {
 		return (difficulty == HintLevel.HINT)? hintsTwo : null;
 	}
 
     @Override
-    public final Map getHintEliminations(HintLevel hl, int avoid) {
+    public final Map getSolutionCandidates(HintLevel hl, int avoid) {
         return (hl == HintLevel.HINT ? eliminations : null);
     }
 
     @Override
-    public final Map getHintsFor(HintLevel hl) {
-        return (hl == HintLevel.HINT ? super.getHintsFor(hl) : null);
+    public final Map getRemovedCandidates(HintLevel hl) {
+        return (hl == HintLevel.HINT ? super.getRemovedCandidates(hl) : null);
     }
 
     @Override
@@ -136,23 +136,23 @@ public final class AlmostLockedSetXzRule extends BaseHint implements CandidatePr
     }
 
     @Override
-    public final String describe(HintLevel hl) {
+    public final String getDetail(HintLevel hl) {
         // The argument order must match the template: two cell lists, two unit labels, then the
         // two values.
         return Formatter2.format(
-        		Formatter2.getTemplate(HintType.ALMOST_LOCKED_SET_XZ.getStepFileName(hl)),
+        		Formatter2.wrap(HintType.ALMOST_LOCKED_SET_XZ.getStepFileName(hl)),
         		Cell.joinCellList(cellsOne),
                 Cell.joinCellList(cellsTwo),
-                cellOne.getLabel(),
-                cellTwo.getLabel(),
+                cellOne.describe(),
+                cellTwo.describe(),
                 valueOne, valueTwo);
     }
 
     @Override
     public final String toString() {
         return getName()+": "
-                + cellOne.getLabel() + "/n" + cellsOne.toString() + "/n"
-                + cellTwo.getLabel() + "/n" + cellsTwo.toString() + "/n"
+                + cellOne.describe() + "/n" + cellsOne.toString() + "/n"
+                + cellTwo.describe() + "/n" + cellsTwo.toString() + "/n"
                 + " on values " + valueOne + "/" + valueTwo;
     }
 

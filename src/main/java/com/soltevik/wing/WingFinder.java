@@ -55,7 +55,7 @@ public final class WingFinder implements HintFinder {
     }
 
     @Override
-    public final void findHints(final Grid grid, final HintSink sink) {
+    public final void solve(final Grid grid, final HintSink sink) {
         try {
             // Below size 2 there is no pattern, so nothing is reported.
             if (wingSize < 2) {
@@ -105,7 +105,7 @@ public final class WingFinder implements HintFinder {
 
                                 // Each of the two grid flags adds 0.2 to the hint's difficulty.
                                 WingHint hint = new WingHint(eliminations, wingSize, cell, wings,
-                                    elimDigit, grid.hasRestriction(), grid.hasLinkedUnit());
+                                    elimDigit, grid.hasRestriction(), grid.hasExtraRegions());
                                 
                                 if (hint.isValid()) {
                                     sink.add(hint);

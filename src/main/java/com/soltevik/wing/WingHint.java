@@ -1,15 +1,15 @@
 package com.soltevik.wing;
 
-import com.soltevik.solver.hint.BaseHint;
-import com.soltevik.solver.hint.CandidateProvider;
-import com.soltevik.solver.hint.Elimination;
-import com.soltevik.solver.hint.EliminationSource;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
+import com.soltevik.core.hint.Elimination;
+import com.soltevik.core.hint.EliminationSource;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
-import com.soltevik.solver.util.BitIterator;
+import com.a.a.solver2.BitSetIterator;
 import com.soltevik.solver.util.BitSets;
-import com.soltevik.solver.util.CandidateLink;
-import com.soltevik.solver.util.Formatter2;
+import com.soltevik.core.util.CandidateLink;
+import com.soltevik.engine.util.Formatter2;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -54,7 +54,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Collection getRelevantCells(final HintLevel forDetailLevel) {
+    public final Collection getCells(final HintLevel forDetailLevel) {
         List cells;
         switch (forDetailLevel) {
             case SMALL_CLUE:
@@ -70,7 +70,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Map getHintHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getCandidateHighlights(final HintLevel forDetailLevel, final int alpha) {
         Map pivotHighlights;
         if (forDetailLevel == HintLevel.HINT) {
             pivotHighlights = new HashMap();
@@ -91,7 +91,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Map getPivotHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getWeakCandidates(final HintLevel forDetailLevel, final int alpha) {
         Map pivotClueHighlights;
         if (forDetailLevel != HintLevel.HINT) {
             pivotClueHighlights = null;
@@ -105,7 +105,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Map getWingHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getSolutionCandidates(final HintLevel forDetailLevel, final int alpha) {
         Map wingClueHighlights;
         if (forDetailLevel == HintLevel.HINT) {
             wingClueHighlights = new HashMap();
@@ -133,8 +133,8 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Map getRemovableCandidates(final HintLevel forDetailLevel) {
-        return forDetailLevel == HintLevel.HINT ? super.getRemovableCandidates(forDetailLevel) : null;
+    public final Map getRemovedCandidates(final HintLevel forDetailLevel) {
+        return forDetailLevel == HintLevel.HINT ? super.getRemovedCandidates(forDetailLevel) : null;
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final Collection findEliminations(final Grid startGrid, final Grid endGrid) {
+    public final Collection getEliminations(final Grid startGrid, final Grid endGrid) {
 
         final List eliminations = new ArrayList();
 
@@ -256,9 +256,9 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     }
 
     @Override
-    public final String getDescription(final HintLevel detailLevel) {
+    public final String getDetail(final HintLevel detailLevel) {
         
-        String description = Formatter2.loadTemplate(getMessageKey().getStepFileName(detailLevel));
+        String description = Formatter2.wrap(getMessageKey().getStepFileName(detailLevel));
         StringBuffer reasoning = new StringBuffer();
         
         // The pivot
@@ -266,8 +266,8 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
         
         // For each pivot digit other than the target, name the first wing holding it. wingCell
         // stays null when no wing holds it, and is passed on as is.
-        for (final BitIterator bit = new BitIterator(pivotCandidates); bit.hasNext();) {
-            int candidate = bit.nextBit();
+        for (final BitSetIterator bit = new BitSetIterator(pivotCandidates); bit.hasNext();) {
+            int candidate = bit.nextIndex();
             if (candidate != this.targetDigit) {
                 Cell wingCell = null;
                 for (final Iterator wingIter = this.wings.iterator(); wingIter.hasNext();) {

@@ -1,12 +1,12 @@
 package com.soltevik.wing;
 
-import com.soltevik.solver.hint.BaseHint;
-import com.soltevik.solver.hint.CandidateProvider;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.solver.util.BitSets;
-import com.soltevik.solver.util.CandidateLink;
-import com.soltevik.solver.util.Formatter2;
+import com.soltevik.core.util.CandidateLink;
+import com.soltevik.engine.util.Formatter2;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -60,14 +60,14 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final HouseUnit[] getUnits(final HintLevel forDetailLevel) {
+    public final HouseUnit[] getHouses(final HintLevel forDetailLevel) {
         // Only the HINT level names the house that holds the strong link. Every other level
         // returns null, not an empty array.
         return forDetailLevel == HintLevel.HINT ? new HouseUnit[] { this.unit } : null;
     }
 
     @Override
-    public final Collection getRelevantCells(final HintLevel forDetailLevel) {
+    public final Collection getCells(final HintLevel forDetailLevel) {
         List wings;
         // Below HINT level, the two strong-link cells are pointed at, far end (wingTwo) first. The
         // HINT level adds no cells.
@@ -83,7 +83,7 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final Map getHintHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getCandidateHighlights(final HintLevel forDetailLevel, final int alpha) {
         Map highlights;
         if (forDetailLevel == HintLevel.HINT) {
             highlights = new HashMap();
@@ -100,7 +100,7 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final Map getPivotHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getWeakCandidates(final HintLevel forDetailLevel, final int alpha) {
         Map highlights;
         if (forDetailLevel == HintLevel.SMALL_CLUE) {
             highlights = null;
@@ -118,7 +118,7 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final Map getWingHighlights(final HintLevel forDetailLevel, final int alpha) {
+    public final Map getSolutionCandidates(final HintLevel forDetailLevel, final int alpha) {
         Map highlights;
         if (forDetailLevel == HintLevel.SMALL_CLUE) {
             highlights = null;
@@ -133,8 +133,8 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final Map getRemovableCandidates(final HintLevel forDetailLevel) {
-        return forDetailLevel == HintLevel.HINT ? super.getRemovableCandidates(forDetailLevel) : null;
+    public final Map getRemovedCandidates(final HintLevel forDetailLevel) {
+        return forDetailLevel == HintLevel.HINT ? super.getRemovedCandidates(forDetailLevel) : null;
     }
 
     @Override
@@ -192,12 +192,12 @@ public final class XyWing extends BaseHint implements CandidateProvider {
     }
 
     @Override
-    public final String getDescription(final HintLevel detailLevel) {
-        final String template = Formatter2.loadTemplate(HintType.WWING.getStepFileName(detailLevel));
+    public final String getDetail(final HintLevel detailLevel) {
+        final String template = Formatter2.wrap(HintType.WWING.getStepFileName(detailLevel));
         
         // The argument order must match the placeholders of the step template.
         return Formatter2.format(template, this.pivot.toString(), this.wingOne.toString(), this.wingTwo.toString(),
-            this.wingThree.toString(), this.targetDigit, this.wingDigit, this.unit.getName());
+            this.wingThree.toString(), this.targetDigit, this.wingDigit, this.unit.describe());
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Set;
 public final class XyWingFinder implements HintFinder {
     
     @Override
-    public final void findHints(final Grid grid, final HintSink sink) {
+    public final void solve(final Grid grid, final HintSink sink) {
         try {
             // Bi-value cells are grouped by their candidate pair. Only a pair held by two or more
             // cells can form this pattern.
@@ -137,9 +137,9 @@ public final class XyWingFinder implements HintFinder {
             if (!peer.hasCandidate(wingDigit)) {
                 continue;
             }
-            for (final Iterator houses = grid.getHouses(peer).iterator(); houses.hasNext();) {
+            for (final Iterator houses = grid.getRegions(peer).iterator(); houses.hasNext();) {
                 final HouseUnit unit = (HouseUnit) houses.next();
-                unit.addDigitCells(bs, wingDigit);
+                unit.getPositions(bs, wingDigit);
 
                 // Go on only when exactly two positions are marked. Fewer or more is not a strong
                 // link.

@@ -1,7 +1,7 @@
 package com.a.a.hint;
 
 import com.soltevik.engine.core.CandidateProvider;
-import com.soltevik.engine.core.Difficulty;
+import com.a.a.model.SudokuGame;
 import com.soltevik.engine.core.GridHint;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
@@ -64,7 +64,7 @@ public final class AnalysisHint extends GridHint
 					maxDifficulty = hint.getDifficulty();
 			}
 			
-			String level = HintType.getLocalizedString(Difficulty.of(maxDifficulty).getCode(), new Object[0]);
+			String level = SudokuGame.Difficulty.of(maxDifficulty).getLabel();
 			// One decimal place with at least one integer digit: 4 gives 4.0 and 12.34 gives 12.3.
 			DecimalFormat fmt = new DecimalFormat("#0.0");
 			StringBuilder sb = new StringBuilder();

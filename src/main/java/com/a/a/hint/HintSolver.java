@@ -3,8 +3,7 @@ package com.a.a.hint;
 import com.soltevik.engine.core.Board;
 import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.engine.core.FirstPassHint;
-import com.soltevik.engine.core.HintFinder;
-import com.soltevik.engine.core.HintSource;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintType;
 import com.a.a.sink.CollectionStop;
@@ -24,7 +23,7 @@ import java.util.TreeMap;
  * The HintSolver class solves the puzzle by repeatedly applying the first hint
  * found and reports the kinds of hints that were required.
  **/
-public final class HintSolver implements HintSource
+public final class HintSolver implements HintFinder
 {
 	/** The HintFinder objects that are searched in order at each step. **/
 	private transient List hints;
@@ -48,7 +47,7 @@ public final class HintSolver implements HintSource
 	}
 
 	//==========================================================================
-	// INTERFACE com.soltevik.engine.core.HintSource
+	// INTERFACE com.soltevik.solver.hint.HintFinder
 
 	@Override
 	public final String getName()
@@ -80,7 +79,7 @@ public final class HintSolver implements HintSource
 				
 				for (CandidateProvider hint : (Set<CandidateProvider>)hintCount.keySet()) {
 					int count = (Integer)hintCount.get(hint);
-					String title = hint.getTitle();
+					String title = hint.getName();
 
 					// Titles seen at different difficulties are merged: 2 hints at 3.0 and 1 at
 					// 3.5 with the same title give one entry of 3.
@@ -276,7 +275,7 @@ public final class HintSolver implements HintSource
 			// A NaN difficulty falls through to the title comparison. A result of 0 makes TreeMap
 			// treat two hints as one key.
 			return difficulty1 < difficulty2 ? -1 : (difficulty1 > difficulty2)
-				? 1 : provider1.getTitle().compareTo(provider2.getTitle());
+				? 1 : provider1.getName().compareTo(provider2.getName());
 		}
 	}
 }

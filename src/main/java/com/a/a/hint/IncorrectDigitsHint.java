@@ -75,7 +75,7 @@ public final class IncorrectDigitsHint extends GridHint implements TerminalHint,
     }
 
     @Override
-    public final String getTitle()
+    public final String getName()
     {
         // The singular title is used only for exactly one cell; any other count uses the plural.
         return digits.size() != 1 ? HintType.INCORRECT_DIGITS.getName(new Object[0])
@@ -119,7 +119,7 @@ public final class IncorrectDigitsHint extends GridHint implements TerminalHint,
     }
 
     @Override
-    public final Collection getHighlights(HintLevel level)
+    public final Collection getRemovedCells(HintLevel level)
     {
         // Highlights exist only at BIG_CLUE; other levels get null.
         return level == HintLevel.BIG_CLUE ? highlights : null;

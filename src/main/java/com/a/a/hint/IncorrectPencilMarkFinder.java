@@ -23,7 +23,7 @@ public final class IncorrectPencilMarkFinder extends PencilMarkAnalyzer
 	}
 	
 	//============================================================================
-	// INTERFACE com.soltevik.engine.core.HintFinder
+	// INTERFACE com.soltevik.solver.hint.HintFinder
 	
 	@Override
 	public final void solve(Grid grid, HintSink sink)

@@ -8,7 +8,7 @@ import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.BitIterator;
+import com.a.a.solver2.BitSetIterator;
 import com.soltevik.engine.util.Formatter2;
 
 import java.util.BitSet;
@@ -71,7 +71,7 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
     @Override
     public final Grid apply()
     {
-        BitIterator bits = new BitIterator();
+        BitSetIterator bits = new BitSetIterator();
         Grid grid = null;
 
         // Additions run before removals, so a digit that appears in both maps for a cell ends up
@@ -84,7 +84,7 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
             bits.reset((BitSet)extraCandidates.get(cell));
             
             while (bits.hasNext())
-                cell.addCandidate(bits.nextBit().intValue());
+                cell.addCandidate(bits.nextIndex().intValue());
         }
             
         for (Cell cell : (Set<Cell>)missingCandidates.keySet()) {
@@ -100,14 +100,14 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
             bits.reset(wrongCandidates);
             
             while (bits.hasNext())
-                cell.removeCandidate(bits.nextBit().intValue());
+                cell.removeCandidate(bits.nextIndex().intValue());
         }
         
         return grid;
     }
 
     @Override
-    public final String getTitle()
+    public final String getName()
     {
         return HintType.INCORRECT_PENCIL_MARKS.getName(new Object[0]);
     }
@@ -158,14 +158,14 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
     }
 
     @Override
-    public final Map getCandidateHighlights(HintLevel level)
+    public final Map getRemovedCandidates(HintLevel level)
     {
         // The removal highlights exist only after apply has run.
         return level == HintLevel.BIG_CLUE ? cellSets : null;
     }
 
     @Override
-    public final Map getCandidates(HintLevel level, int type)
+    public final Map getCandidateHighlights(HintLevel level, int type)
     {
         // The type argument is not used.
         return level == HintLevel.BIG_CLUE ? extraCandidates : null;

@@ -1,13 +1,13 @@
 package com.a.a.hint;
 
-import com.soltevik.engine.core.BaseHint;
+import com.soltevik.core.hint.BaseHint;
 import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.engine.core.TerminalHint;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.BitIterator;
+import com.a.a.solver2.BitSetIterator;
 import com.soltevik.engine.util.Formatter2;
 
 import java.util.BitSet;
@@ -53,7 +53,7 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 	@Override
 	public final Grid apply()
 	{
-		BitIterator bits = new BitIterator();
+		BitSetIterator bits = new BitSetIterator();
 		Grid grid = null;
 		
 		// Only adds marks, so existing marks stay. Returns the board of the first cell, or null
@@ -65,14 +65,14 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 			bits.reset((BitSet)missingCandidates.get(cell));
 			
 			while (bits.hasNext())
-				cell.addCandidate(bits.nextBit().intValue());
+				cell.addCandidate(bits.nextIndex().intValue());
 		}
 		
 		return grid;
 	}
 	
 	@Override
-	public final String getTitle()
+	public final String getName()
 	{
 		return HintType.MISSING_PENCIL_MARKS.getName(new Object[0]);
 	}
@@ -110,7 +110,7 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 	}
 
 	@Override
-	public final Map getCandidates(HintLevel level, int type)
+	public final Map getCandidateHighlights(HintLevel level, int type)
 	{
 		return level == HintLevel.BIG_CLUE ? missingCandidates : null;
 	}
@@ -122,7 +122,7 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 	}
 
 	@Override
-    public final Collection getCellHighlights(HintLevel level, int type)
+    public final Collection getCells(HintLevel level)
 	{
 		// No cell highlights at any level; the marks are shown through getCandidates at BIG_CLUE.
 		return null;

@@ -37,7 +37,7 @@ public final class NoHintsHint extends GridHint implements CandidateProvider
      * Returns the name of the NO_HINTS constant.
      **/
     @Override
-    public final String getTitle()
+    public final String getName()
     {
         // Uses the constant's name, not a localized name from getName as the other hints do.
         return HintType.NO_HINTS.name();

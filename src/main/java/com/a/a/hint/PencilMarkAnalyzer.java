@@ -1,12 +1,12 @@
 package com.a.a.hint;
 
 import com.soltevik.engine.core.FirstPassHint;
-import com.soltevik.engine.core.HintSource;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
-import com.soltevik.engine.util.BitIterator;
-import com.soltevik.engine.util.BitSets;
-import com.soltevik.engine.util.SolutionGrid;
+import com.a.a.solver2.BitSetIterator;
+import com.soltevik.solver.util.BitSets;
+import com.soltevik.app.util.CandidateGrid;
 
 import java.util.BitSet;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Base for the pencil-mark finders. Each checkGrid call clears and refills the shared maps, and
  * any hint built from them sees that change.
  */
-public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
+public abstract class PencilMarkAnalyzer implements FirstPassHint, HintFinder
 {
     /**
      * For each empty cell, the marks to add: the state.valueAt set when the cell has no marks, or
@@ -34,7 +34,7 @@ public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
 
     private Grid solution;
 
-    private SolutionGrid state;
+    private CandidateGrid state;
 
 	//==========================================================================
 
@@ -61,7 +61,7 @@ public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
         // call as they were.
         if (solution != null && grid != null) {
             puzzle = grid;
-            state = new SolutionGrid(puzzle);
+            state = new CandidateGrid(puzzle);
 
             forcedValues.clear();
             wrongCandidates.clear();
@@ -89,7 +89,7 @@ public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
                              * valid candidates.
                              */
                             isEmpty_x_y = true;
-                            forcedValues.put(cell, state.valueAt(x, y));
+                            forcedValues.put(cell, state.getCandidates(y, x));
                         } else {
                             isEmpty_x_y = false;
 
@@ -101,18 +101,18 @@ public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
                             // The missing digit is read from solution, while wrong marks are
                             // judged by state.
                             if (!cell.hasCandidate(goodAnswer))
-                                forcedValues.put(cell, BitSets.getSingleton(goodAnswer));
+                                forcedValues.put(cell, BitSets.of(goodAnswer));
                             
                             /*
                              * Record every pencil mark that is not a valid candidate.
                              */
                             BitSet set = null;
-                            BitIterator bits = new BitIterator(cardinality);
+                            BitSetIterator bits = new BitSetIterator(cardinality);
 
                             while (bits.hasNext()) {
-                                int value = bits.nextBit().intValue();
+                                int value = bits.nextIndex().intValue();
                                 
-                                if (!state.isCorrect(x, y, value)) {
+                                if (!state.isCandidate(y, x, value)) {
                                 	// The set is created on the first wrong mark, so size() counts
                                 	// only cells with wrong marks. For example, marks {2,4,9} with
                                 	// 4 and 9 rejected give {4,9}.
@@ -138,7 +138,7 @@ public abstract class PencilMarkAnalyzer implements FirstPassHint, HintSource
     }
 
     //==========================================================================
-    // INTERFACE com.soltevik.engine.core.HintSource
+    // INTERFACE com.soltevik.solver.hint.HintFinder
     
     @Override
     public final String getName()

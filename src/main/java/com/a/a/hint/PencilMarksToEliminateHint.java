@@ -1,6 +1,6 @@
 package com.a.a.hint;
 
-import com.soltevik.engine.core.BaseHint;
+import com.soltevik.core.hint.BaseHint;
 import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.engine.core.TerminalHint;
 import com.soltevik.app.model.Cell;
@@ -8,7 +8,7 @@ import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.BitIterator;
+import com.a.a.solver2.BitSetIterator;
 import com.soltevik.engine.util.Formatter2;
 
 import java.util.BitSet;
@@ -58,7 +58,7 @@ public final class PencilMarksToEliminateHint extends BaseHint implements Termin
     @Override
     public final Grid apply()
     {
-        BitIterator bits = new BitIterator();
+        BitSetIterator bits = new BitSetIterator();
         Grid grid = null;
         
         // Returns the board of the first cell, or null for an empty map.
@@ -75,14 +75,14 @@ public final class PencilMarksToEliminateHint extends BaseHint implements Termin
             bits.reset(wrongCandidates);
             
             while (bits.hasNext())
-                cell.removeCandidate(bits.nextBit().intValue());
+                cell.removeCandidate(bits.nextIndex().intValue());
         }
         
         return grid;
     }
 
     @Override
-    public final String getTitle()
+    public final String getName()
     {
         return HintType.PENCIL_MARKS_2_ELIMINATE.getName(new Object[0]);
     }
@@ -119,7 +119,7 @@ public final class PencilMarksToEliminateHint extends BaseHint implements Termin
     }
 
     @Override
-    public final Map getCandidateHighlights(HintLevel level)
+    public final Map getRemovedCandidates(HintLevel level)
     {
         return level == HintLevel.BIG_CLUE ? cellSets : null;
     }

@@ -1,7 +1,7 @@
 package com.a.a.hint;
 
 import com.soltevik.engine.core.FirstPassHint;
-import com.soltevik.engine.core.HintSource;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.Grid;
 import com.a.a.sink.HintSink;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * The SolutionChecker class compares the player's entries to the correct
  * solution for the puzzle and gathers a list of any incorrect digits.
  **/
-public final class SolutionChecker implements FirstPassHint, HintSource
+public final class SolutionChecker implements FirstPassHint, HintFinder
 {
     /** The solution that the entries are compared to. **/
     private Grid solution;
@@ -34,7 +34,7 @@ public final class SolutionChecker implements FirstPassHint, HintSource
     }
 
     //=========================================================================
-    // INTERFACE com.soltevik.engine.core.HintSource
+    // INTERFACE com.soltevik.solver.hint.HintFinder
 
     @Override
     public final String getName()

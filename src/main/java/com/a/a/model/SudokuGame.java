@@ -136,6 +136,20 @@ public class SudokuGame implements GameObserver {
             }
             return difficulty;
         }
+
+        /**
+         * The level whose score band holds the score: the last level, in declaration order, with
+         * minScore <= score. A score of 0 gives UNKNOWN.
+         */
+        public static final Difficulty of(double score) {
+            Difficulty difficulty = UNKNOWN;
+            for (Difficulty d : values()) {
+                if (d.minScore <= score) {
+                    difficulty = d;
+                }
+            }
+            return difficulty;
+        }
     }
 
     /**

@@ -18,16 +18,16 @@ import android.widget.TextView;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
 import com.soltevik.game.debug.StrictModeSetup;
-import com.soltevik.game.grid.Grid;
+import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.game.hint.HintSearch;
 import com.soltevik.game.hint.HintSearchListener;
 import com.soltevik.res.Localizer;
 import com.soltevik.game.model.Puzzle;
 import com.a.a.model.SudokuGame;
-import com.soltevik.game.rules.Board;
-import com.soltevik.game.rules.CandidateProvider;
-import com.soltevik.game.rules.Technique;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.CandidateProvider;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.game.state.GameController;
 import com.soltevik.game.state.GameListenerAdapter;
 import com.soltevik.game.state.GameState;
@@ -294,7 +294,7 @@ public class HintController extends GameListenerAdapter {
                                 // doesn't interleave with other code synchronizing on the current
                                 // hint grid.
                                 synchronized (game.getHintGrid()) {
-                                    hintGrid = hint.getHintGrid();
+                                    hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
                                 puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
@@ -317,7 +317,7 @@ public class HintController extends GameListenerAdapter {
                                 // apply hint to the grid and solving cells
                                 Grid hintGrid;
                                 synchronized (game.getHintGrid()) {
-                                    hintGrid = hint.getHintGrid();
+                                    hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
                                 puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
@@ -583,10 +583,10 @@ public class HintController extends GameListenerAdapter {
             }
 
             @Override
-            public void onStep(Technique technique) {
+            public void onStep(HintFinder technique) {
                 lastTick = System.currentTimeMillis();
 
-                String message = technique.getMessage();
+                String message = technique.getName();
                 if (message != null && message.length() > 0) {
                     AppLog.debug(TAG, message);
                     // send message to the handler
@@ -595,8 +595,8 @@ public class HintController extends GameListenerAdapter {
             }
 
             @Override
-            public void onStepFinished(Technique technique) {
-                String stepMessage = technique.getMessage();
+            public void onStepFinished(HintFinder technique) {
+                String stepMessage = technique.getName();
                 // Falls back to the technique's class name when it has no message.
                 String ann = (stepMessage == null || stepMessage.length() == 0) ? technique.getClass().getSimpleName() : stepMessage;
                 if (AppConfig.DEBUG) {
@@ -672,7 +672,7 @@ public class HintController extends GameListenerAdapter {
 
             // load the HTML directly from the app
             String url = SudokuApplication.getAppContext().getString(ResourceIds.Strings.app_website);
-            String data = hint.toHtml(hintLevel);
+            String data = hint.getDetail(hintLevel);
             // Relative links in the hint HTML resolve against the app website URL and then go
             // through shouldOverrideUrlLoading.
             hintWebView.loadDataWithBaseURL(url, data, "text/html", "utf-8", null);
@@ -695,7 +695,7 @@ public class HintController extends GameListenerAdapter {
     private static boolean canShowHint(Board hint, HintLevel hintLevel) {
         // Example: with step count 2, SMALL_CLUE gives false (2 < 2), BIG_CLUE gives true (2 < 3),
         // and HINT gives true (2 < 4).
-        int step = hint.getStepCount();
+        int step = hint.getCellCount();
         switch (hintLevel) {
             case SMALL_CLUE: return step < 2; // hint sub step 1 and 2 are small clues
             case BIG_CLUE: return step < 3;                // hint sub step 3 is the big clue

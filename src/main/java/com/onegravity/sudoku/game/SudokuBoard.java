@@ -22,10 +22,10 @@ import com.onegravity.sudoku.setting.FontFamily;
 import com.onegravity.sudoku.setting.FontStyle;
 import com.onegravity.sudoku.setting.GridLineWeight;
 import com.onegravity.sudoku.setting.PencilMarkSize;
-import com.soltevik.game.chain.CandidateLink;
-import com.soltevik.game.hint.Board;
-import com.soltevik.game.hint.ChainHint;
-import com.soltevik.game.hint.RemovalHint;
+import com.soltevik.core.util.CandidateLink;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.GridHint;
 import com.soltevik.res.HintLevel;
 import com.soltevik.game.model.Cell;
 import com.soltevik.game.model.Color;
@@ -36,7 +36,7 @@ import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.CellGroup;
 import com.soltevik.game.region.CellPosition;
-import com.soltevik.game.region.CellRef;
+import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.HouseUnit;
@@ -1407,7 +1407,7 @@ public class SudokuBoard extends View {
      * Draw the regions highlighted by a hint.
      */
     private void drawHintShapes(Canvas canvas, Board hint, HintLevel hintLevel) {
-        HouseUnit[] regions = hint.getHighlightedRegions(hintLevel);
+        HouseUnit[] regions = hint.getHouses(hintLevel);
         if (regions != null) {
             // each kind of region gets the next free color index
             BitSet bitset = new BitSet();
@@ -1675,11 +1675,11 @@ public class SudokuBoard extends View {
         float digitHeight = getTextHeight(solvedDigitPaint);
         float candidateHeight = getTextHeight(pencilMarksPaint);
 
-        CellRef singleCandidateCell = hint.getSolutionCell(hintLevel);
+        CellRef singleCandidateCell = hint.getCellHighlights(hintLevel);
         if (singleCandidateCell != null) {
             drawCellRect(canvas, singleCandidateCell, hintHighlightPaint1);
         }
-        Collection<CellRef> naked_hidden_singles_cells = hint.getHighlightedCells(hintLevel);
+        Collection<CellRef> naked_hidden_singles_cells = hint.getCells(hintLevel);
         if (naked_hidden_singles_cells != null) {
             for (CellRef cell : naked_hidden_singles_cells) {
                 drawCellRect(canvas, cell, hintHighlightPaint2);
@@ -1690,7 +1690,7 @@ public class SudokuBoard extends View {
         // Strong, weak and solution candidates go into prefixHighlight as well as getting a
         // background. Their digits are then drawn in the loop below even when the cell's own
         // candidates lack them.
-        Map<CellRef, BitSet> hiddenStrong = hint.getStrongCandidates(hintLevel, step - 1);
+        Map<CellRef, BitSet> hiddenStrong = hint.getCandidateHighlights(hintLevel, step - 1);
         if (hiddenStrong != null) {
             for (CellRef cell : hiddenStrong.keySet()) {
                 BitSet tuple = hiddenStrong.get(cell);
@@ -1771,8 +1771,8 @@ public class SudokuBoard extends View {
         drawHintLinks(canvas, hint, hintLevel);
 
         // 3.) mark all digits to be removed
-        if (hint instanceof RemovalHint) {
-            Collection<CellRef> marked_negatives_cells = ((RemovalHint) hint).getRemovedCells(hintLevel);
+        if (hint instanceof GridHint) {
+            Collection<CellRef> marked_negatives_cells = ((GridHint) hint).getRemovedCells(hintLevel);
             if (marked_negatives_cells != null) {
                 for (CellRef cell : marked_negatives_cells) {
                     int candidate = cell.getValue();
@@ -1790,8 +1790,8 @@ public class SudokuBoard extends View {
         }
 
         // 4.) mark all candidates to be removed
-        if (hint instanceof ChainHint) {
-            Map<CellRef, BitSet> strikes = ((ChainHint) hint).getRemovedCandidates(hintLevel);
+        if (hint instanceof BaseHint) {
+            Map<CellRef, BitSet> strikes = ((BaseHint) hint).getRemovedCandidates(hintLevel);
             if (strikes != null) {
                 for (CellRef cell : strikes.keySet()) {
                     int col = cell.getColumn();
@@ -1869,10 +1869,10 @@ public class SudokuBoard extends View {
 
     /** Draw links between candidates. */
     private void drawHintLinks(Canvas canvas, Board hint, HintLevel hintLevel) {
-        if (hint instanceof ChainHint) {
+        if (hint instanceof BaseHint) {
             // step counts from 1 while the hint accessors take a 0-based step index, hence step −
             // 1 here and in drawHintCells.
-            Collection<CandidateLink> links = ((ChainHint) hint).getLinks(hintLevel, step - 1);
+            Collection<CandidateLink> links = ((BaseHint) hint).getLinks(hintLevel, step - 1);
             if (links != null) {
                 for (CandidateLink hintLink : links) {
                     int col1 = hintLink.getColumn1();

@@ -20,8 +20,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soltevik.game.logic.Board;
-import com.soltevik.game.logic.CandidateProvider;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.res.HintLevel;
 import com.soltevik.game.model.GameListener;
 import com.a.a.model.Grid;
@@ -1330,7 +1330,7 @@ public class SudokuPlayActivity extends Activity
 			}
 
 			CandidateProvider cp = (CandidateProvider) board;
-			double factor = cp.getFactor();
+			double factor = cp.getDifficulty();
 			double hintLevelFix = hintLevel == HintLevel.SMALL_CLUE ? 1d/6
 											: hintLevel == HintLevel.BIG_CLUE ? 2d/6
 											                          : 3d/6;

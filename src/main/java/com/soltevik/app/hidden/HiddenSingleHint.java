@@ -1,7 +1,7 @@
 package com.soltevik.app.hidden;
 
-import com.soltevik.app.hint.CandidateProvider;
-import com.soltevik.app.hint.SingleValueHint;
+import com.soltevik.engine.core.CandidateProvider;
+import com.soltevik.core.hint.CellHint;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.ColumnRegion;
@@ -9,7 +9,7 @@ import com.soltevik.app.model.HouseUnit;
 import com.soltevik.app.model.RowRegion;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.app.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
  * Hint that a digit fits only one cell of a house; with fullHouse set, that cell is the house's
  * only empty cell.
  */
-public final class HiddenSingleHint extends SingleValueHint implements CandidateProvider {
+public final class HiddenSingleHint extends CellHint implements CandidateProvider {
 
 	private static final long serialVersionUID = -637211617441619733L;
 
@@ -59,25 +59,25 @@ public final class HiddenSingleHint extends SingleValueHint implements Candidate
 	}
 
 	@Override
-	public final Collection getHighlightedCells(final HintLevel level) {
+	public final Collection getCells(final HintLevel level) {
 		// The smallest clue level shows no highlighted cells.
-		return level == HintLevel.SMALL_CLUE ? null : super.getHighlightedCells(level);
+		return level == HintLevel.SMALL_CLUE ? null : super.getCells(level);
 	}
 
 	@Override
-	public final Cell getCell(final HintLevel level) {
+	public final Cell getCellHighlights(final HintLevel level) {
 		// The target cell is revealed only at HINT level and is null at every other level.
-		return level == HintLevel.HINT ? super.getCell(level) : null;
+		return level == HintLevel.HINT ? super.getCellHighlights(level) : null;
 	}
 
 	@Override
-	public final String getStepText(final HintLevel level) {
+	public final String getDetail(final HintLevel level) {
 		final HintType hintType = this.fullHouse ? HintType.FULL_HOUSE : HintType.HIDDEN_SINGLE;
 		final String stepFileName = hintType.getStepFileName(level);
 
 		// Calls super.getCell so the step text can name the cell at every level, which the
 		// override above would return as null.
-		return Formatter2.format(Formatter2.template(stepFileName), super.getCell(level).toString(), Integer.toString(super.getDigit()), super.getHouses(HintLevel.HINT)[0].getName());
+		return Formatter2.format(Formatter2.wrap(stepFileName), super.getCellHighlights(level).toString(), Integer.toString(super.getValue()), super.getHouses(HintLevel.HINT)[0].describe());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class HiddenSingleHint extends SingleValueHint implements Candidate
 	}
 
 	@Override
-	public final int getPriority() {
+	public final int getSeverity() {
 		return 3;
 	}
 }

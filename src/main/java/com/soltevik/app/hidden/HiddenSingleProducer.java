@@ -1,6 +1,6 @@
 package com.soltevik.app.hidden;
 
-import com.soltevik.app.hint.HintProducer;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.ColumnRegion;
@@ -15,6 +15,7 @@ import com.a.a.sink.HintSink;
 import com.soltevik.app.util.CandidateGrid;
 import lombok.SneakyThrows;
 
+import java.util.BitSet;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -22,7 +23,7 @@ import java.util.Collections;
  * Finds full houses and hidden singles; colorEnabled controls full-house hints and monoEnabled
  * controls hidden-single hints.
  */
-public final class HiddenSingleProducer implements HintProducer {
+public final class HiddenSingleProducer implements HintFinder {
 
 	// fields ---------------------------------------------------------
 
@@ -40,7 +41,7 @@ public final class HiddenSingleProducer implements HintProducer {
 	// HintProducer interface -----------------------------------------
 
 	@Override
-	public final synchronized void produce(final Grid grid, final HintSink sink) {
+	public final synchronized void solve(final Grid grid, final HintSink sink) {
 		// With both flags off, nothing is searched and the sink gets nothing.
 		if(this.colorEnabled || this.monoEnabled) {
 
@@ -66,14 +67,14 @@ public final class HiddenSingleProducer implements HintProducer {
 
 	@Override
 	public final String getName() {
-		return HintType.getLocalizedString(ResourceIds.Strings.producer_hidden_singles, new Object[0]);
+		return HintType.getLocalizedString(ResourceIds.StringIds.producer_hidden_singles, new Object[0]);
 	}
 
 	// private --------------------------------------------------------
 
 	@SneakyThrows
 	private void collectHints(final Grid grid, final Class clazz, final HintSink sink) {
-		for (final HouseUnit house : grid.getHouses(clazz)) {
+		for (final HouseUnit house : grid.getRegions(clazz)) {
 			// Thread.interrupted clears the flag; the checked exception is rethrown through
 			// @SneakyThrows.
 			if(Thread.interrupted()) {
@@ -86,8 +87,8 @@ public final class HiddenSingleProducer implements HintProducer {
 				final Cell cell;
 				final Collection cellsToHighlight;
 
-				if(house.getPositionCount(i) == 1) {
-					cell = house.getCell(house.getPosition(i));
+				if(house.countCandidates(i) == 1) {
+					cell = house.getCell(house.getPositions(new BitSet(), i).nextSetBit(0));
 					cellsToHighlight = getHighlightedCells(grid, cell, i, cell.getCandidates().cardinality(), fullHouse);
 				} else {
 					// look for the only empty cell of the house that can take the digit
@@ -143,7 +144,7 @@ public final class HiddenSingleProducer implements HintProducer {
 			cellsToHighlight = Collections.singletonList(cell);
 		} else {
 			if(candidatesCount > 1) {
-				cellsToHighlight = grid.getCellsWithValue(candidate);
+				cellsToHighlight = grid.getCellsForValue(candidate);
 			} else {
 				cellsToHighlight = null;
 			}

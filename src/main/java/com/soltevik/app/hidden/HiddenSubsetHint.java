@@ -1,9 +1,9 @@
 package com.soltevik.app.hidden;
 
-import com.soltevik.app.hint.BaseHint;
-import com.soltevik.app.hint.CandidateProvider;
-import com.soltevik.app.hint.Elimination;
-import com.soltevik.app.hint.EliminationSource;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.CandidateProvider;
+import com.soltevik.core.hint.Elimination;
+import com.soltevik.core.hint.EliminationSource;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.Grid;
@@ -11,7 +11,7 @@ import com.soltevik.app.model.HouseUnit;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
-import com.soltevik.app.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -61,7 +61,7 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 	// BaseHint -------------------------------------------------------
 
 	@Override
-	public final Collection getHighlightedCells(final HintLevel level) {
+	public final Collection getCells(final HintLevel level) {
 		return null;
 	}
 
@@ -72,7 +72,7 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 	}
 
 	@Override
-	public final Map getHighlightedCandidates(final HintLevel level, final int index) {
+	public final Map getCandidateHighlights(final HintLevel level, final int index) {
 		// Every level but SMALL_CLUE highlights the subset digits; index is not used.
 		return level != HintLevel.SMALL_CLUE ? this.candidateMap : null;
 	}
@@ -127,7 +127,7 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 				// Candidates are read from the given grid, but the elimination names the house
 				// cell.
 				final Cell houseCell = this.house.getCell(c);
-				final Cell gridCell = grid.getCell(houseCell.getRow(), houseCell.getColumn());
+				final Cell gridCell = grid.getCell(houseCell.getColumn(), houseCell.getRow());
 
 				for (int j = 0; j < this.digits.length; j++) {
 					final int digit = this.digits[j];
@@ -145,25 +145,25 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 	}
 
 	@Override
-	public final String getStepText(final HintLevel stepNumber) {
+	public final String getDetail(final HintLevel stepNumber) {
 		final String resId;
 
 		final int size = digits.length;
 		final HintType type = size == 2 ? HintType.HIDDEN_PAIR : size == 3 ? HintType.HIDDEN_TRIPLE : HintType.HIDDEN_QUAD;
 
-		final String step = Formatter2.template(type.getStepFileName(stepNumber));
+		final String step = Formatter2.wrap(type.getStepFileName(stepNumber));
 
 		// prepare substitution parameters
 
 		resId = size == 2 ? "Hidden_Pair" : size == 3 ? "Hidden_Triple" : "Hidden_Quad";
 		// Only lengths 2 to 4 have an entry here; any other length indexes outside the array.
-		final String template = HintType.getLocalizedString(new int[]{ResourceIds.Strings.two, ResourceIds.Strings.three, ResourceIds.Strings.four}[digits.length-2], new Object[0]);
-		final String cellStr = Formatter2.join(this.cells);
+		final String template = HintType.getLocalizedString(new int[]{ResourceIds.StringIds.two, ResourceIds.StringIds.three, ResourceIds.StringIds.four}[digits.length-2], new Object[0]);
+		final String cellStr = Cell.joinCells(this.cells);
 		final String digitStr = Formatter2.join(this.digits);
 
 		// format description string
 
-		return Formatter2.format(step, template, cellStr, digitStr, this.house.getName(), this.getName(), resId);
+		return Formatter2.format(step, template, cellStr, digitStr, this.house.describe(), this.getName(), resId);
 	}
 
 	// Object interface -----------------------------------------------

@@ -1,7 +1,7 @@
 package com.soltevik.app.hidden;
 
-import com.soltevik.app.hint.BaseHint;
-import com.soltevik.app.hint.HintFinder;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.ColumnRegion;
@@ -12,8 +12,8 @@ import com.soltevik.app.model.RowRegion;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 import com.a.a.sink.HintSink;
-import com.soltevik.app.util.BitSetUtil;
-import com.soltevik.app.util.Combinations;
+import com.soltevik.core.util.SetCombiner;
+import com.soltevik.solver.util.Combinations;
 import lombok.SneakyThrows;
 
 import java.util.BitSet;
@@ -39,7 +39,7 @@ public final class HiddenSubsetProducer implements HintFinder {
 	// HintFinder interface -------------------------------------------
 
 	@Override
-	public final void produce(final Grid grid, final HintSink sink) {
+	public final void solve(final Grid grid, final HintSink sink) {
 		// Extra regions come first, then blocks, columns and rows, which sets the order hints
 		// reach the sink.
 		if(grid.hasExtraRegions()) {
@@ -57,19 +57,19 @@ public final class HiddenSubsetProducer implements HintFinder {
 
 		switch (size) {
 			case 2:
-				resId = ResourceIds.Strings.producer_hidden_pair;
+				resId = ResourceIds.StringIds.producer_hidden_pair;
 				break;
 
 			case 3:
-				resId = ResourceIds.Strings.producer_hidden_triple;
+				resId = ResourceIds.StringIds.producer_hidden_triple;
 				break;
 
 			case 4:
-				resId = ResourceIds.Strings.producer_hidden_quad;
+				resId = ResourceIds.StringIds.producer_hidden_quad;
 				break;
 
 			default:
-				resId = ResourceIds.Strings.producer_hidden_pair;
+				resId = ResourceIds.StringIds.producer_hidden_pair;
 		}
 
 		return HintType.getLocalizedString(resId, new Object[0]);
@@ -82,7 +82,7 @@ public final class HiddenSubsetProducer implements HintFinder {
 		final BitSet[] permutations;
 		final HouseUnit[] houses;
 
-		houses = grid.getHouses(houseTypeClazz);
+		houses = grid.getRegions(houseTypeClazz);
 		// The +1 below shifts each value from c.next() into a digit 1 to 9; zero-based {0,3,7}
 		// becomes digits 1, 4 and 8.
 		final Combinations c = new Combinations(size, 9);
@@ -115,7 +115,7 @@ public final class HiddenSubsetProducer implements HintFinder {
 
 					// A non-null result is read by buildHint as the house positions of the subset
 					// cells.
-					final BitSet cardinality = BitSetUtil.cover(permutations, this.size);
+					final BitSet cardinality = SetCombiner.combine(permutations, this.size);
 
 					if(cardinality != null) {
 						final BaseHint hint = this.buildHint(house, candidateCombination, cardinality);

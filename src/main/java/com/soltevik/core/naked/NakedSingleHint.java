@@ -1,11 +1,11 @@
 package com.soltevik.core.naked;
 
 import com.soltevik.app.model.Cell;
-import com.soltevik.core.hint.CandidateProvider;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.core.hint.CellHint;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.core.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -77,13 +77,13 @@ public final class NakedSingleHint extends CellHint implements CandidateProvider
     }
 
     @Override
-    public final String getExplanation(final HintLevel level)
+    public final String getDetail(final HintLevel level)
     {
         final String stepFileName = withCandidates ? HintType.NAKED_SINGLE.getStepFileName(level) : HintType.NAKED_SINGLE_NO_CAND
                         .getStepFileName(level);
         // super.getCellHighlights is used so the cell is always named, even at levels where the
         // override returns null. Template arguments: the cell text, then the value.
-        return Formatter2.format(Formatter2.loadTemplate(stepFileName), new Object[] { super.getCellHighlights(level).toString(),
+        return Formatter2.format(Formatter2.wrap(stepFileName), new Object[] { super.getCellHighlights(level).toString(),
                         Integer.toString(super.getValue()) });
     }
 

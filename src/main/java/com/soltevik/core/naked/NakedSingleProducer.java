@@ -3,12 +3,12 @@ package com.soltevik.core.naked;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.core.grid.RowRegion;
-import com.soltevik.core.hint.HintProducer;
+import com.soltevik.app.model.RowRegion;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 import com.a.a.sink.HintSink;
-import com.soltevik.core.util.Solver;
+import com.soltevik.app.util.CandidateGrid;
 
 import java.util.BitSet;
 import java.util.List;
@@ -17,15 +17,15 @@ import java.util.List;
  * Produce <code>NakedSingle</code> hints, both from the cell candidates and from the possible
  * values worked out by the solver.
  */
-public final class NakedSingleProducer implements HintProducer
+public final class NakedSingleProducer implements HintFinder
 {
-    private Solver solver;
+    private CandidateGrid solver;
 
     public NakedSingleProducer()
     {}
 
     @Override
-    public final void produce(final Grid grid, final HintSink sink)
+    public final void solve(final Grid grid, final HintSink sink)
     {
         // with candidates
         for (final HouseUnit row : grid.getRegions(RowRegion.class))
@@ -52,17 +52,17 @@ public final class NakedSingleProducer implements HintProducer
 
     private void produceSingles(final Grid grid, final HintSink sink)
     {
-        // A new Solver is built from the grid on every call.
-        this.solver = new Solver(grid);
+        // A new CandidateGrid is built from the grid on every call.
+        this.solver = new CandidateGrid(grid);
         // N runs over all 81 cell indices, and only unsolved cells are tested.
         for (int N = 0; N < 81; N++)
         {
-            if (this.solver.isUnsolved(N))
+            if (grid.getCell(N).isEmpty())
             {
-                final BitSet values = this.solver.getPossibleValues(N);
+                final BitSet values = this.solver.getCandidates(N / 9, N % 9);
                 if (values.cardinality() == 1)
                 {
-                    final Cell cell = grid.getCellByIndex(N);
+                    final Cell cell = grid.getCell(N);
                     final int v = values.nextSetBit(0);
                     sink.add(new NakedSingleHint(cell, v, grid.getCellsForValue(v), grid.getCandidateRemovals(new Integer[] { Integer.valueOf(v) }), false));
                 }

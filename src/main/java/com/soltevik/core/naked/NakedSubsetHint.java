@@ -5,13 +5,13 @@ import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.CandidateProvider;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.core.hint.Elimination;
 import com.soltevik.core.hint.EliminationSource;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
-import com.soltevik.core.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -48,10 +48,10 @@ public final class NakedSubsetHint extends BaseHint implements EliminationSource
     }
 
     @Override
-    public final Map getHintHighlights(final HintLevel level)
+    public final Map getRemovedCandidates(final HintLevel level)
     {
         // Eliminations are shown only at HINT level.
-        return level == HintLevel.HINT ? super.getHintHighlights(level) : null;
+        return level == HintLevel.HINT ? super.getRemovedCandidates(level) : null;
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class NakedSubsetHint extends BaseHint implements EliminationSource
     }
 
     @Override
-    public final String getExplanation(final HintLevel level)
+    public final String getDetail(final HintLevel level)
     {
         // code[S - 2] requires a size of 2, 3 or 4; any other size throws
         // ArrayIndexOutOfBoundsException.
@@ -123,8 +123,8 @@ public final class NakedSubsetHint extends BaseHint implements EliminationSource
         final String name = getName();
         final String representation = S == 2 ? "Naked_Pair" : S == 3 ? "Naked_Triple" : "Naked_Quad";
         // Template arguments: size word, cells, values, house name, hint name, representation key.
-        return Formatter2.format(Formatter2.loadTemplate(stepFileName), new Object[] { HintType.getLocalizedString(code[candidates.length - 2], new Object[0]),
-                        Formatter2.formatCells(cells), Formatter2.formatValues(candidates), house.getDisplayName(), name, representation });
+        return Formatter2.format(Formatter2.wrap(stepFileName), new Object[] { HintType.getLocalizedString(code[candidates.length - 2], new Object[0]),
+                        Cell.joinCells(cells), Formatter2.join(candidates), house.describe(), name, representation });
     }
 
     @Override

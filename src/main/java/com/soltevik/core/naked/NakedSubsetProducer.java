@@ -6,13 +6,13 @@ import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.core.grid.RowRegion;
+import com.soltevik.app.model.RowRegion;
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.HintFinder;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 import com.a.a.sink.HintSink;
-import com.soltevik.core.util.Combinations;
+import com.soltevik.solver.util.Combinations;
 import com.soltevik.core.util.SetCombiner;
 
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public final class NakedSubsetProducer implements HintFinder
     }
 
     @Override
-    public final void produce(final Grid grid, final HintSink sink)
+    public final void solve(final Grid grid, final HintSink sink)
     {
         // Extra regions come first, then blocks, columns and rows, so hints reach the sink in that
         // order.
@@ -82,7 +82,7 @@ public final class NakedSubsetProducer implements HintFinder
                 // create hint object or abort
                 final BaseHint hint = buildHint(unit, cells, complementCandidates);
                 // Hints that would change nothing are dropped.
-                if (hint != null && hint.hasEffect()) sink.add(hint);
+                if (hint != null && hint.isValid()) sink.add(hint);
             }
         }
     }
@@ -132,7 +132,7 @@ public final class NakedSubsetProducer implements HintFinder
                 candidateSet.and(cell.getCandidates());
                 cellCandidates.put(cell, candidateSet);
             }
-            hint = new NakedSubsetHint(cells, candidates, cellCandidates, cellHighlights, unit);
+            hint = new NakedSubsetHint(cells.clone(), candidates, cellCandidates, cellHighlights, unit);
         }
         return hint;
     }

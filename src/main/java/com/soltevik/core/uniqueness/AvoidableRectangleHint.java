@@ -2,12 +2,12 @@ package com.soltevik.core.uniqueness;
 
 import com.soltevik.app.model.Cell;
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.CandidateProvider;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.core.util.BitSets;
+import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.core.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -92,20 +92,20 @@ public final class AvoidableRectangleHint extends BaseHint implements CandidateP
         if (level == HintLevel.SMALL_CLUE || (!isTypeTwo && level == HintLevel.HINT)) return result;
         // digit in the last corner, and for type two the extra digit in the empty corner
         result = new HashMap();
-        result.put(cells.get(3), BitSets.fromValue(digit));
-        if (isTypeTwo) result.put(cells.get(2), BitSets.fromValue(extraDigit));
+        result.put(cells.get(3), BitSets.of(digit));
+        if (isTypeTwo) result.put(cells.get(2), BitSets.of(extraDigit));
         return result;
     }
 
     @Override
-    public final Map getHighlights(final HintLevel level, final int N)
+    public final Map getWeakCandidates(final HintLevel level, final int N)
     {
         Map result = null;
         // only for type two at hint level
         if (!isTypeTwo || level != HintLevel.HINT) return result;
         result = new HashMap();
         // One BitSet instance is shared by both cells.
-        BitSet highlights = BitSets.fromValue(altDigit);
+        BitSet highlights = BitSets.of(altDigit);
         result.put(cells.get(3), highlights);
         result.put(cells.get(2), highlights);
         return result;
@@ -113,9 +113,9 @@ public final class AvoidableRectangleHint extends BaseHint implements CandidateP
     }
 
     @Override
-    public final Map getHintHighlights(final HintLevel level)
+    public final Map getRemovedCandidates(final HintLevel level)
     {
-        return level == HintLevel.HINT ? super.getHintHighlights(level) : null;
+        return level == HintLevel.HINT ? super.getRemovedCandidates(level) : null;
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class AvoidableRectangleHint extends BaseHint implements CandidateP
     }
 
     @Override
-    public final String getExplanation(final HintLevel level)
+    public final String getDetail(final HintLevel level)
     {
         final Cell cell0 = (Cell) cells.get(0);
         final Cell cell1 = (Cell) cells.get(1);
@@ -150,7 +150,7 @@ public final class AvoidableRectangleHint extends BaseHint implements CandidateP
         final Cell cell3 = (Cell) cells.get(3);
         // Template arguments: the four corners in stored order, then digit, extraDigit and
         // altDigit.
-        return Formatter2.format(Formatter2.loadTemplate(getGroupKey().getStepFileName(level)), new Object[] { cell0.toString(), cell1.toString(), cell2.toString(),
+        return Formatter2.format(Formatter2.wrap(getGroupKey().getStepFileName(level)), new Object[] { cell0.toString(), cell1.toString(), cell2.toString(),
                         cell3.toString(), Integer.valueOf(digit), Integer.valueOf(extraDigit), Integer.valueOf(altDigit) });
     }
 

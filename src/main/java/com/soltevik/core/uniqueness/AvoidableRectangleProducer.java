@@ -4,12 +4,12 @@ import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.HintFinder;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 import com.a.a.sink.HintSink;
-import com.soltevik.core.util.BitIterator;
-import com.soltevik.core.util.BitSets;
+import com.a.a.solver2.BitSetIterator;
+import com.soltevik.solver.util.BitSets;
 
 import java.util.Arrays;
 import java.util.BitSet;
@@ -30,12 +30,12 @@ public final class AvoidableRectangleProducer implements HintFinder
     {}
 
     @Override
-    public final void produce(final Grid grid, final HintSink sink)
+    public final void solve(final Grid grid, final HintSink sink)
     {
         // Grids with extra regions yield no avoidable rectangles.
         if (grid.hasExtraRegions()) return;
 
-        final BitIterator iterator = new BitIterator();
+        final BitSetIterator iterator = new BitSetIterator();
         for (int row = 0; row < 9; row++)
         {
             for (int column = 0; column < 9; column++)
@@ -52,7 +52,7 @@ public final class AvoidableRectangleProducer implements HintFinder
                 {
                     // Each candidate of topLeftCell is tried, and a cell holding it is searched
                     // over the whole grid.
-                    final int digit = iterator.nextValue();
+                    final int digit = iterator.nextIndex();
 
                     // in a rectangle there are two blocks involved
                     final int blockContainingTopLeftCell = ((BlockRegion) grid.getRegion(BlockRegion.class, topLeftCell)).getBlockIndex();
@@ -164,7 +164,7 @@ public final class AvoidableRectangleProducer implements HintFinder
                                 // The hint's extraDigit is the filled side's value, and its
                                 // altDigit is this method's extraDigit.
                                 hint = new AvoidableRectangleHint(cells, digit, notEmptyValue, extraDigit, cellHighlights);
-                                hint = hint.hasEffect() ? hint : null;
+                                hint = hint.isValid() ? hint : null;
                             }
                             else // we have a Type 1 rectangle
                             {
@@ -179,15 +179,15 @@ public final class AvoidableRectangleProducer implements HintFinder
                                 // all conditions passed, digit is removed from topLeftCell
                                 final Map cellHint = new HashMap();
                                 // Type one removes digit from topLeftCell only.
-                                cellHint.put(topLeftCell, BitSets.fromValue(digit));
+                                cellHint.put(topLeftCell, BitSets.of(digit));
                                 // The order matches the hint: digit corner, both sides, then
                                 // topLeftCell.
                                 final List cells = Arrays.asList(new Cell[] { bottomRightCell, topRightCell, bottomLeftCell, topLeftCell });
                                 hint = new AvoidableRectangleHint(cells, digit, d1, cellHint);
-                                hint = hint.hasEffect() ? hint : null;
+                                hint = hint.isValid() ? hint : null;
                             }
 
-                            if (hint != null && hint.hasEffect()) sink.add(hint);
+                            if (hint != null && hint.isValid()) sink.add(hint);
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public final class AvoidableRectangleProducer implements HintFinder
         // retainAll leaves the intersection, in topLeftCell's peer order.
         towerCells.retainAll(emptyCell.getPeers());
         // eliminate extraDigit from those that hold it
-        final BitSet elimination = BitSets.fromValue(extraDigit);
+        final BitSet elimination = BitSets.of(extraDigit);
         for (final Cell towerCell : (Set<Cell>) towerCells)
         {
             // Every entry shares one BitSet instance, so it must not be changed per cell.

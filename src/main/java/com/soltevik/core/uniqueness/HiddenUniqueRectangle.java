@@ -1,12 +1,12 @@
 package com.soltevik.core.uniqueness;
 
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.CandidateProvider;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
-import com.soltevik.core.util.BitSets;
+import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.core.util.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
   }
 
   @Override
-  public final Map getCandidateMap(HintLevel level, int pivot) {
+  public final Map getCandidateHighlights(HintLevel level, int pivot) {
     if (level != HintLevel.BIG_CLUE) {
       return null;
     }
@@ -63,8 +63,8 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
   }
 
   @Override
-  public final Map getHintMap(HintLevel level) {
-    return level == HintLevel.HINT ? super.getHintMap(level) : null;
+  public final Map getRemovedCandidates(HintLevel level) {
+    return level == HintLevel.HINT ? super.getRemovedCandidates(level) : null;
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
   }
 
   @Override
-  public final HouseUnit[] getLinkNodes(HintLevel level) {
+  public final HouseUnit[] getHouses(HintLevel level) {
     return level == HintLevel.HINT ? new HouseUnit[] { this.link1, this.link2 } : null;
   }
 
@@ -93,7 +93,7 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
   }
 
   @Override
-  public final String getDescription(HintLevel level) {
+  public final String getDetail(HintLevel level) {
     Cell cell0 = (Cell) this.cells.get(0);
     Cell cell1 = (Cell) this.cells.get(1);
     Cell cell2 = (Cell) this.cells.get(2);
@@ -103,11 +103,11 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
         Integer.valueOf(this.digit1), Integer.valueOf(this.digit2),
         this.link1.describe(), this.link2.describe() };
 
-    return Formatter2.format(Formatter2.loadTemplate(HintType.HIDDEN_UNIQUE_RECTANGLE.getStepFileName(level)), args);
+    return Formatter2.format(Formatter2.wrap(HintType.HIDDEN_UNIQUE_RECTANGLE.getStepFileName(level)), args);
   }
 
   @Override
-  public final String getTitle() {
+  public final String getName() {
     Object[] nothing = { };
     return HintType.HIDDEN_UNIQUE_RECTANGLE.getName(nothing);
   }
@@ -117,6 +117,6 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
     // Sized for exactly four corners.
     Cell[] cells = new Cell[4];
     this.cells.toArray(cells);
-    return getTitle() + ": " + Cell.formatCells(cells) + " " + this.digit1 + ", " + this.digit2;
+    return getName() + ": " + Cell.formatCells(cells) + " " + this.digit1 + ", " + this.digit2;
   }
 }

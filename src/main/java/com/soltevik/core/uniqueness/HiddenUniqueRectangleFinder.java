@@ -1,7 +1,7 @@
 package com.soltevik.core.uniqueness;
 
 import com.soltevik.core.hint.BaseHint;
-import com.soltevik.core.hint.HintFinder;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.Grid;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class HiddenUniqueRectangleFinder implements HintFinder {
   @Override
-  public final void findHints(Grid grid, HintSink sink) {
+  public final void solve(Grid grid, HintSink sink) {
     if (grid.isSolved()) {
       return;
     }
@@ -139,7 +139,7 @@ public final class HiddenUniqueRectangleFinder implements HintFinder {
    */
   private static HouseUnit[] findLinks(Cell cell1, Cell cell2, int digit1, int digit2) {
     HouseUnit[] links = new HouseUnit[2];
-    List houses = cell1.getBoard().getHouses(cell1);
+    List houses = cell1.getBoard().getRegions(cell1);
     Iterator it = houses.iterator();
     while (it.hasNext()) {
       HouseUnit house = (HouseUnit) it.next();

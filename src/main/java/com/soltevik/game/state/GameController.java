@@ -3,7 +3,7 @@ package com.soltevik.game.state;
 import android.os.Bundle;
 import android.view.View;
 
-import com.soltevik.game.hint.Board;
+import com.soltevik.engine.core.Board;
 import com.a.a.model.Cell;
 import com.a.a.solver2.AppLog;
 import com.onegravity.sudoku.game.input.InputMethod;

@@ -2,7 +2,7 @@ package com.soltevik.game.state;
 
 import android.view.View;
 
-import com.soltevik.game.hint.Board;
+import com.soltevik.engine.core.Board;
 import com.soltevik.res.HintLevel;
 
 /**

@@ -2,7 +2,7 @@ package com.soltevik.game.state;
 
 import android.os.Bundle;
 
-import com.soltevik.game.hint.Board;
+import com.soltevik.engine.core.Board;
 import com.soltevik.app.model.Grid;
 import com.a.a.model.Cell;
 import com.a.a.model.Color2;
