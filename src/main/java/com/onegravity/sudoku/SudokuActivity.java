@@ -30,7 +30,7 @@ import com.a.a.solver2.WebViewSetup;
 import com.soltevik.stats.SolveStats;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.core.text.Formatter2;
+import com.soltevik.engine.util.Formatter2;
 import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.billing.BillingConstants.PurchaseState;
 import com.onegravity.sudoku.billing.BillingConstants.ResponseCode;
