@@ -195,22 +195,22 @@ public class SudokuSettingsActivity extends TabActivity {
             // The message is built with an empty argument here. onPrepareDialog fills in the tab
             // title every time the dialog is shown.
             case 1 :
-                // get the current tab
-                final String tab = SettingsStore.getString(AppSetting.SETTINGS_CURRENT_TAB);
-                // get just the tab id from the tab name (TAB1 ... TAB5) 
-                final int parseInt = Integer.parseInt(tab.substring(tab.length() - 1));
                 // create the dialog
                 dialog = new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_menu_revert)
                     .setTitle(Strings.dialog_restore_title)
                     .setMessage(getString(Strings.dialog_restore_message, ""))
                     .setPositiveButton(android.R.string.yes, new Dialog.OnClickListener() {
-                        // parseInt is captured when the dialog is first built, for example "TAB3"
-                        // gives 3, which selects the look-and-feel lists. A digit with no case
-                        // resets nothing.
+                        // The tab is read on each click (the dialog is built once and reused), for
+                        // example "TAB3" gives 3, which selects the look-and-feel lists. A digit
+                        // with no case resets nothing.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // restore the defaults of the tab that was selected when the dialog was created
+                            // get the current tab
+                            final String tab = SettingsStore.getString(AppSetting.SETTINGS_CURRENT_TAB);
+                            // get just the tab id from the tab name (TAB1 ... TAB5) 
+                            final int parseInt = Integer.parseInt(tab.substring(tab.length() - 1));
+                            // restore the defaults of the tab in front, the one onPrepareDialog names
                             switch (parseInt) {
                                 case 1: restoreDefaults(SudokuSettingsGeneralActivity.primarySettings, SudokuSettingsGeneralActivity.secondarySettings, SudokuSettingsGeneralActivity.tertiarySettings); break;
                                 case 2: restoreDefaults(SudokuSettingsAssistanceActivity.primarySettings, SudokuSettingsAssistanceActivity.secondarySettings, SudokuSettingsAssistanceActivity.tertiarySettings); break;
