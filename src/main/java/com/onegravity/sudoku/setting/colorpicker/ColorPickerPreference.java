@@ -1,6 +1,7 @@
 package com.onegravity.sudoku.setting.colorpicker;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,6 +46,14 @@ public class ColorPickerPreference extends DialogPreference implements ColorPick
 		colorPickerView.setOnColorChangedListener(this);
 		oldColorPanel.setColor(color);
 		newColorPanel.setColor(color);
+		// "press color to apply": a tap on the new color does what OK does
+		newColorPanel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ColorPickerPreference.this.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+				getDialog().dismiss();
+			}
+		});
 	}
 
 	@Override
