@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.a.a.model.Grid;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
 import com.onegravity.sudoku.setting.AppSetting;
@@ -330,6 +331,22 @@ public final class ActivityUtils {
 			AppLog.errorWithCause(activity.getClass().getSimpleName(), e.getMessage(), e);
 			if (listener != null) listener.onEnabledChanged(true);
 			return null;
+		}
+	}
+
+	/**
+	 * Copies the cells of the game grid into the solver grid of the hint search: the values (or, with
+	 * useSolution, the known solution), the givens and the player's pencil marks.
+	 */
+	public static void copyGrid(Grid grid, com.soltevik.app.model.Grid solverGrid, boolean useSolution) {
+		for (int row = 0; row < 9; row++) {
+			for (int col = 0; col < 9; col++) {
+				com.a.a.model.Cell cell = grid.getCell(col, row);
+				com.soltevik.app.model.Cell solverCell = solverGrid.getCell(col, row);
+				solverCell.setValue(useSolution ? grid.solutionValue(col, row) : cell.getValue(), cell.isGiven());
+				solverCell.clearCandidates();
+				if (!useSolution) solverCell.getCandidates().or(cell.getCandidates());
+			}
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.soltevik.res.HintLevel;
 import com.soltevik.game.hint.HintSearch;
 import com.soltevik.game.hint.HintSearchListener;
 import com.soltevik.res.Localizer;
-import com.soltevik.game.model.Puzzle;
 import com.a.a.model.SudokuGame;
 import com.soltevik.engine.core.Board;
 import com.soltevik.engine.core.CandidateProvider;
@@ -54,7 +53,7 @@ public class HintController extends GameListenerAdapter {
 
     private transient GameState game;
 
-    private transient Puzzle puzzle;
+    private transient com.a.a.model.Grid puzzle;
 
     private transient GameController gameController;
 
@@ -106,7 +105,7 @@ public class HintController extends GameListenerAdapter {
     /**
      * Step limit handed to HintSearch: 100 in debug builds, 20 otherwise.
      */
-    private static final int MAX_STEPS = AppConfig.DEBUG ? 100 : 20;
+    private static final int MAX_STEPS = AppConfig.debug ? 100 : 20;
 
     HintController(Activity activity, GameController gameController, SudokuGame sudokuGame) {
         init(activity, gameController, sudokuGame);
@@ -512,7 +511,7 @@ public class HintController extends GameListenerAdapter {
             // the hint search starts once the solver has finished or was cancelled
             SolverTask.start(null, puzzle, level, true, false, 0, 0, false, new SolverTask.SolverCallback() {
                 @Override
-                public void onFinished(Puzzle solution, int resultCode) {
+                public void onFinished(com.a.a.model.Grid solution, int resultCode) {
                     // Result code 1 is the only case where the solver's result is stored.
                     if (resultCode == 1) {
                         SudokuGame.GameType type = puzzle.getDifficulty();
@@ -599,7 +598,7 @@ public class HintController extends GameListenerAdapter {
                 String stepMessage = technique.getName();
                 // Falls back to the technique's class name when it has no message.
                 String ann = (stepMessage == null || stepMessage.length() == 0) ? technique.getClass().getSimpleName() : stepMessage;
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     long timeTaken = System.currentTimeMillis() - lastTick;
                     AppLog.error(TAG, "******************** " + ann + " took " + timeTaken + "ms to run");
                 }
