@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.a.a.model.Grid;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
 import com.onegravity.sudoku.setting.AppSetting;
