@@ -166,13 +166,13 @@ public class HintSearchTest {
 
 	@Test
 	public void subsets() throws Exception {
-		technique(HIDDEN_PAIR, HiddenSubsetHint.class, false, "A1:123 B1:124 C1-I1:3456789",
-			"A1:123 B1:124 C1:1345678 D1-I1:3456789", "A1", 3);
+		technique(HIDDEN_PAIR, HiddenSubsetHint.class, false, "A1:567 B1:568 C1-I1:1234789",
+			"A1:567 B1:568 C1:12345789 D1-I1:1234789", "A1", 7);
 		technique(HIDDEN_TRIPLE, HiddenSubsetHint.class, false, "A1:124 B1:235 C1:136 D1-I1:456789",
 			"A1:124 B1:235 C1:136 D1:1456789 E1-I1:456789", "A1", 4);
 		technique(HIDDEN_QUAD, HiddenSubsetHint.class, false, "A1:125 B1:236 C1:347 D1:148 E1-I1:56789",
 			"A1:125 B1:236 C1:347 D1:148 E1:156789 F1-I1:56789", "A1", 5);
-		technique(NAKED_PAIR, NakedSubsetHint.class, false, "A1:12 B1:12", "A1:12 B1:13", "C1", 1);
+		technique(NAKED_PAIR, NakedSubsetHint.class, false, "A1:12 B1:12", "A1:12 B1:13 C1=5", "C2", 1);
 		technique(NAKED_TRIPLE, NakedSubsetHint.class, false, "A1:12 B1:23 C1:13", "A1:12 B1:23 C1:14", "A2", 1);
 		technique(NAKED_QUAD, NakedSubsetHint.class, false, "A1:12 B1:23 C1:34 D1:14", "A1:12 B1:23 C1:34 D1:15", "E1", 1);
 	}
