@@ -115,6 +115,15 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 		return level == HintLevel.BIG_CLUE ? missingCandidates : null;
 	}
 
+	/**
+	 * The map handed to the base hint holds marks to add, so nothing is struck out.
+	 */
+	@Override
+	public final Map getRemovedCandidates(HintLevel level)
+	{
+		return null;
+	}
+
 	@Override
 	public final int getSeverity()
 	{
