@@ -50,7 +50,7 @@ public final class AlmostLockedSet implements Comparable {
             cellIndex.add(cell.getIndex());
         }
         // scratch is one static iterator shared by all instances. The lock keeps concurrent
-        // constructors from interleaving reset and nextValue.
+        // constructors from interleaving reset and nextIndex.
         synchronized (scratch) {
             scratch.reset(potentials);
             while (scratch.hasNext()) {

@@ -35,11 +35,11 @@ public final class AlmostLockedSetXyWing extends BaseHint implements CandidatePr
     private final int sharedValue;
     private final HouseUnit[] orderedCells;
 
-    private Set bigClues = new TreeSet(); // filled in the constructor, returned by getBigClues(HintLevel)
+    private Set bigClues = new TreeSet(); // filled in the constructor, returned by getCells(HintLevel)
     private Map cellCandidates = new HashMap(); // filled in the constructor
-    private Map eliminations = new HashMap(); // filled in the constructor, returned by getHintEliminations(HintLevel, int)
-    private Map commonHints = new HashMap(); // filled in the constructor, returned by getHintCandidates(HintLevel, int)
-    private Map sharedHints = new HashMap(); // filled in the constructor, returned by getHintValues(HintLevel, int)
+    private Map eliminations = new HashMap(); // filled in the constructor, returned by getSolutionCandidates(HintLevel, int)
+    private Map commonHints = new HashMap(); // filled in the constructor, returned by getCandidateHighlights(HintLevel, int)
+    private Map sharedHints = new HashMap(); // filled in the constructor, returned by getWeakCandidates(HintLevel, int)
 
     /**
      * Constructor class
@@ -133,7 +133,7 @@ public final class AlmostLockedSetXyWing extends BaseHint implements CandidatePr
 
 	@Override
 	public final Map getWeakCandidates(HintLevel difficulty, int avoid) {
-		// This map holds the shared value, kept apart from the two values in getHintCandidates.
+		// This map holds the shared value, kept apart from the two values in getCandidateHighlights.
 		return (difficulty == HintLevel.HINT)? sharedHints : null;
 	}
 

@@ -32,11 +32,11 @@ public final class AlmostLockedSetXzRule extends BaseHint implements CandidatePr
     private final int valueTwo;
     private final HouseUnit[] orderedCells;
 
-    private Set bigClues = new TreeSet(); // filled in the constructor, returned by getBigClues(HintLevel)
+    private Set bigClues = new TreeSet(); // filled in the constructor, returned by getCells(HintLevel)
     private Map cellCandidates = new HashMap(); // filled in the constructor
-    private Map eliminations = new HashMap(); // filled in the constructor, returned by getHintEliminations(HintLevel, int)
-    private Map hintsOne = new HashMap(); // filled in the constructor, returned by getHintCandidates(HintLevel, int)
-    private Map hintsTwo = new HashMap(); // filled in the constructor, returned by getHintValues(HintLevel, int)
+    private Map eliminations = new HashMap(); // filled in the constructor, returned by getSolutionCandidates(HintLevel, int)
+    private Map hintsOne = new HashMap(); // filled in the constructor, returned by getCandidateHighlights(HintLevel, int)
+    private Map hintsTwo = new HashMap(); // filled in the constructor, returned by getWeakCandidates(HintLevel, int)
 
     /**
      * Constructor class

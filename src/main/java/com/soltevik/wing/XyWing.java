@@ -107,7 +107,7 @@ public final class XyWing extends BaseHint implements CandidateProvider {
         } else {
             highlights = new HashMap();
             // The pivot and the far end of the strong link are marked on wingDigit.
-            // getWingHighlights marks the other two cells, so together all four cells show that
+            // getSolutionCandidates marks the other two cells, so together all four cells show that
             // digit.
             final BitSet digitToSpot = BitSets.of(this.wingDigit);
             highlights.put(this.pivot, digitToSpot);

@@ -133,7 +133,7 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 	@Override
     public final Collection getCells(HintLevel level)
 	{
-		// No cell highlights at any level; the marks are shown through getCandidates at BIG_CLUE.
+		// No cell highlights at any level; the marks are shown through getCandidateHighlights at BIG_CLUE.
 		return null;
 	}
 }

@@ -38,14 +38,14 @@ public final class HiddenSingleProducer implements HintFinder {
 		this.monoEnabled = monoEnabled;
 	}
 
-	// HintProducer interface -----------------------------------------
+	// HintFinder interface -------------------------------------------
 
 	@Override
 	public final synchronized void solve(final Grid grid, final HintSink sink) {
 		// With both flags off, nothing is searched and the sink gets nothing.
 		if(this.colorEnabled || this.monoEnabled) {
 
-			// Rebuilt on every call and kept in a field for collectHints, which is why produce is
+			// Rebuilt on every call and kept in a field for collectHints, which is why solve is
 			// synchronized.
 			this.grid = new CandidateGrid(grid);
 
