@@ -29,8 +29,8 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
     private Map missingCandidates;
 
     /**
-     * The marks that apply adds to each cell, one BitSet per cell. getCandidates returns this map
-     * at BIG_CLUE.
+     * The marks that apply adds to each cell, one BitSet per cell. getCandidateHighlights returns
+     * this map at BIG_CLUE.
      */
     private Map extraCandidates;
 

@@ -28,7 +28,7 @@ public final class PencilMarksToEliminateHint extends BaseHint implements Termin
     private Map candidates;
 
     /**
-     * Filled by apply, so getCandidateHighlights returns it empty until then.
+     * Filled by apply, so getRemovedCandidates returns it empty until then.
      */
     private Map cellSets;
 
