@@ -452,7 +452,7 @@ public class SudokuActivity extends Activity {
 		return solveStats != null && solveStats.getCount() > 0
 				? Formatter2.format(
 						loadAsset(VersionInfo.getStatisticsAssetsPath() + "StatisticsOneLevel.html"), 
-						solveStats.getType().getLabel() + " - " + solveStats.getDifficulty().getLabel(), 
+						solveStats.getDifficulty().getLabel() + " - " + solveStats.getMode().getLabel(), 
 						solveStats.getCount(), 
 						solveStats.getFormattedBest(), 
 						solveStats.getFormattedAverage(), 
