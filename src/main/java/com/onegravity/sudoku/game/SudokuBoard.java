@@ -17,31 +17,30 @@ import android.widget.ImageButton;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
-import com.onegravity.sudoku.setting.DigitSize;
-import com.onegravity.sudoku.setting.FontFamily;
-import com.onegravity.sudoku.setting.FontStyle;
-import com.onegravity.sudoku.setting.GridLineWeight;
-import com.onegravity.sudoku.setting.PencilMarkSize;
-import com.soltevik.game.chain.CandidateLink;
-import com.soltevik.game.hint.Board;
-import com.soltevik.game.hint.ChainHint;
-import com.soltevik.game.hint.RemovalHint;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.DigitSize;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontFamily;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontStyle;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.GridLineWeight;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.PencilMarkSize;
+import com.soltevik.core.util.CandidateLink;
+import com.soltevik.core.hint.BaseHint;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.GridHint;
 import com.soltevik.res.HintLevel;
-import com.soltevik.game.model.Cell;
-import com.soltevik.game.model.Color;
+import com.a.a.model.Cell;
+import com.a.a.model.Color2;
 import com.a.a.model.GameObserver;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.CellGroup;
-import com.soltevik.game.region.CellPosition;
-import com.soltevik.game.region.CellRef;
+import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.app.model.RegionFactory;
-import com.soltevik.game.region.RowRegion;
+import com.soltevik.app.model.RowRegion;
 import com.soltevik.game.state.CandidateDisplay;
 import com.soltevik.game.state.ColorSelection;
 import com.soltevik.game.state.ErrorCheckMode;
@@ -393,9 +392,9 @@ public class SudokuBoard extends View {
         coloringPaint4 = createPaint(AppSetting.LNF_COLORING_COLOR_4);
         coloringPaint5 = createPaint(AppSetting.LNF_COLORING_COLOR_5);
 
-        FontFamily digitFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_TYPE);
-        FontStyle digitFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE);
-        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
+        FontFamily digitFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_TYPE);
+        FontStyle digitFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE);
+        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
         Typeface digitTypeface = Typeface.create(digitFontFamily.toTypeface(), digitFontStyle.toStyleCode());
         Typeface digitGivenTypeface = Typeface.create(digitFontFamily.toTypeface(), digitGivenFontStyle.toStyleCode());
         solvedDigitPaint.setTypeface(digitTypeface);
@@ -403,14 +402,14 @@ public class SudokuBoard extends View {
         wrongDigitPaint.setTypeface(digitTypeface);
         wrongGivenPaint.setTypeface(digitGivenTypeface);
 
-        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
-        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
+        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
+        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
         Typeface pencilTypeface = Typeface.create(pencilFontFamily.toTypeface(), pencilFontStyle.toStyleCode());
         pencilMarksPaint.setTypeface(pencilTypeface);
         wrongPencilPaint.setTypeface(pencilTypeface);
 
-        outerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_OUTER_GRID_LINES);
-        innerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_INNER_GRID_LINES);
+        outerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_OUTER_GRID_LINES);
+        innerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_INNER_GRID_LINES);
         innerGridPaint = createPaint(AppSetting.LNF_INNER_GRID_COLOR);
         outerGridPaint = createPaint(AppSetting.LNF_OUTER_GRID_COLOR);
 
@@ -693,11 +692,11 @@ public class SudokuBoard extends View {
     }
 
     private void refreshState() {
-        if (game.isVibrationEnabled()) {
+        if (game.isHapticBoard()) {
             ActivityUtils.vibrate();
         }
-        if (game.isClickSoundEnabled()) {
-            ActivityUtils.playClickSound();
+        if (game.isSoundBoard()) {
+            ActivityUtils.playClick();
         }
     }
 
@@ -1247,7 +1246,7 @@ public class SudokuBoard extends View {
         };
 
         // set the digit text size
-        DigitSize digitSize = (DigitSize) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_SIZE);
+        DigitSize digitSize = (DigitSize) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_SIZE);
         float textHeight = cellHeight * digitSize.getScale();
         Paint digitPaint = new Paint(solvedDigitPaint);
         digitPaint.setTextSize(textHeight);
@@ -1262,7 +1261,7 @@ public class SudokuBoard extends View {
         wrongGivenPaint.setTextSize(textWidth);
 
         // set the pencil mark text size
-        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
+        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
         // Pencil marks get a third of the cell height because candidates sit in a 3×3 layout
         // inside the cell.
         textHeight = cellHeight * pencilSize.getScale() / 3f;
@@ -1346,7 +1345,7 @@ public class SudokuBoard extends View {
                     regionPaint.setColor(colorPalette[regionStartIndex++]);
                     regionStartIndex %= colorPalette.length;
                 }
-                for (CellPosition position : (List<CellPosition>) layout.getPositions()) {
+                for (com.soltevik.app.model.Position position : (List<com.soltevik.app.model.Position>) layout.getPositions()) {
                     int col = position.getColumn();
                     int row = position.getRow();
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], regionPaint);
@@ -1395,7 +1394,7 @@ public class SudokuBoard extends View {
             for (int col = 0; col < 9; col++) {
                 // Region indices wrap modulo 4 onto the four region paints. An index must not be
                 // negative, because Java's % keeps the sign and the lookup would leave the array.
-                Paint paint = paints[grid.getExtraRegionIndex(col, row) % 4];
+                Paint paint = paints[grid.blockCount(col, row) % 4];
                 if (paint != null) {
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], paint);
                 }
@@ -1407,7 +1406,7 @@ public class SudokuBoard extends View {
      * Draw the regions highlighted by a hint.
      */
     private void drawHintShapes(Canvas canvas, Board hint, HintLevel hintLevel) {
-        HouseUnit[] regions = hint.getHighlightedRegions(hintLevel);
+        HouseUnit[] regions = hint.getHouses(hintLevel);
         if (regions != null) {
             // each kind of region gets the next free color index
             BitSet bitset = new BitSet();
@@ -1548,7 +1547,7 @@ public class SudokuBoard extends View {
                 boolean drawEliminationHint = true;
                 if ( ! cell.isEmpty()) {
                     // mark wrong cell digits
-                    boolean isWrong = check4HiddenWrongs && !grid.isCorrect(cell, hintMode);
+                    boolean isWrong = check4HiddenWrongs && !grid.checkCell(cell, hintMode);
 
                     // collect respective paint objects
                     Paint digitPaint = cell.isGiven() & isWrong ? wrongGivenPaint : isWrong ? wrongDigitPaint : cell.isGiven() ? givenDigitPaint : solvedDigitPaint;
@@ -1570,7 +1569,7 @@ public class SudokuBoard extends View {
                     while (bitSetIterator.hasNext()) {
                         int solutionDigit = bitSetIterator.nextIndex();
                         // the solution is among the pencil marks
-                        if (grid.hasSolution() && grid.getSolution(col, row) == solutionDigit) {
+                        if (grid.hasSolution() && grid.solutionValue(col, row) == solutionDigit) {
                             // Finding the solution among the pencil marks suppresses the extra
                             // solution mark drawn after this cell.
                             drawEliminationHint = false;
@@ -1612,7 +1611,7 @@ public class SudokuBoard extends View {
 
                         // wrong pencil marks get the wrong digit paint, all digits are '?' if paused
                         String digit = paused ? "?" : Integer.toString(solutionDigit);
-                        Paint paint = check4HiddenWrongs && !grid.isCandidateCorrect(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
+                        Paint paint = check4HiddenWrongs && !grid.checkValue(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
                         // The candidate text is inset 2 px from the left edge of its third.
                         canvas.drawText(digit, cellLefts[col]  + ((gridIndex % 3) * col3x3) + 2, cellTops[row] + candidateTopMargin + candidateHeight + ((gridIndex / 3) * row3x3), paint);
                     }
@@ -1623,7 +1622,7 @@ public class SudokuBoard extends View {
                     // This runs only for empty cells with pencil marks that lack the solution,
                     // while wrong digits are shown in PLAY mode with INCORRECT checking. The
                     // solution digit gets a highlighted slot and is drawn in it.
-                    int solutionDigit = grid.getSolution(col, row);
+                    int solutionDigit = grid.solutionValue(col, row);
 
                     candidatesDiff.clear();
                     candidatesDiff.set(solutionDigit);
@@ -1640,7 +1639,7 @@ public class SudokuBoard extends View {
         }
     }
 
-    private Paint getColoringPaint(Color color) {
+    private Paint getColoringPaint(Color2 color) {
         Paint coloringPaint = null;
         if (color != null) {
             switch (color) {
@@ -1675,11 +1674,11 @@ public class SudokuBoard extends View {
         float digitHeight = getTextHeight(solvedDigitPaint);
         float candidateHeight = getTextHeight(pencilMarksPaint);
 
-        CellRef singleCandidateCell = hint.getSolutionCell(hintLevel);
+        CellRef singleCandidateCell = hint.getCellHighlights(hintLevel);
         if (singleCandidateCell != null) {
             drawCellRect(canvas, singleCandidateCell, hintHighlightPaint1);
         }
-        Collection<CellRef> naked_hidden_singles_cells = hint.getHighlightedCells(hintLevel);
+        Collection<CellRef> naked_hidden_singles_cells = hint.getCells(hintLevel);
         if (naked_hidden_singles_cells != null) {
             for (CellRef cell : naked_hidden_singles_cells) {
                 drawCellRect(canvas, cell, hintHighlightPaint2);
@@ -1690,7 +1689,7 @@ public class SudokuBoard extends View {
         // Strong, weak and solution candidates go into prefixHighlight as well as getting a
         // background. Their digits are then drawn in the loop below even when the cell's own
         // candidates lack them.
-        Map<CellRef, BitSet> hiddenStrong = hint.getStrongCandidates(hintLevel, step - 1);
+        Map<CellRef, BitSet> hiddenStrong = hint.getCandidateHighlights(hintLevel, step - 1);
         if (hiddenStrong != null) {
             for (CellRef cell : hiddenStrong.keySet()) {
                 BitSet tuple = hiddenStrong.get(cell);
@@ -1771,8 +1770,8 @@ public class SudokuBoard extends View {
         drawHintLinks(canvas, hint, hintLevel);
 
         // 3.) mark all digits to be removed
-        if (hint instanceof RemovalHint) {
-            Collection<CellRef> marked_negatives_cells = ((RemovalHint) hint).getRemovedCells(hintLevel);
+        if (hint instanceof GridHint) {
+            Collection<CellRef> marked_negatives_cells = ((GridHint) hint).getRemovedCells(hintLevel);
             if (marked_negatives_cells != null) {
                 for (CellRef cell : marked_negatives_cells) {
                     int candidate = cell.getValue();
@@ -1790,8 +1789,8 @@ public class SudokuBoard extends View {
         }
 
         // 4.) mark all candidates to be removed
-        if (hint instanceof ChainHint) {
-            Map<CellRef, BitSet> strikes = ((ChainHint) hint).getRemovedCandidates(hintLevel);
+        if (hint instanceof BaseHint) {
+            Map<CellRef, BitSet> strikes = ((BaseHint) hint).getRemovedCandidates(hintLevel);
             if (strikes != null) {
                 for (CellRef cell : strikes.keySet()) {
                     int col = cell.getColumn();
@@ -1869,10 +1868,10 @@ public class SudokuBoard extends View {
 
     /** Draw links between candidates. */
     private void drawHintLinks(Canvas canvas, Board hint, HintLevel hintLevel) {
-        if (hint instanceof ChainHint) {
+        if (hint instanceof BaseHint) {
             // step counts from 1 while the hint accessors take a 0-based step index, hence step −
             // 1 here and in drawHintCells.
-            Collection<CandidateLink> links = ((ChainHint) hint).getLinks(hintLevel, step - 1);
+            Collection<CandidateLink> links = ((BaseHint) hint).getLinks(hintLevel, step - 1);
             if (links != null) {
                 for (CandidateLink hintLink : links) {
                     int col1 = hintLink.getColumn1();
@@ -1985,7 +1984,7 @@ public class SudokuBoard extends View {
 
     /** Draw all grid lines (regular, inside and outside). */
     private void drawGrid(Canvas canvas, Grid grid) {
-        boolean drawRegions = grid.getType().isJigsaw();
+        boolean drawRegions = grid.getDifficulty().isJigsaw();
         // draw inner vertical lines
         for (int i = 1; i <= 8; i++) {
             // The rectangle from columnStarts[i] to cellLefts[i] is exactly the thin or thick line
@@ -2068,17 +2067,17 @@ public class SudokuBoard extends View {
                 for (int col = 0; col < 9; col++) {
                     // Each cell is compared only with its right and lower neighbour, so every
                     // shared edge is checked once.
-                    int regionIndex = grid.getRegionIndex(col, row);
+                    int regionIndex = grid.blockCodeAt(col, row);
 
                     // compare with the cell to the right
-                    if (col < 8 && regionIndex != grid.getRegionIndex(col + 1, row)) {
+                    if (col < 8 && regionIndex != grid.blockCodeAt(col + 1, row)) {
                         // The divider runs from regionLineWidth left of cellRights[col] to
                         // regionLineWidth right of columnEnds[col], which is cellLefts[col + 1].
                         // It covers the inner line plus a margin on both sides.
                         canvas.drawRect(cellRights[col] - regionLineWidth, rowStarts[row], regionLineWidth + columnEnds[col], rowEnds[row], outerGridPaint);
                     }
                     // compare with the cell below
-                    if (row < 8 && regionIndex != grid.getRegionIndex(col, row + 1)) {
+                    if (row < 8 && regionIndex != grid.blockCodeAt(col, row + 1)) {
                         canvas.drawRect(columnStarts[col], cellBottoms[row] - regionLineWidth, columnEnds[col], regionLineWidth + rowEnds[row], outerGridPaint);
                     }
                 }

@@ -20,10 +20,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soltevik.game.logic.Board;
-import com.soltevik.game.logic.CandidateProvider;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.res.HintLevel;
-import com.soltevik.game.model.GameListener;
+import com.a.a.model.GameListener;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.a.a.solver2.ActivityUtils;
@@ -197,7 +197,7 @@ public class SudokuPlayActivity extends Activity
 		ActivityUtils.updateWidget();
 
 		// create the InteractionMode (Play, Read)
-		InteractionMode interactionMode = game.getState() == SudokuGame.Status.SOLVED ?
+		InteractionMode interactionMode = game.getState() == SudokuGame.GameState.SOLVED ?
 				InteractionMode.READ : InteractionMode.PLAY;
 
 		if ( null != savedInstanceState ) {
@@ -318,7 +318,7 @@ public class SudokuPlayActivity extends Activity
 
 			// clear the error markers if one of the error check modes is INCORRECT
 			if ( !isPuzzleValid() ) {
-				puzzle.clearErrors();
+				puzzle.markEdited();
 			}
 
 			// restore the previous pause state
@@ -444,7 +444,7 @@ public class SudokuPlayActivity extends Activity
 	{
 		int menu_id = ResourceIds.Menu2.menu_play_sudoku;
 		int hint_menu_id = ResourceIds.Menu2.menu_play_sudoku_hint;
-		boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.Status.PLAYING;
+		boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.GameState.PLAYING;
 		boolean hasPopup = playStatus.isAssistanceEnabled();
 		boolean hintPopup = playStatus.isHintMode();
 		boolean hintButton = SettingsStore.getBoolean( AppSetting.HINT_BUTTON );
@@ -592,7 +592,7 @@ public class SudokuPlayActivity extends Activity
 
 		int goto_bookmark = ResourceIds.Id.menu_item_goto_bookmark;
 		item = menu.findItem( goto_bookmark );
-		if ( hasPopup && puzzle.hasBookmark() ) {
+		if ( hasPopup && puzzle.hasSavedGrid() ) {
 			if ( item != null ) {
 				item.setEnabled( running );
 				if ( !item.isEnabled() ) {
@@ -674,16 +674,16 @@ public class SudokuPlayActivity extends Activity
 			clueHelper.startAnalysis();
 		} else if ( id == ResourceIds.Id.menu_item_compute_pencil_marks ) {
 			// Compute pencil marks
-			puzzle.computePencilMarks( playStatus.isRecursivePencilMarks(), true );
+			puzzle.pushCheckAction( playStatus.isRecursivePencilMarks(), true );
 			// Pencil marks are computed even on an incorrect grid. The toast only warns that they
 			// may be wrong.
-			if ( !puzzle.isCorrect() ) {
+			if ( !puzzle.isValid() ) {
 				Toast.makeText( this, ResourceIds.Strings.toast_sudoku_incorrect, Toast.LENGTH_LONG ).show();
 			}
 			playController.notifySudokuChanged();
 		} else if ( id == ResourceIds.Id.menu_item_clear_pencil_marks ) {
 			// Clear pencil marks
-			puzzle.clearPencilMarks();
+			puzzle.pushResetAction();
 			playController.notifySudokuChanged();
 		} else if ( id == ResourceIds.Id.menu_item_hide_pencil_marks ) {
 			// Hide pencil marks
@@ -693,22 +693,22 @@ public class SudokuPlayActivity extends Activity
 			playController.notifyShowPencilMarksChanged( true );
 		} else if ( id == ResourceIds.Id.menu_item_set_bookmark ) {
 			// Set bookmark
-			puzzle.setBookmark();
+			puzzle.saveGrid();
 		} else if ( id == ResourceIds.Id.menu_item_goto_bookmark ) {
 			// Goto bookmark
-			if ( puzzle.hasBookmark() ) {
-				puzzle.gotoBookmark();
+			if ( puzzle.hasSavedGrid() ) {
+				puzzle.restoreGrid();
 				applyAutoPencilMarks();
 			}
 		} else if ( id == ResourceIds.Id.menu_item_solve ) {
 			// Solve
-			if ( puzzle.isSolvable() ) {
+			if ( puzzle.matchesSolution() ) {
 				if ( puzzle.hasSolution() ) {
 					addSolvePenalty();
 					solverWasUsed = true;
-					puzzle.prepareSolve();
-					puzzle.solve();
-					puzzle.setSolved( true );
+					puzzle.suspend();
+					puzzle.applySolution();
+					puzzle.resume( true );
 				}
 				else {
 					checkSudoku( true );
@@ -725,7 +725,7 @@ public class SudokuPlayActivity extends Activity
 		                    if ( solverResult == 1 ) {
 		                        addSolvePenalty();
 		                        solverWasUsed = true;
-		                        puzzle.solve();
+		                        puzzle.applySolution();
 		                    }
 	            		}
 	            		
@@ -917,7 +917,7 @@ public class SudokuPlayActivity extends Activity
 
 								// clear out "solved" mode
 								InteractionMode interactionMode =
-										game.getState() == SudokuGame.Status.SOLVED ? InteractionMode.READ : InteractionMode.PLAY;
+										game.getState() == SudokuGame.GameState.SOLVED ? InteractionMode.READ : InteractionMode.PLAY;
 								playController.notifyGameModeChanged( interactionMode );
 
 								// clear out "in hint" mode
@@ -1033,7 +1033,7 @@ public class SudokuPlayActivity extends Activity
 	private void updateControls()
 	{
 		try {
-			boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.Status.PLAYING;
+			boolean running = !playStatus.isGamePaused() && game.getState() == SudokuGame.GameState.PLAYING;
 			HighlightMode colorMode = playStatus.getColoringMode();
 
 			boolean isHintButton = SettingsStore.getBoolean( AppSetting.HINT_BUTTON );
@@ -1057,13 +1057,13 @@ public class SudokuPlayActivity extends Activity
 
 			// Undo button
 			ImageButton undoButton = keypad.getActionButton( KeypadListener.KeypadAction.UNDO );
-			undoButton.setEnabled( running && puzzle.canUndo( true, colorMode == HighlightMode.COLORS ) );
+			undoButton.setEnabled( running && puzzle.hasUndo( true, colorMode == HighlightMode.COLORS ) );
 			undoButton.setSelected( false );
 			undoButton.setPressed( false );
 
 			//  ---   Timer / Redo button   ---
 
-			boolean isRedoAvailable = puzzle.canRedo( true, colorMode == HighlightMode.COLORS );
+			boolean isRedoAvailable = puzzle.hasRedo( true, colorMode == HighlightMode.COLORS );
 			ImageButton redoButton = keypad.getActionButton( KeypadListener.KeypadAction.REDO );
 			TextView timeButton = (TextView) findViewById( ResourceIds.Id.timerText );
 
@@ -1084,7 +1084,7 @@ public class SudokuPlayActivity extends Activity
 
 			// Pause button
 			KeypadImageButton pauseButton = keypad.getToolButton( KeypadListener.KeypadAction.PAUSE );
-			pauseButton.setEnabled( game.getState() == SudokuGame.Status.PLAYING );
+			pauseButton.setEnabled( game.getState() == SudokuGame.GameState.PLAYING );
 			pauseButton.setChecked( playStatus.isGamePaused() );
 			pauseButton.setVisibility( !colorMode.isActive() ? View.VISIBLE : View.VISIBLE );
 
@@ -1105,9 +1105,9 @@ public class SudokuPlayActivity extends Activity
 	{
 		// Marks are computed when automatic marks are on and the puzzle is unsolved, or for
 		// initial marks on a puzzle that was never played.
-		if ( ( playStatus.getPencilMode() == CandidateMode.AUTO_SET && game.getState() != SudokuGame.Status.SOLVED )
-		     || ( playStatus.isInitialPencilMarks() && game.getState() == SudokuGame.Status.NOT_PLAYED ) ) {
-			puzzle.computePencilMarks( playStatus.isRecursivePencilMarks(), false );
+		if ( ( playStatus.getPencilMode() == CandidateMode.AUTO_SET && game.getState() != SudokuGame.GameState.SOLVED )
+		     || ( playStatus.isInitialPencilMarks() && game.getState() == SudokuGame.GameState.NOT_PLAYED ) ) {
+			puzzle.pushCheckAction( playStatus.isRecursivePencilMarks(), false );
 		}
 
 	}
@@ -1227,14 +1227,14 @@ public class SudokuPlayActivity extends Activity
 				case UNDO: {
 					// Undo and redo include coloring steps only while the coloring mode is COLORS,
 					// matching the enabled state in updateControls.
-					if ( puzzle.canUndo( true, colorEnabled ) ) {
+					if ( puzzle.hasUndo( true, colorEnabled ) ) {
 						puzzle.undo( true, colorEnabled );
 						playController.notifyUndoRedoPerformed();
 					}
 					break;
 				}
 				case REDO: {
-					if ( puzzle.canRedo( true, colorEnabled ) ) {
+					if ( puzzle.hasRedo( true, colorEnabled ) ) {
 						puzzle.redo( true, colorEnabled );
 						playController.notifyUndoRedoPerformed();
 					}
@@ -1247,7 +1247,7 @@ public class SudokuPlayActivity extends Activity
 				case COLOR_TOGGLE: {
 					HighlightMode position = playStatus.getColoringMode();
 					// A toggled button selects COLORS; otherwise the mode is DIGITS.
-					position = clickedButton.isToggled() ? HighlightMode.COLORS : HighlightMode.DIGITS;
+					position = clickedButton.isChecked() ? HighlightMode.COLORS : HighlightMode.DIGITS;
 					playController.notifyColoringModeChanged( position );
 					break;
 				}
@@ -1269,7 +1269,7 @@ public class SudokuPlayActivity extends Activity
 				public void run()
 				{
 					// switch to read mode once solved
-					InteractionMode interactionMode = game.getState() == SudokuGame.Status.SOLVED ?
+					InteractionMode interactionMode = game.getState() == SudokuGame.GameState.SOLVED ?
 							InteractionMode.READ : InteractionMode.PLAY;
 					// Order: leave play mode and hint mode first, then show the final grid, save
 					// it as solved, refresh the controls and show the congrats dialog.
@@ -1330,7 +1330,7 @@ public class SudokuPlayActivity extends Activity
 			}
 
 			CandidateProvider cp = (CandidateProvider) board;
-			double factor = cp.getFactor();
+			double factor = cp.getDifficulty();
 			double hintLevelFix = hintLevel == HintLevel.SMALL_CLUE ? 1d/6
 											: hintLevel == HintLevel.BIG_CLUE ? 2d/6
 											                          : 3d/6;

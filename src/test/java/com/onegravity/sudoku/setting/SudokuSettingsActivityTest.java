@@ -24,6 +24,9 @@ import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.game.input.InputMethod;
 import com.onegravity.sudoku.setting.colorpicker.ColorPickerPreference;
 import com.onegravity.sudoku.setting.colorpicker.ColorPickerView;
+import com.soltevik.game.state.GameController;
+import com.soltevik.game.state.GameState;
+import com.soltevik.game.state.InteractionMode;
 
 import java.lang.reflect.Field;
 
@@ -115,8 +118,10 @@ public class SudokuSettingsActivityTest {
 		choose(general, "input_method", InputMethod.POPUP.name());
 		tap(general, "protect_cells");
 		choose(general, "orientation", "LANDSCAPE");
-		assertEquals(InputMethod.POPUP, SettingsStore.getEnum(AppSetting.INPUT_METHOD));
-		assertTrue(SettingsStore.getBoolean(AppSetting.PROTECT_CELLS));
+		// as the play screen reads them for its input method and cells
+		GameState play = new GameController(InteractionMode.PLAY, false).getState();
+		assertEquals(InputMethod.POPUP, play.getInputMethod());
+		assertTrue(play.isProtectCells());
 		assertTrue(general.findPreference("input_method").getTitle().toString().endsWith(
 				((ListPreference) general.findPreference("input_method")).getEntry().toString()));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, general.getRequestedOrientation());
