@@ -121,4 +121,12 @@ public final class AnalysisHint extends GridHint
 				HintType.ANALYSIS_PUZZLE_2_DIFFICULT.toString() :
 				HintType.ANALYSIS.toString();
 	}
+
+	/**
+	 * Returns the difficulty of the hardest hint that was needed, 0 if the analysis failed.
+	 **/
+	public final double getMaxDifficulty()
+	{
+		return maxDifficulty;
+	}
 }

@@ -2,16 +2,21 @@ package com.soltevik.core.generator;
 
 import com.a.a.hint.AnalysisHint;
 import com.a.a.hint.HintSolver;
+import com.a.a.sink.HintSink;
 import com.a.a.sink.ListHintSink;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.RegionType;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.game.hint.UniqueSolutionHint;
 import com.soltevik.game.solver.Solver;
 import com.soltevik.res.Localizer;
 import com.soltevik.res.SolvingTechniques;
+import com.soltevik.solver.hint.HintFinder;
 
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PuzzleSolver {
 
 	/** Every technique, so that the rating is the puzzle's own. */
-	private static final SolvingTechniques ALL_TECHNIQUES = new SolvingTechniques(
+	static final SolvingTechniques ALL_TECHNIQUES = new SolvingTechniques(
 			true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
 			true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
 			true, true, true, true, true, true, true, true, true, true, true, true, true, true);
@@ -49,7 +54,7 @@ public final class PuzzleSolver {
 			if (puzzle == null) {
 				return null;
 			}
-			double rating = rate(puzzle);
+			double rating = rate(puzzle, maxScore);
 			if (rating >= minScore && rating <= maxScore) {
 				return puzzle;
 			}
@@ -108,14 +113,66 @@ public final class PuzzleSolver {
 
 	/**
 	 * @return the difficulty of the hardest technique that HintSolver needs for the puzzle, 0 if
-	 *         it cannot solve it
+	 *         it cannot solve it, -1 if a step is harder than maxScore or the generator was
+	 *         cancelled
 	 */
-	private double rate(Grid puzzle) {
+	private double rate(Grid puzzle, double maxScore) {
 		Grid grid = puzzle.copy();
 		grid.initialize();
+		List finders = new Localizer(ALL_TECHNIQUES, grid, false, null).getFinders();
+		for (int i = 0; i < finders.size(); i++) {
+			finders.set(i, new BoundedFinder((HintFinder) finders.get(i), maxScore));
+		}
 		ListHintSink sink = new ListHintSink();
-		new HintSolver(new Localizer(ALL_TECHNIQUES, grid, false, null).getFinders(), false).solve(grid, sink);
+		try {
+			new HintSolver(finders, false).solve(grid, sink);
+		}
+		catch (CancellationException e) {
+			return -1;
+		}
 		Object result = sink.getHints().get(0);
 		return result instanceof AnalysisHint ? ((AnalysisHint) result).getMaxDifficulty() : 0;
+	}
+
+	/**
+	 * Runs a finder for the rating, and ends the rating once the generator is cancelled or the
+	 * hint to be applied is harder than the highest score wanted.
+	 */
+	private final class BoundedFinder implements HintFinder, HintSink {
+		private final HintFinder finder;
+		private final double maxScore;
+		private HintSink sink;
+
+		BoundedFinder(HintFinder finder, double maxScore) {
+			this.finder = finder;
+			this.maxScore = maxScore;
+		}
+
+		@Override
+		public void solve(Grid grid, HintSink sink) throws InterruptedException {
+			if (cancelled.get()) {
+				throw new CancellationException();
+			}
+			this.sink = sink;
+			finder.solve(grid, this);
+		}
+
+		@Override
+		public String getName() {
+			return finder.getName();
+		}
+
+		@Override
+		public void add(Board hint) {
+			if (((CandidateProvider) hint).getDifficulty() > maxScore) {
+				throw new CancellationException();
+			}
+			sink.add(hint);
+		}
+
+		@Override
+		public List getHints() {
+			return sink.getHints();
+		}
 	}
 }
