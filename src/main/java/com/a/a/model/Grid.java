@@ -387,7 +387,7 @@ public final class Grid extends Observable implements GameObserver, BoardRules
     			if (sourceCell.isEmpty())
                 	targetCell.clearValue();
                 else
-                	targetCell.setValue(sourceCell.getValue());
+                	targetCell.setValue(sourceCell.getValue(), sourceCell.isGiven());
 
                 targetCell.setColor(sourceCell.getColor());
                 targetCell.setCandidates((BitSet)sourceCell.getCandidates().clone());
