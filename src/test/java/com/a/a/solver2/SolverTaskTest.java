@@ -40,8 +40,8 @@ public class SolverTaskTest {
 	}
 
 	/** @return the grid after the task has run; result is its result, -1 when it reported a cancel */
-	private Grid solve(String puzzle, Difficulty difficulty, boolean cancel) {
-		Grid grid = new Grid(GameType.NORMAL, puzzle, null);
+	private Grid solve(GameType type, String puzzle, Difficulty difficulty, boolean cancel) {
+		Grid grid = new Grid(type, puzzle, null);
 		result = -2;
 		SolverTask.start(activity, grid, difficulty, true, false, 0, 0, true, new SolverTask.SolverCallback() {
 			public void onFinished(Grid board, int r) {
@@ -65,7 +65,7 @@ public class SolverTaskTest {
 
 	@Test
 	public void uniquePuzzleGetsItsSolutionStored() {
-		Grid grid = solve(GridTest.PUZZLE, Difficulty.EASY, false);
+		Grid grid = solve(GameType.NORMAL, GridTest.PUZZLE, Difficulty.EASY, false);
 		assertEquals(1, result);
 		// the player's cells stay as they were
 		assertEquals(0, grid.getCell(2, 0).getValue());
@@ -75,26 +75,29 @@ public class SolverTaskTest {
 
 	@Test
 	public void twoSolutionsAreReportedForRatedPuzzlesOnly() {
-		assertFalse(solve(TWO_SOLUTIONS, Difficulty.EASY, false).hasSolution());
+		assertFalse(solve(GameType.NORMAL, TWO_SOLUTIONS, Difficulty.EASY, false).hasSolution());
 		assertEquals(2, result);
 		// an unrated puzzle may have several solutions: the first one found is taken
-		assertTrue(solve(TWO_SOLUTIONS, Difficulty.UNKNOWN, false).hasSolution());
+		assertTrue(solve(GameType.NORMAL, TWO_SOLUTIONS, Difficulty.UNKNOWN, false).hasSolution());
 		assertEquals(1, result);
 	}
 
 	@Test
 	public void contradictoryPuzzlesHaveNoSolution() {
 		// a digit twice in a row
-		solve("55" + GridTest.PUZZLE.substring(2), Difficulty.EASY, false);
+		solve(GameType.NORMAL, "55" + GridTest.PUZZLE.substring(2), Difficulty.EASY, false);
 		assertEquals(0, result);
 		// r1c9 can hold no digit: its row has 1 to 8 and its column 9
-		solve("123456780000000009" + "0".repeat(63), Difficulty.EASY, false);
+		solve(GameType.NORMAL, "123456780000000009" + "0".repeat(63), Difficulty.EASY, false);
+		assertEquals(0, result);
+		// on an X puzzle the diagonals count: r1c1 and r9c9 cannot both hold 1
+		solve(GameType.NORMAL_X, "1" + "0".repeat(79) + "1", Difficulty.EASY, false);
 		assertEquals(0, result);
 	}
 
 	@Test
 	public void cancellingReportsTheCancelAndStoresNothing() {
-		assertFalse(solve(GridTest.PUZZLE, Difficulty.EASY, true).hasSolution());
+		assertFalse(solve(GameType.NORMAL, GridTest.PUZZLE, Difficulty.EASY, true).hasSolution());
 		assertEquals(-1, result);
 	}
 }
