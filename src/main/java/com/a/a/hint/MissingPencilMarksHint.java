@@ -115,6 +115,15 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 		return level == HintLevel.BIG_CLUE ? missingCandidates : null;
 	}
 
+	/**
+	 * The map handed to the base hint holds marks to add, so nothing is struck out.
+	 */
+	@Override
+	public final Map getRemovedCandidates(HintLevel level)
+	{
+		return null;
+	}
+
 	@Override
 	public final int getSeverity()
 	{
@@ -124,7 +133,7 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 	@Override
     public final Collection getCells(HintLevel level)
 	{
-		// No cell highlights at any level; the marks are shown through getCandidates at BIG_CLUE.
+		// No cell highlights at any level; the marks are shown through getCandidateHighlights at BIG_CLUE.
 		return null;
 	}
 }
