@@ -69,8 +69,8 @@ public class GeneratePuzzleTaskTest {
 	}
 
 	@Test
-	public void easyAndModeratePuzzlesAreUniqueSymmetricAndRatedWithinTheirLevel() {
-		Difficulty[] levels = { Difficulty.EASY, Difficulty.MODERATE };
+	public void easyAndHardPuzzlesAreUniqueSymmetricAndRatedWithinTheirLevel() {
+		Difficulty[] levels = { Difficulty.EASY, Difficulty.HARD };
 		int tasks = 0;
 		for (int id = 1; id <= levels.length; id++) {
 			// a task that finds no puzzle in its time stores none; one of a few tries finds one
@@ -106,15 +106,16 @@ public class GeneratePuzzleTaskTest {
 
 	@Test
 	public void cancellingStopsTheGeneratorAndStoresNothing() throws Exception {
-		start(Difficulty.NIGHTMARE);
+		// no technique of the engine rates within ADVANCED, so the generator would search for its full second
+		start(Difficulty.ADVANCED);
 		Thread worker = new Thread(background.remove(0));
+		long started = System.currentTimeMillis();
 		worker.start();
 		Thread.sleep(100);
-		// the dialog's cancel reaches the generator, which would search for up to 5 s
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		worker.join(3000);
-		assertFalse(worker.isAlive());
+		assertTrue(System.currentTimeMillis() - started < 800);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, generated);
 		assertTrue(stored().isEmpty());
