@@ -63,22 +63,4 @@ public final class ActivityUtils {
 		}
 	}
 
-	// solver
-
-	/**
-	 * Copies the game grid's cells into the solver grid: each value (or, with useSolution, the
-	 * known solution's digit), the given flag and the player's pencil marks as candidates.
-	 */
-	public static void copyGrid(com.a.a.model.Grid source, com.soltevik.app.model.Grid target, boolean useSolution) {
-		for (int row = 0; row < 9; row++) {
-			for (int col = 0; col < 9; col++) {
-				com.a.a.model.Cell cell = source.getCell(col, row);
-				target.setCell(col, row, useSolution ? source.solutionValue(col, row) : cell.getValue(), cell.isGiven());
-				target.getCell(col, row).clearCandidates();
-				if (!useSolution) {
-					target.getCell(col, row).getCandidates().or(cell.getCandidates());
-				}
-			}
-		}
-	}
 }

@@ -14,7 +14,6 @@ import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
 import com.a.a.sink.ListHintSink;
-import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.GeneratePuzzleTask;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.RegionType;
@@ -83,14 +82,16 @@ public class GeneratePuzzleTaskTest {
 			}
 			SudokuGame game = database.getPuzzle(stored().get(id - 1));
 			assertEquals(levels[id - 1], game.getDifficulty());
-			Grid grid = new Grid(RegionType.NONE, false, game.getGrid().getBlockCodes());
-			ActivityUtils.copyGrid(game.getGrid(), grid, false);
+			com.a.a.model.Grid puzzle = game.getGrid();
+			Grid grid = new Grid(RegionType.NONE, false, puzzle.getBlockCodes());
 			boolean halfTurn = true, antiDiagonal = true;
 			for (int i = 0; i < 81; i++) {
-				boolean given = grid.getCell(i).isFixed();
-				assertEquals(given, grid.getCell(i).getValue() != 0);
-				halfTurn &= given == grid.getCell(8 - i % 9, 8 - i / 9).isFixed();
-				antiDiagonal &= given == grid.getCell(8 - i / 9, 8 - i % 9).isFixed();
+				int x = i % 9, y = i / 9;
+				boolean given = puzzle.getCell(x, y).isGiven();
+				assertEquals(given, puzzle.getCell(x, y).getValue() != 0);
+				halfTurn &= given == puzzle.getCell(8 - x, 8 - y).isGiven();
+				antiDiagonal &= given == puzzle.getCell(8 - y, 8 - x).isGiven();
+				grid.setCell(x, y, puzzle.getCell(x, y).getValue(), given);
 			}
 			// every symmetry the generator uses includes one of these two
 			assertTrue(halfTurn || antiDiagonal);
