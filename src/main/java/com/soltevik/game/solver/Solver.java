@@ -49,8 +49,8 @@ public final class Solver {
 	}
 
 	/**
-	 * @return a UniqueSolutionHint carrying the solution, a MultipleSolutionsHint, a
-	 *         NoSolutionHint, or null if the search was stopped
+	 * @return a UniqueSolutionHint carrying the solution (without unique, the first one found), a
+	 *         MultipleSolutionsHint, a NoSolutionHint, or null if the search was stopped
 	 */
 	public Board solve() {
 		List houses = new ArrayList();
