@@ -697,10 +697,7 @@ public class SudokuGame implements GameObserver {
     }
 
     public final synchronized void showSolution() {
-        // called by the listeners of a solved game: showing the solution must not notify them again
-        grid.suspend();
         grid.applySolution();
-        grid.resume(false);
     }
 
     @Override

@@ -20,13 +20,18 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.model.Grid;
+import com.a.a.model.SudokuGame;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
+import com.soltevik.game.state.ErrorCheckMode;
+import com.soltevik.game.state.GameController;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
 
@@ -332,6 +337,60 @@ public final class ActivityUtils {
 			if (listener != null) listener.onEnabledChanged(true);
 			return null;
 		}
+	}
+
+	/**
+	 * "Check": tells the player whether the digits entered so far are right and lets the board mark the
+	 * wrong ones. The check mode decides: INCORRECT compares with the known solution, ILLOGICAL looks for
+	 * conflicting digits. With solverActive (the edit screen) the solver checks the puzzle instead: it has
+	 * one, several or no solution.
+	 */
+	public static void showResult(final Activity activity, SudokuGame game, final GameController controller, boolean solverActive) {
+		Grid grid = game.getGrid();
+		if (solverActive) {
+			SolverTask.start(activity, grid, game.getDifficulty(), false, true, ResourceIds.Strings.toast_sudoku_cant_be_solved_0,
+					ResourceIds.Strings.toast_sudoku_cant_be_solved_n, true, new SolverTask.SolverCallback() {
+				public void onFinished(Grid solution, int result) {
+					if (result == 1) {
+						showResultToast(activity, activity.getString(ResourceIds.Strings.toast_sudoku_correct), true);
+					}
+					else {
+						controller.notifyShowWrongDigits(ErrorCheckMode.ILLOGICAL);
+					}
+				}
+
+				public void onCancelled() {}
+			});
+			return;
+		}
+		ErrorCheckMode mode = controller.getState().getCheckFunctionMode();
+		int wrongDigits = 0;
+		for (int row = 0; row < 9; row++) {
+			for (int col = 0; col < 9; col++) {
+				com.a.a.model.Cell cell = grid.getCell(col, row);
+				if (!cell.isEmpty() && !grid.checkCell(cell, mode)) wrongDigits++;
+			}
+		}
+		String text;
+		if (mode == ErrorCheckMode.INCORRECT && grid.hasSolution()) {
+			text = wrongDigits == 0 ? activity.getString(ResourceIds.Strings.toast_sudoku_incorrect_0)
+					: activity.getString(ResourceIds.Strings.toast_sudoku_incorrect_n, wrongDigits);
+		}
+		else {
+			text = activity.getString(wrongDigits == 0 ? ResourceIds.Strings.toast_sudoku_logical : ResourceIds.Strings.toast_sudoku_illogical);
+		}
+		showResultToast(activity, text, wrongDigits == 0);
+		if (wrongDigits > 0) controller.notifyShowWrongDigits(mode);
+	}
+
+	private static void showResultToast(Activity activity, String text, boolean happy) {
+		View view = LayoutInflater.from(activity).inflate(ResourceIds.Layout.toast, null);
+		((ImageView) view.findViewById(ResourceIds.Id.image)).setImageResource(happy ? ResourceIds.Drawable2.happy_smiley : ResourceIds.Drawable2.sad_smiley);
+		((TextView) view.findViewById(ResourceIds.Id.text)).setText(text);
+		Toast toast = new Toast(activity);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setView(view);
+		toast.show();
 	}
 
 	/**

@@ -1278,8 +1278,10 @@ public class SudokuPlayActivity extends Activity
 					// clear out "in hint" mode
 					playController.notifyHintModeChanged( false );
 
-					// show the Sudoku (final state)
+					// show the Sudoku (final state); this listener is being notified, so not again
+					puzzle.suspend();
 					game.showSolution();
+					puzzle.resume( false );
 
 					// store the solution
 					gameStore.updatePuzzleData( game, true );
