@@ -8,7 +8,6 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Test-only shadows: Robolectric's TabHost/TabActivity shadows are fakes; these let the real framework code run. */
@@ -17,7 +16,7 @@ public final class RealTabs {
     private RealTabs() { }
     @Implements(TabHost.class)          public static class RealTabHost extends ShadowViewGroup { }
     @Implements(TabHost.TabSpec.class)  public static class RealTabSpec { }
-    @Implements(ActivityGroup.class)    public static class RealActivityGroup extends ShadowActivity { }
+    @Implements(ActivityGroup.class)    public static class RealActivityGroup extends RealDialogs { }
     @Implements(TabActivity.class)      public static class RealTabActivity extends RealActivityGroup { }
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSdkSandboxActivities {
