@@ -23,7 +23,6 @@ import com.soltevik.res.HintLevel;
 import com.soltevik.game.hint.HintSearch;
 import com.soltevik.game.hint.HintSearchListener;
 import com.soltevik.res.Localizer;
-import com.soltevik.game.model.Puzzle;
 import com.a.a.model.SudokuGame;
 import com.soltevik.engine.core.Board;
 import com.soltevik.engine.core.CandidateProvider;
@@ -54,7 +53,7 @@ public class HintController extends GameListenerAdapter {
 
     private transient GameState game;
 
-    private transient Puzzle puzzle;
+    private transient com.a.a.model.Grid puzzle;
 
     private transient GameController gameController;
 
@@ -106,7 +105,7 @@ public class HintController extends GameListenerAdapter {
     /**
      * Step limit handed to HintSearch: 100 in debug builds, 20 otherwise.
      */
-    private static final int MAX_STEPS = AppConfig.DEBUG ? 100 : 20;
+    private static final int MAX_STEPS = AppConfig.debug ? 100 : 20;
 
     HintController(Activity activity, GameController gameController, SudokuGame sudokuGame) {
         init(activity, gameController, sudokuGame);
@@ -257,7 +256,7 @@ public class HintController extends GameListenerAdapter {
                     // grid match the reverted cells.
                     if (hintApplied) {
                         stopAnalysis();
-                        puzzle.revertHint(game.getGameMode() == InteractionMode.PLAY, false);
+                        puzzle.undo(game.getGameMode() == InteractionMode.PLAY, false);
     
                         // copy cell data to solving cells
                         ActivityUtils.copyGrid(puzzle, game.getHintGrid(), false);
@@ -297,7 +296,7 @@ public class HintController extends GameListenerAdapter {
                                     hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -320,7 +319,7 @@ public class HintController extends GameListenerAdapter {
                                     hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -498,25 +497,25 @@ public class HintController extends GameListenerAdapter {
         // The fresh hint grid is built from the puzzle as it is now, so no hint counts as applied.
         hintApplied = false;
 
-        SudokuGame.GameType type = puzzle.getGameType();
-        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+        SudokuGame.GameType type = puzzle.getDifficulty();
+        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
 
         game.setHintGrid(hintGrid);
 
         // There are three cases: a solved grid is cached, so search directly; no solution is
         // known, so solve first; the solution is known, so copy it.
-        if (game.getSolvedHintGrid() == null && !puzzle.hasKnownSolution()) {
+        if (game.getSolvedHintGrid() == null && !puzzle.hasSolution()) {
             // we don't have a solution yet => search for it first
             handler.obtainMessage(1, 0, 0, SudokuApplication.getAppContext().getString(ResourceIds.Strings.hint_computing_solution)).sendToTarget();
 
             // the hint search starts once the solver has finished or was cancelled
             SolverTask.start(null, puzzle, level, true, false, 0, 0, false, new SolverTask.SolverCallback() {
                 @Override
-                public void onFinished(Puzzle solution, int resultCode) {
+                public void onFinished(com.a.a.model.Grid solution, int resultCode) {
                     // Result code 1 is the only case where the solver's result is stored.
                     if (resultCode == 1) {
-                        SudokuGame.GameType type = puzzle.getGameType();
-                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+                        SudokuGame.GameType type = puzzle.getDifficulty();
+                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
                         game.setSolvedHintGrid(solvedGrid);
                         ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
                     }
@@ -530,9 +529,9 @@ public class HintController extends GameListenerAdapter {
                 }
             });
         } else {
-            if (game.getSolvedHintGrid() == null && puzzle.hasKnownSolution()) {
+            if (game.getSolvedHintGrid() == null && puzzle.hasSolution()) {
                 // the solution is known => copy it into the solved hint grid
-                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells()));
+                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes()));
                 ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
             }
 
@@ -599,7 +598,7 @@ public class HintController extends GameListenerAdapter {
                 String stepMessage = technique.getName();
                 // Falls back to the technique's class name when it has no message.
                 String ann = (stepMessage == null || stepMessage.length() == 0) ? technique.getClass().getSimpleName() : stepMessage;
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     long timeTaken = System.currentTimeMillis() - lastTick;
                     AppLog.error(TAG, "******************** " + ann + " took " + timeTaken + "ms to run");
                 }

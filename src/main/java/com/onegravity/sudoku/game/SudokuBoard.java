@@ -17,31 +17,30 @@ import android.widget.ImageButton;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
-import com.onegravity.sudoku.setting.DigitSize;
-import com.onegravity.sudoku.setting.FontFamily;
-import com.onegravity.sudoku.setting.FontStyle;
-import com.onegravity.sudoku.setting.GridLineWeight;
-import com.onegravity.sudoku.setting.PencilMarkSize;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.DigitSize;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontFamily;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.FontStyle;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.GridLineWeight;
+import com.onegravity.sudoku.setting.LookAndFeelStyles.PencilMarkSize;
 import com.soltevik.core.util.CandidateLink;
 import com.soltevik.core.hint.BaseHint;
 import com.soltevik.engine.core.Board;
 import com.soltevik.engine.core.GridHint;
 import com.soltevik.res.HintLevel;
-import com.soltevik.game.model.Cell;
-import com.soltevik.game.model.Color;
+import com.a.a.model.Cell;
+import com.a.a.model.Color2;
 import com.a.a.model.GameObserver;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.app.model.BlockRegion;
 import com.soltevik.app.model.CellGroup;
-import com.soltevik.game.region.CellPosition;
 import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.ColumnRegion;
 import com.soltevik.app.model.ExtraRegion;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.app.model.RegionFactory;
-import com.soltevik.game.region.RowRegion;
+import com.soltevik.app.model.RowRegion;
 import com.soltevik.game.state.CandidateDisplay;
 import com.soltevik.game.state.ColorSelection;
 import com.soltevik.game.state.ErrorCheckMode;
@@ -393,9 +392,9 @@ public class SudokuBoard extends View {
         coloringPaint4 = createPaint(AppSetting.LNF_COLORING_COLOR_4);
         coloringPaint5 = createPaint(AppSetting.LNF_COLORING_COLOR_5);
 
-        FontFamily digitFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_TYPE);
-        FontStyle digitFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE);
-        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
+        FontFamily digitFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_TYPE);
+        FontStyle digitFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE);
+        FontStyle digitGivenFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_STYLE_GIVENS);
         Typeface digitTypeface = Typeface.create(digitFontFamily.toTypeface(), digitFontStyle.toStyleCode());
         Typeface digitGivenTypeface = Typeface.create(digitFontFamily.toTypeface(), digitGivenFontStyle.toStyleCode());
         solvedDigitPaint.setTypeface(digitTypeface);
@@ -403,14 +402,14 @@ public class SudokuBoard extends View {
         wrongDigitPaint.setTypeface(digitTypeface);
         wrongGivenPaint.setTypeface(digitGivenTypeface);
 
-        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
-        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
+        FontFamily pencilFontFamily = (FontFamily) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_TYPE);
+        FontStyle pencilFontStyle = (FontStyle) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_STYLE);
         Typeface pencilTypeface = Typeface.create(pencilFontFamily.toTypeface(), pencilFontStyle.toStyleCode());
         pencilMarksPaint.setTypeface(pencilTypeface);
         wrongPencilPaint.setTypeface(pencilTypeface);
 
-        outerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_OUTER_GRID_LINES);
-        innerGridLines = (GridLineWeight) SettingsStore.getValue(AppSetting.LNF_INNER_GRID_LINES);
+        outerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_OUTER_GRID_LINES);
+        innerGridLines = (GridLineWeight) SettingsStore.getEnum(AppSetting.LNF_INNER_GRID_LINES);
         innerGridPaint = createPaint(AppSetting.LNF_INNER_GRID_COLOR);
         outerGridPaint = createPaint(AppSetting.LNF_OUTER_GRID_COLOR);
 
@@ -693,11 +692,11 @@ public class SudokuBoard extends View {
     }
 
     private void refreshState() {
-        if (game.isVibrationEnabled()) {
+        if (game.isHapticBoard()) {
             ActivityUtils.vibrate();
         }
-        if (game.isClickSoundEnabled()) {
-            ActivityUtils.playClickSound();
+        if (game.isSoundBoard()) {
+            ActivityUtils.playClick();
         }
     }
 
@@ -1247,7 +1246,7 @@ public class SudokuBoard extends View {
         };
 
         // set the digit text size
-        DigitSize digitSize = (DigitSize) SettingsStore.getValue(AppSetting.LNF_DIGIT_FONT_SIZE);
+        DigitSize digitSize = (DigitSize) SettingsStore.getEnum(AppSetting.LNF_DIGIT_FONT_SIZE);
         float textHeight = cellHeight * digitSize.getScale();
         Paint digitPaint = new Paint(solvedDigitPaint);
         digitPaint.setTextSize(textHeight);
@@ -1262,7 +1261,7 @@ public class SudokuBoard extends View {
         wrongGivenPaint.setTextSize(textWidth);
 
         // set the pencil mark text size
-        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getValue(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
+        PencilMarkSize pencilSize = (PencilMarkSize) SettingsStore.getEnum(AppSetting.LNF_PENCIL_MARKS_FONT_SIZE);
         // Pencil marks get a third of the cell height because candidates sit in a 3×3 layout
         // inside the cell.
         textHeight = cellHeight * pencilSize.getScale() / 3f;
@@ -1346,7 +1345,7 @@ public class SudokuBoard extends View {
                     regionPaint.setColor(colorPalette[regionStartIndex++]);
                     regionStartIndex %= colorPalette.length;
                 }
-                for (CellPosition position : (List<CellPosition>) layout.getPositions()) {
+                for (com.soltevik.app.model.Position position : (List<com.soltevik.app.model.Position>) layout.getPositions()) {
                     int col = position.getColumn();
                     int row = position.getRow();
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], regionPaint);
@@ -1395,7 +1394,7 @@ public class SudokuBoard extends View {
             for (int col = 0; col < 9; col++) {
                 // Region indices wrap modulo 4 onto the four region paints. An index must not be
                 // negative, because Java's % keeps the sign and the lookup would leave the array.
-                Paint paint = paints[grid.getExtraRegionIndex(col, row) % 4];
+                Paint paint = paints[grid.blockCount(col, row) % 4];
                 if (paint != null) {
                     canvas.drawRect(cellLefts[col], cellTops[row], cellRights[col], cellBottoms[row], paint);
                 }
@@ -1548,7 +1547,7 @@ public class SudokuBoard extends View {
                 boolean drawEliminationHint = true;
                 if ( ! cell.isEmpty()) {
                     // mark wrong cell digits
-                    boolean isWrong = check4HiddenWrongs && !grid.isCorrect(cell, hintMode);
+                    boolean isWrong = check4HiddenWrongs && !grid.checkCell(cell, hintMode);
 
                     // collect respective paint objects
                     Paint digitPaint = cell.isGiven() & isWrong ? wrongGivenPaint : isWrong ? wrongDigitPaint : cell.isGiven() ? givenDigitPaint : solvedDigitPaint;
@@ -1570,7 +1569,7 @@ public class SudokuBoard extends View {
                     while (bitSetIterator.hasNext()) {
                         int solutionDigit = bitSetIterator.nextIndex();
                         // the solution is among the pencil marks
-                        if (grid.hasSolution() && grid.getSolution(col, row) == solutionDigit) {
+                        if (grid.hasSolution() && grid.solutionValue(col, row) == solutionDigit) {
                             // Finding the solution among the pencil marks suppresses the extra
                             // solution mark drawn after this cell.
                             drawEliminationHint = false;
@@ -1612,7 +1611,7 @@ public class SudokuBoard extends View {
 
                         // wrong pencil marks get the wrong digit paint, all digits are '?' if paused
                         String digit = paused ? "?" : Integer.toString(solutionDigit);
-                        Paint paint = check4HiddenWrongs && !grid.isCandidateCorrect(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
+                        Paint paint = check4HiddenWrongs && !grid.checkValue(cell, solutionDigit) ? wrongPencilPaint : pencilMarksPaint;
                         // The candidate text is inset 2 px from the left edge of its third.
                         canvas.drawText(digit, cellLefts[col]  + ((gridIndex % 3) * col3x3) + 2, cellTops[row] + candidateTopMargin + candidateHeight + ((gridIndex / 3) * row3x3), paint);
                     }
@@ -1623,7 +1622,7 @@ public class SudokuBoard extends View {
                     // This runs only for empty cells with pencil marks that lack the solution,
                     // while wrong digits are shown in PLAY mode with INCORRECT checking. The
                     // solution digit gets a highlighted slot and is drawn in it.
-                    int solutionDigit = grid.getSolution(col, row);
+                    int solutionDigit = grid.solutionValue(col, row);
 
                     candidatesDiff.clear();
                     candidatesDiff.set(solutionDigit);
@@ -1640,7 +1639,7 @@ public class SudokuBoard extends View {
         }
     }
 
-    private Paint getColoringPaint(Color color) {
+    private Paint getColoringPaint(Color2 color) {
         Paint coloringPaint = null;
         if (color != null) {
             switch (color) {
@@ -1985,7 +1984,7 @@ public class SudokuBoard extends View {
 
     /** Draw all grid lines (regular, inside and outside). */
     private void drawGrid(Canvas canvas, Grid grid) {
-        boolean drawRegions = grid.getType().isJigsaw();
+        boolean drawRegions = grid.getDifficulty().isJigsaw();
         // draw inner vertical lines
         for (int i = 1; i <= 8; i++) {
             // The rectangle from columnStarts[i] to cellLefts[i] is exactly the thin or thick line
@@ -2068,17 +2067,17 @@ public class SudokuBoard extends View {
                 for (int col = 0; col < 9; col++) {
                     // Each cell is compared only with its right and lower neighbour, so every
                     // shared edge is checked once.
-                    int regionIndex = grid.getRegionIndex(col, row);
+                    int regionIndex = grid.blockCodeAt(col, row);
 
                     // compare with the cell to the right
-                    if (col < 8 && regionIndex != grid.getRegionIndex(col + 1, row)) {
+                    if (col < 8 && regionIndex != grid.blockCodeAt(col + 1, row)) {
                         // The divider runs from regionLineWidth left of cellRights[col] to
                         // regionLineWidth right of columnEnds[col], which is cellLefts[col + 1].
                         // It covers the inner line plus a margin on both sides.
                         canvas.drawRect(cellRights[col] - regionLineWidth, rowStarts[row], regionLineWidth + columnEnds[col], rowEnds[row], outerGridPaint);
                     }
                     // compare with the cell below
-                    if (row < 8 && regionIndex != grid.getRegionIndex(col, row + 1)) {
+                    if (row < 8 && regionIndex != grid.blockCodeAt(col, row + 1)) {
                         canvas.drawRect(columnStarts[col], cellBottoms[row] - regionLineWidth, columnEnds[col], regionLineWidth + rowEnds[row], outerGridPaint);
                     }
                 }
