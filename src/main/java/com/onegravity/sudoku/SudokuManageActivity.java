@@ -186,13 +186,13 @@ public class SudokuManageActivity extends TabActivity {
 	private void addFilterTab(TabHost tabHost, String tag, String indicator, AppSetting state, AppSetting difficulty,
 	           AppSetting type, AppSetting showEmptyFolders, AppSetting sortOrder, boolean hasOutOfMemError) {
 		Intent intent = new Intent(this, SudokuManageListActivity.class)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_STATE_SETTING, state)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_DIFFICULTY_SETTING, difficulty)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_TYPE_SETTING, type)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_SHOW_EMPTY_FOLDERS_SETTING, showEmptyFolders)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_SORT_ORDER_SETTING, sortOrder)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_CALLBACKS, callbacks)
-		                                              .putExtra(SudokuManageListActivity.EXTRA_TAB_TAG, tag)
+		                                              .putExtra(SudokuManageListActivity.filterStateKey, state)
+		                                              .putExtra(SudokuManageListActivity.filterLevelKey, difficulty)
+		                                              .putExtra(SudokuManageListActivity.filterTypeKey, type)
+		                                              .putExtra(SudokuManageListActivity.showEmptyFoldersKey, showEmptyFolders)
+		                                              .putExtra(SudokuManageListActivity.sortOrderKey, sortOrder)
+		                                              .putExtra(SudokuManageListActivity.actionExecutorKey, callbacks)
+		                                              .putExtra(SudokuManageListActivity.tabTagKey, tag)
 		                                              .putExtra(ActivityUtils.outOfMemoryExtra, hasOutOfMemError);
 
 		// The tag serves setCurrentTabByTag, the stored CURRENT_TAB value and the tabActivities

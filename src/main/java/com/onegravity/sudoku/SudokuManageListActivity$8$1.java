@@ -5,7 +5,7 @@ import com.a.a.solver2.GeneratePuzzleTask;
 /**
  * Called by GeneratePuzzleTask once a puzzle has been generated, so the list shows it.
  */
-final class SudokuManageListActivity$8$1 implements GeneratePuzzleTask.GenerateCallback {
+final class SudokuManageListActivity$8$1 implements GeneratePuzzleTask.GeneratorCallback {
     final SudokuManageListActivity$8 owner;
 
     SudokuManageListActivity$8$1(SudokuManageListActivity$8 sudokumanagelistactivity$8) {

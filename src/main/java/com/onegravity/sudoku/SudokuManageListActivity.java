@@ -28,12 +28,12 @@ import com.soltevik.game.state.GameController;
 import com.soltevik.game.state.InteractionMode;
 import com.a.a.model.SudokuGame;
 import com.a.a.solver2.ActivityUtils;
-import com.soltevik.core.util.AppConfig;
 import com.a.a.solver2.AppLog;
 import com.a.a.solver2.DifficultySet;
 import com.a.a.solver2.GeneratePuzzleTask;
 import com.a.a.solver2.ModeSet;
 import com.a.a.solver2.StateSet;
+import com.a.a.solver2.VersionInfo;
 import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.game.SudokuEditActivity;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
@@ -427,7 +427,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 
 		} else if (itemId == R.id.menu_item_setting) {
 	        Intent intent = new Intent(this, SudokuSettingsActivity.class);
-	        manageHelper.startActivityZoomed(intent);
+	        manageHelper.onIntentResult(intent);
 
             //	show help
 		} else if (itemId == R.id.menu_item_help) {
@@ -531,7 +531,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 	        Intent myIntent = new Intent(this, SudokuEditActivity.class);
 	        myIntent.setAction(android.content.Intent.ACTION_EDIT);
 	        myIntent.putExtra(SudokuEditActivity.sudokuIdExtra, info.id);
-            manageHelper.startActivityZoomed(myIntent);
+            manageHelper.onIntentResult(myIntent);
 	        result = true;
 		} else if (item.getItemId() == R.id.context_item_delete_sudoku) {
 			
@@ -886,7 +886,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 		case 99:
 			final WebView webView = (WebView) dialog.findViewById(R.id.webView);
 			// The help page is loaded from the assets path on every show.
-			final String url = AppConfig.getHelpAssetsPath() + "help_manage.html";
+			final String url = VersionInfo.getHelpAssetsPath() + "help_manage.html";
 			webView.loadUrl(url);
 			break;
 		// reset folder
@@ -951,7 +951,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
         AppLog.verbose(TAG, "playSudoku() called");
         Intent myIntent = new Intent(this, SudokuPlayActivity.class);
         myIntent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, sudokuID);
-        manageHelper.startActivityZoomed(myIntent);
+        manageHelper.onIntentResult(myIntent);
 	}
 
 	/** loads the list of folders/sudokus that fulfill all current filter criteria */
