@@ -32,7 +32,7 @@ public abstract class Observable
       try {
         for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
           GameObserver listener = (GameObserver)i.next();
-          listener.onChange();
+          listener.onGridChanged();
         }
       }
       catch (NoSuchElementException localNoSuchElementException)
@@ -42,6 +42,8 @@ public abstract class Observable
 
   public final synchronized void suspend()
   {
+    // the lazy set-up zeroes the count, so it must run before the count is raised
+    ensureListeners();
     this.suspendCount += 1;
   }
 
