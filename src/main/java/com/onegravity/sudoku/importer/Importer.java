@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import com.soltevik.stats.PuzzleGroup;
 import com.soltevik.stats.SudokuDatabase;
-import com.a.a.model.Builder;
-import com.a.a.model.Difficulty;
-import com.a.a.model.GameType;
+import com.a.a.model.SudokuGame.Builder;
+import com.a.a.model.SudokuGame.Difficulty;
+import com.a.a.model.SudokuGame.GameType;
 import com.a.a.solver2.AppLog;
 import com.a.a.solver2.VersionInfo;
 

@@ -3,8 +3,8 @@ package com.onegravity.sudoku.importer;
 import android.net.Uri;
 
 import com.onegravity.sudoku.importer.ImportResult.ImportResultBuilder;
-import com.a.a.model.Difficulty;
-import com.a.a.model.GameType;
+import com.a.a.model.SudokuGame.Difficulty;
+import com.a.a.model.SudokuGame.GameType;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -72,14 +72,14 @@ public class SudokuImportActivity extends Activity {
                 importBinder.startImport();
             }
             
-            if (importBinder.hasTerminated4()) {
+            if (importBinder.hasTerminated()) {
                 // the import has already finished
                 releaseService();
                 finish();
             }
             else {
                 // add listener for import feedback
-                importBinder.addListener3(progressCallback);
+                importBinder.addListener(progressCallback);
 
                 // show a progress dialog while the import runs
                 showDialog(0);
@@ -277,7 +277,7 @@ public class SudokuImportActivity extends Activity {
         }
         if (importBinder != null) {
             // remove import listener
-            importBinder.removeListener3(progressCallback);
+            importBinder.removeListener(progressCallback);
         }
         if (bound) {
             // unbind service
@@ -320,9 +320,9 @@ public class SudokuImportActivity extends Activity {
      */
     private void processResult(ImportResult result, Exception ex) {
         AppLog.debug(TAG, "processResult() called");
-        if (result != null && result.isSuccessful()) {
+        if (result != null && result.isComplete()) {
             setResult(RESULT_OK, new Intent());
-            List importedItems = result.getImportedItems();
+            List importedItems = result.getFolders();
             importedPuzzleId = -1L;
             String title;
             String message;
@@ -332,10 +332,10 @@ public class SudokuImportActivity extends Activity {
                     message = getString(ResourceIds.Strings.dialog_import_success_message0);
                     break;
                 case 1: {
-                    ImportResult.Item item = (ImportResult.Item) importedItems.get(0);
+                    ImportResult.Folder item = (ImportResult.Folder) importedItems.get(0);
                     String name = item.getName();
                     int count = item.getCount();
-                    List puzzleIds = item.getPuzzleIds();
+                    List puzzleIds = item.getGameIds();
                     // Only a single item with a single puzzle can be opened afterwards.
                     if (count == 1) {
                         if (puzzleIds.size() > 0) {
@@ -351,7 +351,7 @@ public class SudokuImportActivity extends Activity {
                 }
                 default: {
                     int total = 0;
-                    for (ImportResult.Item item : (List<ImportResult.Item>) importedItems) {
+                    for (ImportResult.Folder item : (List<ImportResult.Folder>) importedItems) {
                         total = item.getCount() + total;
                     }
                     title = getString(ResourceIds.Strings.dialog_import_success_titleN);
@@ -371,7 +371,7 @@ public class SudokuImportActivity extends Activity {
                                     // Without a single puzzle id the OK button just finishes.
                                     if (importedPuzzleId >= 0L) {
                                         Intent intent = new Intent(SudokuImportActivity.this, SudokuPlayActivity.class);
-                                        intent.putExtra(SudokuPlayActivity.PUZZLE_ID, importedPuzzleId);
+                                        intent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, importedPuzzleId);
                                         launchThenFinish(intent);
                                     }
                                     finish();
@@ -393,14 +393,14 @@ public class SudokuImportActivity extends Activity {
                 case EDIT:
                     if (importedPuzzleId >= 0L) {
                         Intent intent = new Intent(this, SudokuEditActivity.class);
-                        intent.putExtra(SudokuEditActivity.PUZZLE_ID, importedPuzzleId);
+                        intent.putExtra(SudokuEditActivity.sudokuIdExtra, importedPuzzleId);
                         launchThenFinish(intent);
                     }
                     break;
                 case PLAY:
                     if (importedPuzzleId >= 0L) {
                         Intent intent = new Intent(this, SudokuPlayActivity.class);
-                        intent.putExtra(SudokuEditActivity.PUZZLE_ID, importedPuzzleId);
+                        intent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, importedPuzzleId);
                         launchThenFinish(intent);
                     }
                     break;

@@ -59,6 +59,10 @@ public class SudokuImportService extends IntentService {
 
     private Importer.Listener progressListener = new Importer.Listener() {
         @Override
+        public void onStart() {
+        }
+
+        @Override
         public void onProgress(int progress) {
             synchronized (listeners) {
                 for (ImportListener listener : listeners) {
@@ -68,7 +72,7 @@ public class SudokuImportService extends IntentService {
         }
 
         @Override
-        public void onPuzzleImported(long puzzleId) {
+        public void onGameImported(long puzzleId) {
             // Only the first reported ID is kept, and the last one is overwritten each time. For
             // example, IDs 10, 11, 12 give first=10 and last=12.
             if (firstExtraId == -1) firstExtraId = puzzleId;
@@ -80,7 +84,6 @@ public class SudokuImportService extends IntentService {
             }
         }
 
-        @Override
         public void onFinished() {
             // listeners get the result from onHandleIntent()
             synchronized (listeners) {

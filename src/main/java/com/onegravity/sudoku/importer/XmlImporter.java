@@ -4,8 +4,8 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.onegravity.sudoku.SudokuApplication;
-import com.a.a.model.Difficulty;
-import com.a.a.model.GameType;
+import com.a.a.model.SudokuGame.Difficulty;
+import com.a.a.model.SudokuGame.GameType;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import com.onegravity.sudoku.SudokuApplication;
 import com.onegravity.sudoku.importer.ImportResult.ImportResultBuilder;
-import com.a.a.model.Difficulty;
-import com.a.a.model.GameType;
+import com.a.a.model.SudokuGame.Difficulty;
+import com.a.a.model.SudokuGame.GameType;
 
 import java.io.BufferedReader;
 import java.io.IOException;
