@@ -115,7 +115,6 @@ public class SudokuImportActivity extends Activity {
 
         @Override
         public final void onImportFinished(ImportResult result, Exception ex) {
-            releaseService();
             showResult(result, ex);
         }
     };
@@ -309,6 +308,8 @@ public class SudokuImportActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
+                // on the UI thread: the service is still iterating its listeners, which it must not see removed
+                releaseService();
                 processResult(result, ex);
             }
         });
