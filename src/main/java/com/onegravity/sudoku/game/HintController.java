@@ -18,16 +18,15 @@ import android.widget.TextView;
 import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.SudokuApplication;
 import com.soltevik.game.debug.StrictModeSetup;
-import com.soltevik.game.grid.Grid;
+import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.game.hint.HintSearch;
 import com.soltevik.game.hint.HintSearchListener;
 import com.soltevik.res.Localizer;
-import com.soltevik.game.model.Puzzle;
 import com.a.a.model.SudokuGame;
-import com.soltevik.game.rules.Board;
-import com.soltevik.game.rules.CandidateProvider;
-import com.soltevik.game.rules.Technique;
+import com.soltevik.engine.core.Board;
+import com.soltevik.engine.core.CandidateProvider;
+import com.soltevik.solver.hint.HintFinder;
 import com.soltevik.game.state.GameController;
 import com.soltevik.game.state.GameListenerAdapter;
 import com.soltevik.game.state.GameState;
@@ -54,7 +53,7 @@ public class HintController extends GameListenerAdapter {
 
     private transient GameState game;
 
-    private transient Puzzle puzzle;
+    private transient com.a.a.model.Grid puzzle;
 
     private transient GameController gameController;
 
@@ -106,7 +105,7 @@ public class HintController extends GameListenerAdapter {
     /**
      * Step limit handed to HintSearch: 100 in debug builds, 20 otherwise.
      */
-    private static final int MAX_STEPS = AppConfig.DEBUG ? 100 : 20;
+    private static final int MAX_STEPS = AppConfig.debug ? 100 : 20;
 
     HintController(Activity activity, GameController gameController, SudokuGame sudokuGame) {
         init(activity, gameController, sudokuGame);
@@ -257,7 +256,7 @@ public class HintController extends GameListenerAdapter {
                     // grid match the reverted cells.
                     if (hintApplied) {
                         stopAnalysis();
-                        puzzle.revertHint(game.getGameMode() == InteractionMode.PLAY, false);
+                        puzzle.undo(game.getGameMode() == InteractionMode.PLAY, false);
     
                         // copy cell data to solving cells
                         ActivityUtils.copyGrid(puzzle, game.getHintGrid(), false);
@@ -294,10 +293,10 @@ public class HintController extends GameListenerAdapter {
                                 // doesn't interleave with other code synchronizing on the current
                                 // hint grid.
                                 synchronized (game.getHintGrid()) {
-                                    hintGrid = hint.getHintGrid();
+                                    hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -317,10 +316,10 @@ public class HintController extends GameListenerAdapter {
                                 // apply hint to the grid and solving cells
                                 Grid hintGrid;
                                 synchronized (game.getHintGrid()) {
-                                    hintGrid = hint.getHintGrid();
+                                    hintGrid = hint.apply();
                                     game.setHintGrid(hintGrid);
                                 }
-                                puzzle.applyHint(game.getGameMode() == InteractionMode.PLAY, hintGrid);
+                                puzzle.pushMoveAction(game.getGameMode() == InteractionMode.PLAY, hintGrid);
     
                                 // copy cell data to solving cells
                                 ActivityUtils.copyGrid(puzzle, hintGrid, false);
@@ -498,25 +497,25 @@ public class HintController extends GameListenerAdapter {
         // The fresh hint grid is built from the puzzle as it is now, so no hint counts as applied.
         hintApplied = false;
 
-        SudokuGame.GameType type = puzzle.getGameType();
-        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+        SudokuGame.GameType type = puzzle.getDifficulty();
+        Grid hintGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
 
         game.setHintGrid(hintGrid);
 
         // There are three cases: a solved grid is cached, so search directly; no solution is
         // known, so solve first; the solution is known, so copy it.
-        if (game.getSolvedHintGrid() == null && !puzzle.hasKnownSolution()) {
+        if (game.getSolvedHintGrid() == null && !puzzle.hasSolution()) {
             // we don't have a solution yet => search for it first
             handler.obtainMessage(1, 0, 0, SudokuApplication.getAppContext().getString(ResourceIds.Strings.hint_computing_solution)).sendToTarget();
 
             // the hint search starts once the solver has finished or was cancelled
             SolverTask.start(null, puzzle, level, true, false, 0, 0, false, new SolverTask.SolverCallback() {
                 @Override
-                public void onFinished(Puzzle solution, int resultCode) {
+                public void onFinished(com.a.a.model.Grid solution, int resultCode) {
                     // Result code 1 is the only case where the solver's result is stored.
                     if (resultCode == 1) {
-                        SudokuGame.GameType type = puzzle.getGameType();
-                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells());
+                        SudokuGame.GameType type = puzzle.getDifficulty();
+                        Grid solvedGrid = new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes());
                         game.setSolvedHintGrid(solvedGrid);
                         ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
                     }
@@ -530,9 +529,9 @@ public class HintController extends GameListenerAdapter {
                 }
             });
         } else {
-            if (game.getSolvedHintGrid() == null && puzzle.hasKnownSolution()) {
+            if (game.getSolvedHintGrid() == null && puzzle.hasSolution()) {
                 // the solution is known => copy it into the solved hint grid
-                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getCells()));
+                game.setSolvedHintGrid(new Grid(type.getSymbol(), type.isJigsaw(), puzzle.getBlockCodes()));
                 ActivityUtils.copyGrid(puzzle, game.getSolvedHintGrid(), true);
             }
 
@@ -583,10 +582,10 @@ public class HintController extends GameListenerAdapter {
             }
 
             @Override
-            public void onStep(Technique technique) {
+            public void onStep(HintFinder technique) {
                 lastTick = System.currentTimeMillis();
 
-                String message = technique.getMessage();
+                String message = technique.getName();
                 if (message != null && message.length() > 0) {
                     AppLog.debug(TAG, message);
                     // send message to the handler
@@ -595,11 +594,11 @@ public class HintController extends GameListenerAdapter {
             }
 
             @Override
-            public void onStepFinished(Technique technique) {
-                String stepMessage = technique.getMessage();
+            public void onStepFinished(HintFinder technique) {
+                String stepMessage = technique.getName();
                 // Falls back to the technique's class name when it has no message.
                 String ann = (stepMessage == null || stepMessage.length() == 0) ? technique.getClass().getSimpleName() : stepMessage;
-                if (AppConfig.DEBUG) {
+                if (AppConfig.debug) {
                     long timeTaken = System.currentTimeMillis() - lastTick;
                     AppLog.error(TAG, "******************** " + ann + " took " + timeTaken + "ms to run");
                 }
@@ -672,7 +671,7 @@ public class HintController extends GameListenerAdapter {
 
             // load the HTML directly from the app
             String url = SudokuApplication.getAppContext().getString(ResourceIds.Strings.app_website);
-            String data = hint.toHtml(hintLevel);
+            String data = hint.getDetail(hintLevel);
             // Relative links in the hint HTML resolve against the app website URL and then go
             // through shouldOverrideUrlLoading.
             hintWebView.loadDataWithBaseURL(url, data, "text/html", "utf-8", null);
@@ -695,7 +694,7 @@ public class HintController extends GameListenerAdapter {
     private static boolean canShowHint(Board hint, HintLevel hintLevel) {
         // Example: with step count 2, SMALL_CLUE gives false (2 < 2), BIG_CLUE gives true (2 < 3),
         // and HINT gives true (2 < 4).
-        int step = hint.getStepCount();
+        int step = hint.getCellCount();
         switch (hintLevel) {
             case SMALL_CLUE: return step < 2; // hint sub step 1 and 2 are small clues
             case BIG_CLUE: return step < 3;                // hint sub step 3 is the big clue

@@ -35,12 +35,12 @@ import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.engine.model.GameListener;
+import com.a.a.model.GameListener;
 import com.a.a.model.Grid;
 import com.a.a.model.SudokuGame;
 import com.soltevik.game.state.ErrorCheckMode;
 import com.soltevik.game.state.GameController;
-import com.soltevik.engine.state.GameMode;
+import com.soltevik.game.state.InteractionMode;
 import com.soltevik.game.state.GameState;
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.AppLog;
@@ -167,7 +167,7 @@ public class SudokuEditActivity extends Activity {
             // The controller is created fresh in EDIT mode on the first start, and rebuilt from
             // the bundle after a configuration change.
             if (savedInstanceState == null) {
-               gameState = new GameController(GameMode.EDIT, false);
+               gameState = new GameController(InteractionMode.EDIT, false);
             } else {
                gameState = new GameController(savedInstanceState, false);
             }
@@ -426,7 +426,7 @@ public class SudokuEditActivity extends Activity {
       if (item.getItemId() == ResourceIds.Id.menu_item_play_sudoku) {
          intent = new Intent(this, SudokuPlayActivity.class);
          long sudokuId = getIntent().getLongExtra(sudokuIdExtra, 0);
-         intent.putExtra(SudokuPlayActivity.SUDOKU_ID, sudokuId);
+         intent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, sudokuId);
          startActivity(intent);
          ActivityUtils.overridePendingTransition(this, ResourceIds.Anim.zoom_enter, ResourceIds.Anim.zoom_exit);
          finish();
@@ -510,8 +510,8 @@ public class SudokuEditActivity extends Activity {
       buttonCheckResults.setEnabled(
             !paused && 
             puzzleState.getCheckFunctionMode() != ErrorCheckMode.DISABLED);
-      buttonUndo.setEnabled(!paused && currentGrid.canUndo(false, false));
-      buttonRedo.setEnabled(!paused && currentGrid.canRedo(false, false));
+      buttonUndo.setEnabled(!paused && currentGrid.hasUndo(false, false));
+      buttonRedo.setEnabled(!paused && currentGrid.hasRedo(false, false));
       buttonSave.setEnabled(!paused);
       buttonCancel.setEnabled(!paused);
 
@@ -541,7 +541,7 @@ public class SudokuEditActivity extends Activity {
 
             case UNDO: {
                // undo
-               if (currentGrid.canUndo(false, false)) {
+               if (currentGrid.hasUndo(false, false)) {
                   currentGrid.undo(false, false);
                   gameState.notifyUndoRedoPerformed();
                }
@@ -550,7 +550,7 @@ public class SudokuEditActivity extends Activity {
 
             case REDO: {
                // redo
-               if (currentGrid.canRedo(false, false)) {
+               if (currentGrid.hasRedo(false, false)) {
                   currentGrid.redo(false, false);
                   gameState.notifyUndoRedoPerformed();
                }
@@ -600,7 +600,7 @@ public class SudokuEditActivity extends Activity {
       @Override
       public void onUnsolved() {
          // update sudoku grid first!!!
-         currentGrid.markUnsolved();
+         currentGrid.clearSolution();
          // Send a message to update the keypad.
          new Handler(uiHandlerCallback).obtainMessage(1).sendToTarget();
       }
@@ -623,8 +623,8 @@ public class SudokuEditActivity extends Activity {
          switch (msg.what) {
             case 1: // update buttons
                // Unlike updateButtons, this refresh ignores the paused state.
-               keypad.getActionButton(KeypadAction.UNDO).setEnabled(currentGrid.canUndo(false, false));
-               keypad.getActionButton(KeypadAction.REDO).setEnabled(currentGrid.canRedo(false, false));
+               keypad.getActionButton(KeypadAction.UNDO).setEnabled(currentGrid.hasUndo(false, false));
+               keypad.getActionButton(KeypadAction.REDO).setEnabled(currentGrid.hasRedo(false, false));
 
                ret = true;
                break;
