@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -160,5 +161,14 @@ public class SudokuSettingsActivityTest {
 		assertTrue(SettingsStore.getBoolean(AppSetting.PROTECT_CELLS));
 		// the screen is rebuilt to show the restored values
 		assertEquals(SudokuSettingsActivity.class.getName(), ((ShadowActivity) Shadow.extract(settings)).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void helpShowsTheSettingsPage() throws Exception {
+		((ShadowActivity) Shadow.extract(settings)).clickMenuItem(ResourceIds.Id.menu_item_help);
+		WebView webView = (WebView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.webView);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(url.endsWith("/help_settings.html"));
+		settings.getAssets().open(url.replace("file:///android_asset/", "")).close();
 	}
 }
