@@ -28,10 +28,6 @@ public class ColorPanelView extends View {
 		invalidate();
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		ColorPickerView.drawChecker(canvas, paint, 0, 0, getWidth(), getHeight(), CHECKER_SIZE);
