@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,43 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The play screen as the start screen's resume button opens it: a puzzle of the database, by its id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-port-xxhdpi", shadows = PlayTest.RealShowDialog.class)
+@Config(qualifiers = "w411dp-h731dp-port-xxhdpi")
 public class PlayTest {
-
-	/** Robolectric's showDialog prepares a dialog before creating its content; Android creates it first */
-	@Implements(Activity.class)
-	public static class RealShowDialog extends ShadowActivity {
-		@RealObject Activity activity;
-
-		@ForType(Activity.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct boolean showDialog(int id, Bundle args);
-		}
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Direct.class, activity).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void showDialog(int id) {
-			showDialog(id, null);
-		}
-	}
 
 	private SudokuDatabase db;
 	private ActivityController<SudokuPlayActivity> controller;
