@@ -40,12 +40,12 @@ import java.util.Map;
  * launcher activity, then each activity that one starts, until the start screen shows. It plays the
  * system's part for the services the activities start and bind. A PNG of each screen (and of a dialog
  * over it) goes to target/screens/ (or -Dscreenshot.dir=...).
- * Run: mvn -q test -Dtest=StartProgram
+ * Run: mvn -q test -Dtest=StartProgramTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-port-xxhdpi")
-public class StartProgram {
+public class StartProgramTest {
 
 	@Test
 	public void firstStartBuildsTheDatabaseAndOpensTheStartScreen() throws Exception {
