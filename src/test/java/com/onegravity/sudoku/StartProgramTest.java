@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.a.a.solver2.CrashReporter;
 import com.soltevik.stats.SudokuDatabase;
 
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class StartProgramTest {
 		// nothing played yet: resume keeps its place but is hidden
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.startscreen_resume).getVisibility());
 		assertTrue(new SudokuDatabase().queryFolders(null, null, null, false, false).getCount() > 0);
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 	}
 
 	/**
