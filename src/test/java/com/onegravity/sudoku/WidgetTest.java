@@ -1,7 +1,6 @@
 package com.onegravity.sudoku;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.a.model.SudokuGame;
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
@@ -90,11 +88,9 @@ public class WidgetTest {
 		assertEquals(View.INVISIBLE, view(four, R.id.widget_resume).getVisibility());
 		tap(one, R.id.widget_button_play, SudokuManageActivity.class);
 
-		// the play screen starts the puzzle and tells the widgets
-		SudokuGame game = db.getPuzzle(1);
-		game.start();
-		db.updatePuzzle(game);
-		ActivityUtils.updateWidget();
+		// the play screen starts the puzzle and tells the widgets when it stops
+		Intent play = new Intent(app, SudokuPlayActivity.class).putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, 1L);
+		Robolectric.buildActivity(SudokuPlayActivity.class, play).setup().pause().stop();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, view(one, R.id.widget_play).getVisibility());
 		assertEquals(View.VISIBLE, view(one, R.id.widget_resume).getVisibility());
