@@ -39,7 +39,6 @@ public class WidgetTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ShadowAppWidgetManager widgets;
-	private SudokuDatabase db;
 	private int one, two, four;
 
 	@Before
@@ -53,7 +52,7 @@ public class WidgetTest {
 			field.set(null, null);
 		}
 		ActivityUtils.initSettings(app);
-		db = new SudokuDatabase();
+		SudokuDatabase db = new SudokuDatabase();
 		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));
 		SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, true, false);
 		SettingsStore.putInt(AppSetting.DB_VERSION, VersionInfo.getFlavorCode(), false);
