@@ -85,6 +85,7 @@ public class ImportTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SudokuImportService.class), service.onBind(null));
 		ActivityController<SudokuImportActivity> screen = Robolectric.buildActivity(SudokuImportActivity.class, next).create().start();
 		final Intent work = shadowOf(app).getNextStartedService();
+		// the screen both starts and binds the service; Robolectric records both as started
 		shadowOf(app).clearStartedServices();
 		// the service's worker thread waits for the screen to connect
 		FutureTask<Void> task = new FutureTask<>(() -> service.onHandleIntent(work), null);
