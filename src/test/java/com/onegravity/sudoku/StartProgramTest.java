@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.a.a.solver2.CrashReporter;
 import com.soltevik.stats.SudokuDatabase;
 
 import org.junit.Test;
@@ -40,12 +41,12 @@ import java.util.Map;
  * launcher activity, then each activity that one starts, until the start screen shows. It plays the
  * system's part for the services the activities start and bind. A PNG of each screen (and of a dialog
  * over it) goes to target/screens/ (or -Dscreenshot.dir=...).
- * Run: mvn -q test -Dtest=StartProgram
+ * Run: mvn -q test -Dtest=StartProgramTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-port-xxhdpi")
-public class StartProgram {
+public class StartProgramTest {
 
 	@Test
 	public void firstStartBuildsTheDatabaseAndOpensTheStartScreen() throws Exception {
@@ -64,6 +65,7 @@ public class StartProgram {
 		// nothing played yet: resume keeps its place but is hidden
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.startscreen_resume).getVisibility());
 		assertTrue(new SudokuDatabase().queryFolders(null, null, null, false, false).getCount() > 0);
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
 	}
 
 	/**
