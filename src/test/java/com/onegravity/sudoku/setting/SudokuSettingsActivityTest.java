@@ -29,8 +29,6 @@ import com.soltevik.game.state.GameController;
 import com.soltevik.game.state.GameState;
 import com.soltevik.game.state.InteractionMode;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen as the start screen's settings button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +47,10 @@ public class SudokuSettingsActivityTest {
 	private SudokuSettingsActivity settings;
 
 	@Before
-	public void openSettings() throws Exception {
+	public void openSettings() {
 		// SettingsStore keeps the preferences of the first test's application: give it this test's
-		for (String name : new String[] {"preferences", "editor"}) {
-			Field field = SettingsStore.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
+		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);
 		SettingsStore.initialize(RuntimeEnvironment.getApplication());
 		settings = open();
 	}
