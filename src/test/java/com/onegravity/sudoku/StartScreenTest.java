@@ -23,6 +23,7 @@ import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
+import com.soltevik.stats.SudokuDatabase2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start screen: its buttons, its menu, statistics and the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +43,12 @@ public class StartScreenTest {
 	private SudokuDatabase db;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		// these statics still hold the previous test's preferences, database and statistics
-		String[][] statics = { { "com.onegravity.sudoku.setting.SettingsStore", "preferences" },
-				{ "com.onegravity.sudoku.setting.SettingsStore", "editor" }, { "com.soltevik.stats.SudokuDatabase2", "internalHelper" },
-				{ "com.soltevik.stats.StatsManager", "index" } };
-		for (String[] name : statics) {
-			Field field = Class.forName(name[0]).getDeclaredField(name[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
+		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);
+		ReflectionHelpers.setStaticField(SudokuDatabase2.class, "internalHelper", null);
+		ReflectionHelpers.setStaticField(StatsManager.class, "index", null);
 		ActivityUtils.initSettings(RuntimeEnvironment.getApplication());
 		db = new SudokuDatabase();
 		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));

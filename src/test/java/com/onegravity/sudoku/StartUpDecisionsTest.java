@@ -30,7 +30,7 @@ public class StartUpDecisionsTest {
 	private static final String GOLD_OFFER = "SudokuActivity.EXTRA_SHOW_SUDOKU10K_UPGRADE_GOLD";
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		new StartScreenTest().setUp();
 		SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, true, false);
 		SettingsStore.putInt(AppSetting.DB_VERSION, 2, true);
