@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.onegravity.sudoku.game.SudokuEditActivity;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuFilterActivity;
+import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.SudokuDatabase;
 import com.soltevik.stats.SudokuDatabase2;
 
@@ -88,7 +91,7 @@ public class ManageTest {
 	}
 
 	@Test
-	public void tabsListTheFoldersAndPuzzlesOfTheDatabase() {
+	public void tabsListTheFoldersAndPuzzlesOfTheDatabaseAndTheMenuActs() {
 		assertEquals(4, manage.getTabWidget().getTabCount());
 		ManageListAdapter adapter = adapter();
 		int group = groupOf(adapter, folderId);
@@ -103,6 +106,12 @@ public class ManageTest {
 		assertEquals(0, group); // created first
 		manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_sort_order));
 		assertEquals(adapter().getGroupCount() - 1, groupOf(adapter(), folderId));
+
+		manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_help));
+		WebView help = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+		assertTrue(shadowOf(help).getLastLoadedUrl().endsWith("/help_manage.html"));
+		manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_setting));
+		assertEquals(SudokuSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -177,13 +186,17 @@ public class ManageTest {
 
 	@Test
 	public void generatedPuzzleAppearsInItsFolder() {
-		SudokuManageListActivity list = list();
-		list.onContextItemSelected(item(R.id.context_item_generate_sudoku, folderId));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getListView().performItemClick(null, 0, 0);
-		waitFor(() -> puzzleIds(folderId).size() == 3);
-		int group = groupOf(adapter(), folderId);
-		assertEquals(3, adapter().getChildrenCount(group));
+		final SudokuManageListActivity list = list();
+		// a run that finds no puzzle in its time stores none; one of a few finds one
+		for (int run = 0; run < 5 && puzzleIds(folderId).size() == 2; run++) {
+			list.onContextItemSelected(item(R.id.context_item_generate_sudoku, folderId));
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0); // easy
+			waitFor(() -> list.generateTask.getStatus() == AsyncTask.Status.FINISHED);
+		}
+		List<Long> ids = puzzleIds(folderId);
+		assertEquals(3, ids.size());
+		assertEquals(SudokuGame.Difficulty.EASY, db.getPuzzle(ids.get(2)).getDifficulty());
+		assertEquals(3, adapter().getChildrenCount(groupOf(adapter(), folderId)));
 	}
 
 	@Test
