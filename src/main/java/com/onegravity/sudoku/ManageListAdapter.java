@@ -23,8 +23,9 @@ import java.util.Date;
 /**
  * The folders (groups) and their puzzles (children) of SudokuManageListActivity. Group ids are
  * folder ids and child ids are puzzle ids. A folder's puzzles are queried with the same state,
- * difficulty and type filters as the folders; their cursors are handed to the activity, which
- * closes them when it pauses.
+ * difficulty and type filters as the folders. All cursors are handed to the activity, which closes
+ * them when it pauses; a refresh after that (a sub-activity's result arrives before onResume) reads
+ * nothing, and onResume builds a new adapter.
  */
 final class ManageListAdapter extends CursorTreeAdapter {
 
@@ -42,6 +43,7 @@ final class ManageListAdapter extends CursorTreeAdapter {
 		this.stateFilter = stateFilter;
 		this.levelFilter = levelFilter;
 		this.typeFilter = typeFilter;
+		activity.startManagingCursor(folders);
 	}
 
 	/** reads the folders again; this also drops the puzzle cursors, so open folders are read again too */
@@ -49,9 +51,9 @@ final class ManageListAdapter extends CursorTreeAdapter {
 		getCursor().requery();
 	}
 
-	/** closes the folder cursor and the puzzle cursors */
+	/** lets go of the puzzle cursors */
 	void cleanup() {
-		changeCursor(null);
+		notifyDataSetInvalidated();
 	}
 
 	@Override

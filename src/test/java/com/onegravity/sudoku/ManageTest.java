@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +54,7 @@ public class ManageTest {
 
 	private SudokuDatabase db;
 	private long folderId, otherFolderId, puzzle1, puzzle2;
+	private ActivityController<SudokuManageActivity> screen;
 	private SudokuManageActivity manage;
 
 	@Before
@@ -71,8 +73,9 @@ public class ManageTest {
 		manage = open(new Intent(RuntimeEnvironment.getApplication(), SudokuManageActivity.class));
 	}
 
-	private static SudokuManageActivity open(Intent intent) {
-		return Robolectric.buildActivity(SudokuManageActivity.class, intent).setup().get();
+	private SudokuManageActivity open(Intent intent) {
+		screen = Robolectric.buildActivity(SudokuManageActivity.class, intent).setup();
+		return screen.get();
 	}
 
 	/**
@@ -269,8 +272,9 @@ public class ManageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** picks a folder in FolderPickActivity as a tap would and hands its answer back to the list */
+	/** picks a folder in FolderPickActivity as a tap would; the list gets the answer as it resumes */
 	private void pickFolder(SudokuManageListActivity list, int requestCode, long folder) {
+		screen.pause();
 		Intent pickIntent = nextStarted();
 		assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
 		FolderPickActivity pick = Robolectric.buildActivity(FolderPickActivity.class, pickIntent).setup().get();
@@ -280,6 +284,7 @@ public class ManageTest {
 		folders.performItemClick(null, position, folder);
 		assertTrue(pick.isFinishing());
 		list.onActivityResult(requestCode, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		screen.resume();
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
