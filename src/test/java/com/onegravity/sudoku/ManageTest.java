@@ -137,7 +137,7 @@ public class ManageTest {
 		SudokuGame game = db.getPuzzle(puzzle1);
 		game.start();
 		db.updatePuzzle(game);
-		list.onContextItemSelected(item(R.id.context_item_reset_folder, folderId));
+		assertTrue(longPress(0, R.id.context_item_reset_folder).toString().contains("Test"));
 		confirm();
 		waitFor(() -> db.getPuzzle(puzzle1).getState() == SudokuGame.GameState.NOT_PLAYED);
 
@@ -158,7 +158,7 @@ public class ManageTest {
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals(puzzle2, edit.getLongExtra(SudokuEditActivity.sudokuIdExtra, 0));
 
-		list.onContextItemSelected(item(R.id.context_item_edit_note, puzzle1));
+		longPress(1, R.id.context_item_edit_note);
 		list.noteView.setText("a note");
 		confirm();
 		assertEquals("a note", db.getPuzzle(puzzle1).getNotes());
@@ -251,6 +251,24 @@ public class ManageTest {
 			while (c.moveToNext()) ids.add(c.getLong(c.getColumnIndex("_id")));
 		}
 		return ids;
+	}
+
+	/**
+	 * long-presses the row at a position of the list in front (its first folder open) and taps an
+	 * item of the context menu; returns the menu's title
+	 */
+	private CharSequence longPress(int position, int itemId) {
+		ExpandableListView rows = list().getExpandableListView();
+		rows.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows.getChildAt(position).performLongClick());
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) items.performItemClick(null, i, 0);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(menu).getTitle();
 	}
 
 	private static MenuItem item(int itemId, final long id) {
