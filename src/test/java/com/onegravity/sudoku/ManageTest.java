@@ -211,6 +211,7 @@ public class ManageTest {
 		assertEquals(2, adapter().getChildrenCount(groupOf(adapter(), folderId)));
 
 		manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_filter));
+		screen.pause();
 		Intent filterIntent = nextStarted();
 		assertEquals(SudokuFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
 		SudokuFilterActivity filter = Robolectric.buildActivity(SudokuFilterActivity.class, filterIntent).setup().get();
