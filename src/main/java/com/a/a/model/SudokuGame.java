@@ -90,11 +90,11 @@ public class SudokuGame implements GameObserver {
         }
 
         /**
-         * A rated puzzle must have one solution; an unrated (imported or self-made) one may have
-         * several, and the solver then takes the first it finds.
+         * Every puzzle must have one solution, an unrated (imported or self-made) one too: the solver
+         * looks for a second one, so that the edit screen's check and "solve" can tell several solutions.
          */
         public final boolean requiresUniqueSolution() {
-            return this != UNKNOWN;
+            return true;
         }
 
         public static final String listNames() {

@@ -74,12 +74,12 @@ public class SolverTaskTest {
 	}
 
 	@Test
-	public void twoSolutionsAreReportedForRatedPuzzlesOnly() {
+	public void twoSolutionsAreReportedForRatedAndUnratedPuzzles() {
 		assertFalse(solve(GameType.NORMAL, TWO_SOLUTIONS, Difficulty.EASY, false).hasSolution());
 		assertEquals(2, result);
-		// an unrated puzzle may have several solutions: the first one found is taken
-		assertTrue(solve(GameType.NORMAL, TWO_SOLUTIONS, Difficulty.UNKNOWN, false).hasSolution());
-		assertEquals(1, result);
+		// a self-made puzzle (unrated) is checked the same way
+		assertFalse(solve(GameType.NORMAL, TWO_SOLUTIONS, Difficulty.UNKNOWN, false).hasSolution());
+		assertEquals(2, result);
 	}
 
 	@Test

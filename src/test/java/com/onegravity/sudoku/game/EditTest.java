@@ -51,9 +51,9 @@ public class EditTest {
 		PlayTest.forgetDatabaseAndSettings();
 	}
 
-	/** a rated puzzle of the library (null: an empty one), opened in the edit screen */
+	/** a self-made (unrated) puzzle (null: an empty one), opened in the edit screen */
 	private void open(String puzzle) {
-		id = db.insertPuzzle(folder, new SudokuGame.Builder().setDifficulty(SudokuGame.Difficulty.EASY).setGridString(puzzle).build());
+		id = db.insertPuzzle(folder, new SudokuGame.Builder().setDifficulty(SudokuGame.Difficulty.UNKNOWN).setGridString(puzzle).build());
 		controller = Robolectric.buildActivity(SudokuEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), SudokuEditActivity.class)
 				.setAction(Intent.ACTION_EDIT).putExtra(SudokuEditActivity.sudokuIdExtra, id)).setup();
 		edit = controller.get();
