@@ -395,7 +395,8 @@ public final class ActivityUtils {
 
 	/**
 	 * Copies the cells of the game grid into the solver grid of the hint search: the values (or, with
-	 * useSolution, the known solution), the givens and the player's pencil marks.
+	 * useSolution, the known solution), the givens and the pencil marks of the empty cells (a placed
+	 * digit has none in the solver grid; the game grid keeps computed marks under it).
 	 */
 	public static void copyGrid(Grid grid, com.soltevik.app.model.Grid solverGrid, boolean useSolution) {
 		for (int row = 0; row < 9; row++) {
@@ -404,7 +405,7 @@ public final class ActivityUtils {
 				com.soltevik.app.model.Cell solverCell = solverGrid.getCell(col, row);
 				solverCell.setValue(useSolution ? grid.solutionValue(col, row) : cell.getValue(), cell.isGiven());
 				solverCell.clearCandidates();
-				if (!useSolution) solverCell.getCandidates().or(cell.getCandidates());
+				if (!useSolution && cell.isEmpty()) solverCell.getCandidates().or(cell.getCandidates());
 			}
 		}
 	}

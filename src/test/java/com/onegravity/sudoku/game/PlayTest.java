@@ -23,6 +23,7 @@ import com.onegravity.sudoku.R;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.game.state.GameState;
+import com.soltevik.res.HintLevel;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
 import com.soltevik.stats.SudokuDatabase2;
@@ -216,6 +217,15 @@ public class PlayTest {
 		assertTrue(cell(2, 0).hasCandidates());
 		click(R.id.sudoku_hint_button_done);
 		assertEquals(View.VISIBLE, play.findViewById(R.id.sudoku_keypad).getVisibility());
+	}
+
+	@Test
+	public void hintAfterComputedPencilMarksNamesAnEmptyCell() throws Exception {
+		menu(R.id.menu_item_compute_pencil_marks); // gives the filled cells marks too
+		menu(R.id.menu_item_hint);
+		await(() -> state().getHint() != null);
+		com.soltevik.app.model.Cell target = state().getHint().getCellHighlights(HintLevel.HINT);
+		assertEquals(0, cell(target.getColumn(), target.getRow()).getValue());
 	}
 
 	@Test
