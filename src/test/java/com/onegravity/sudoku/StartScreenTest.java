@@ -17,13 +17,13 @@ import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
+import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The start screen: its buttons, its menu, statistics and the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +43,7 @@ public class StartScreenTest {
 
 	@Before
 	public void setUp() {
-		// these statics still hold the previous test's preferences, database and statistics
-		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);
-		ReflectionHelpers.setStaticField(SudokuDatabase2.class, "internalHelper", null);
-		ReflectionHelpers.setStaticField(StatsManager.class, "index", null);
+		PlayTest.forgetDatabaseAndSettings();
 		ActivityUtils.initSettings(RuntimeEnvironment.getApplication());
 		db = new SudokuDatabase();
 		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
+import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /** The home screen widgets and the help screen that one of them opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +43,7 @@ public class WidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// these statics still hold the previous test's preferences and database
-		String[][] statics = { { "com.onegravity.sudoku.setting.SettingsStore", "preferences" },
-				{ "com.onegravity.sudoku.setting.SettingsStore", "editor" }, { "com.soltevik.stats.SudokuDatabase2", "internalHelper" } };
-		for (String[] name : statics) {
-			Field field = Class.forName(name[0]).getDeclaredField(name[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		PlayTest.forgetDatabaseAndSettings();
 		ActivityUtils.initSettings(app);
 		SudokuDatabase db = new SudokuDatabase();
 		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));

@@ -70,7 +70,7 @@ public class PlayTest {
 		forgetDatabaseAndSettings();
 	}
 
-	static void forgetDatabaseAndSettings() {
+	public static void forgetDatabaseAndSettings() {
 		ReflectionHelpers.setStaticField(SudokuDatabase2.class, "internalHelper", null);
 		ReflectionHelpers.setStaticField(StatsManager.class, "index", null);
 		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);

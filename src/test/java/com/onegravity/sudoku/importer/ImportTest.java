@@ -21,6 +21,7 @@ import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.R;
 import com.onegravity.sudoku.SudokuActivity;
 import com.onegravity.sudoku.SudokuInitializeActivity;
+import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuEditActivity;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.setting.AppSetting;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -54,14 +54,7 @@ public class ImportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// these statics still hold the previous test's preferences and database
-		String[][] statics = { { "com.onegravity.sudoku.setting.SettingsStore", "preferences" },
-				{ "com.onegravity.sudoku.setting.SettingsStore", "editor" }, { "com.soltevik.stats.SudokuDatabase2", "internalHelper" } };
-		for (String[] name : statics) {
-			Field field = Class.forName(name[0]).getDeclaredField(name[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		PlayTest.forgetDatabaseAndSettings();
 		ActivityUtils.initSettings(app);
 		db = new SudokuDatabase();
 		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.onegravity.sudoku.ResourceIds;
+import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.input.InputMethod;
 import com.onegravity.sudoku.setting.colorpicker.ColorPickerPreference;
 import com.onegravity.sudoku.setting.colorpicker.ColorPickerView;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen as the start screen's settings button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +48,7 @@ public class SudokuSettingsActivityTest {
 
 	@Before
 	public void openSettings() {
-		// SettingsStore keeps the preferences of the first test's application: give it this test's
-		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);
+		PlayTest.forgetDatabaseAndSettings();
 		SettingsStore.initialize(RuntimeEnvironment.getApplication());
 		settings = open();
 	}
