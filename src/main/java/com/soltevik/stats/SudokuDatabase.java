@@ -465,8 +465,10 @@ public final class SudokuDatabase {
 			// Nothing usable after the current puzzle: search again from the first one
 			sqLiteQueryBuilder = new SQLiteQueryBuilder();
 			sqLiteQueryBuilder.setTables("sudoku");
-			// This wrap-around search has no id bound, so it can return the current puzzle itself
-			// when that puzzle is still unsolved. The value -1 means no candidate exists at all.
+			// This wrap-around search has no id bound (_id>=0 only opens the clause that the filters
+			// continue with "and"), so it can return the current puzzle itself when that puzzle is
+			// still unsolved. The value -1 means no candidate exists at all.
+			sqLiteQueryBuilder.appendWhere("_id>=0");
 			applyPuzzleFilters(sqLiteQueryBuilder, validStates, validDifficulties, validModes);
 			
 			try {

@@ -13,6 +13,7 @@ import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameState;
 import com.a.a.model.SudokuGame.GameType;
 import com.a.a.solver2.VersionInfo;
+import com.onegravity.sudoku.game.PlayTest;
 import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class SudokuDatabaseTest {
 	/** the empty library as the app ships it: its three tables and one statistics row per level and type */
 	@Before
 	public void createLibrary() {
+		PlayTest.forgetDatabaseAndSettings();
 		File file = RuntimeEnvironment.getApplication().getDatabasePath(VersionInfo.getLibraryName());
 		file.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -81,5 +83,15 @@ public class SudokuDatabaseTest {
 			solved += stats.getCount() * (stats.getMode() == Difficulty.EASY && stats.getDifficulty() == GameType.NORMAL ? 1 : 100);
 		}
 		assertEquals(1, solved);
+	}
+
+	@Test
+	public void nextPuzzleWrapsAroundToAnEarlierUnsolvedOne() {
+		SudokuDatabase database = new SudokuDatabase();
+		long folder = database.insertFolder("Mine", 1L, GameType.NORMAL, Difficulty.EASY).getId();
+		SudokuGame game = new Builder().setDifficulty(Difficulty.EASY).setGridString(GridTest.PUZZLE).build();
+		long first = database.insertPuzzle(folder, game);
+		long last = database.insertPuzzle(folder, game);
+		assertEquals(first, database.findNextPuzzleId(database.getPuzzle(last)));
 	}
 }
