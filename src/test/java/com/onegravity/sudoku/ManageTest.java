@@ -25,13 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.a.a.model.SudokuGame;
+import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuEditActivity;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuFilterActivity;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +60,8 @@ public class ManageTest {
 	@Before
 	public void openManageScreen() {
 		// static settings and database stay from test to test: give each test its own
-		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
-		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);
+		PlayTest.forgetDatabaseAndSettings();
 		SettingsStore.initialize(RuntimeEnvironment.getApplication());
-		ReflectionHelpers.setStaticField(SudokuDatabase2.class, "internalHelper", null);
 		db = new SudokuDatabase();
 		db.getDatabaseHelper().createAndInitDb(null, RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.PREDEFINED_SUDOKUS));
 		folderId = db.insertFolder("Test", 1L, SudokuGame.GameType.NORMAL, SudokuGame.Difficulty.UNKNOWN).getId();
