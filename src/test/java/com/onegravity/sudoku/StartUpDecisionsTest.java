@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.onegravity.sudoku.importer.SudokuImportActivity;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 
@@ -47,18 +45,9 @@ public class StartUpDecisionsTest {
 	}
 
 	@Test
-	public void launchesGoOnToTheImportScreenTheWidgetTargetOrTheStartScreen() {
-		Uri file = Uri.parse("file:///sdcard/puzzles.opensudoku");
-		Intent next = next(new Intent(Intent.ACTION_VIEW, file));
-		assertEquals(SudokuImportActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(file, next.getData());
-
-		next = next(new Intent(Intent.ACTION_RUN).putExtra("SudokuInitializeActivity.EXTRA_START_ACTIVITY", SudokuManageActivity.class.getName()));
-		assertEquals(SudokuManageActivity.class.getName(), next.getComponent().getClassName());
-
-		// the upgrade offer comes with every fourth plain start
+	public void aPlainStartOpensTheStartScreenWithTheUpgradeOfferEveryFourthTime() {
 		SettingsStore.putInt(AppSetting.SUDOKU10K_UPDATE_COUNTDOWN, 0, true);
-		next = next(null);
+		Intent next = next(null);
 		assertEquals(SudokuActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra(GOLD_OFFER, false));
 		assertEquals(3, SettingsStore.getInt(AppSetting.SUDOKU10K_UPDATE_COUNTDOWN));

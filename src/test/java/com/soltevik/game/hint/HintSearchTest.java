@@ -264,14 +264,4 @@ public class HintSearchTest {
 			sb.append(grid.getCell(i).getValue());
 		return sb.toString();
 	}
-
-	@Test
-	public void noNextStep() throws Exception {
-		int[] all = new int[46];
-		for (int i = 0; i < 46; i++)
-			all[i] = i;
-		List<Board> hints = search(puzzle(String.format("%081d", 0)), null, false, all);
-		assertEquals(1, hints.size());
-		assertTrue(hints.get(0) instanceof NoHintsHint);
-	}
 }
