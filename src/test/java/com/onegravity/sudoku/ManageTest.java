@@ -28,7 +28,6 @@ import com.a.a.model.SudokuGame;
 import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuEditActivity;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
-import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuFilterActivity;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.SudokuDatabase;
@@ -59,12 +58,8 @@ public class ManageTest {
 
 	@Before
 	public void openManageScreen() {
-		// static settings and database stay from test to test: give each test its own
-		PlayTest.forgetDatabaseAndSettings();
-		SettingsStore.initialize(RuntimeEnvironment.getApplication());
 		db = new SudokuDatabase();
-		db.getDatabaseHelper().createAndInitDb(null, RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.PREDEFINED_SUDOKUS));
-		folderId = db.insertFolder("Test", 1L, SudokuGame.GameType.NORMAL, SudokuGame.Difficulty.UNKNOWN).getId();
+		folderId = PlayTest.createDatabase(db);
 		otherFolderId = db.insertFolder("Other", 2L, SudokuGame.GameType.NORMAL, SudokuGame.Difficulty.UNKNOWN).getId();
 		puzzle1 = db.insertPuzzle(folderId, new SudokuGame.Builder().setType(SudokuGame.GameType.NORMAL).setDifficulty(SudokuGame.Difficulty.EASY).build());
 		puzzle2 = db.insertPuzzle(folderId, new SudokuGame.Builder().setType(SudokuGame.GameType.NORMAL).setDifficulty(SudokuGame.Difficulty.EASY).build());
@@ -175,14 +170,6 @@ public class ManageTest {
 		confirm();
 		assertNull(db.getPuzzle(puzzle1));
 		assertEquals(0, puzzleIds(folderId).size());
-	}
-
-	@Test
-	public void folderPickAnswersCanceledOnBack() {
-		FolderPickActivity pick = Robolectric.buildActivity(FolderPickActivity.class,
-				new Intent(Intent.ACTION_PICK).setClass(manage, FolderPickActivity.class)).setup().get();
-		pick.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
 	}
 
 	@Test

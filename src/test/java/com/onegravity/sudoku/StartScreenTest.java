@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
-import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
@@ -43,10 +42,8 @@ public class StartScreenTest {
 
 	@Before
 	public void setUp() {
-		PlayTest.forgetDatabaseAndSettings();
-		ActivityUtils.initSettings(RuntimeEnvironment.getApplication());
 		db = new SudokuDatabase();
-		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));
+		PlayTest.createDatabase(db);
 	}
 
 	private static SudokuActivity start(Intent intent) {

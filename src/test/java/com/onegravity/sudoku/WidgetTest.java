@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
@@ -43,10 +42,7 @@ public class WidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PlayTest.forgetDatabaseAndSettings();
-		ActivityUtils.initSettings(app);
-		SudokuDatabase db = new SudokuDatabase();
-		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));
+		PlayTest.createDatabase(new SudokuDatabase());
 		SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, true, false);
 		SettingsStore.putInt(AppSetting.DB_VERSION, VersionInfo.getFlavorCode(), false);
 		SettingsStore.putLong(AppSetting.LAST_PLAYED_SUDOKU, 1, true);

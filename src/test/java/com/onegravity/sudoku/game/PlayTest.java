@@ -100,10 +100,10 @@ public class PlayTest {
 	}
 
 	/** a fresh database from the app's asset, with a folder and fresh settings */
-	static long createDatabase(SudokuDatabase db) {
+	public static long createDatabase(SudokuDatabase db) {
 		forgetDatabaseAndSettings();
 		SettingsStore.initialize(RuntimeEnvironment.getApplication());
-		db.getDatabaseHelper().createAndInitDb(null, RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.PREDEFINED_SUDOKUS));
+		assertTrue(db.getDatabaseHelper().createAndInitDb(null, RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.PREDEFINED_SUDOKUS)));
 		return db.insertFolder("Test", 1L, SudokuGame.GameType.NORMAL, SudokuGame.Difficulty.EASY).getId();
 	}
 

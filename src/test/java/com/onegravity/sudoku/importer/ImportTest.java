@@ -16,7 +16,6 @@ import android.net.Uri;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
-import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.R;
 import com.onegravity.sudoku.SudokuActivity;
@@ -54,10 +53,8 @@ public class ImportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PlayTest.forgetDatabaseAndSettings();
-		ActivityUtils.initSettings(app);
 		db = new SudokuDatabase();
-		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));
+		PlayTest.createDatabase(db);
 		SettingsStore.putBoolean(AppSetting.DB_HAS_BEEN_INITIALIZED, true, false);
 		SettingsStore.putInt(AppSetting.DB_VERSION, VersionInfo.getFlavorCode(), true);
 	}
