@@ -15,13 +15,13 @@ import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
 import com.a.a.sink.ListHintSink;
 import com.a.a.solver2.GeneratePuzzleTask;
+import com.onegravity.sudoku.game.PlayTest;
 import com.soltevik.app.model.Grid;
 import com.soltevik.app.model.RegionType;
 import com.soltevik.game.hint.UniqueSolutionHint;
 import com.soltevik.game.solver.Solver;
 import com.soltevik.res.Localizer;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabaseTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -44,9 +44,8 @@ public class GeneratePuzzleTaskTest {
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		new SudokuDatabaseTest().createLibrary();
 		database = new SudokuDatabase();
-		folder = database.insertFolder("New", 1L, GameType.NORMAL, Difficulty.EASY).getId();
+		folder = PlayTest.createDatabase(database);
 	}
 
 	private GeneratePuzzleTask start(Difficulty difficulty) {
