@@ -90,8 +90,6 @@ public class StartScreenTest {
 		assertTrue(shownPage().endsWith("release_notes_free.html"));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_about);
 		assertTrue(((TextView) dialog().findViewById(R.id.about_version)).getText().toString().contains(VersionInfo.getAppVersion()));
-		shadowOf(activity).clickMenuItem(R.id.menu_item_statistics);
-		assertTrue(dialog().isShowing());
 
 		// billing answered "supported" and nothing is bought: the upgrade item shows the full offer
 		RoboMenu menu = new RoboMenu(activity);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.a.model.SudokuGame.GameType;
 import com.soltevik.game.state.ErrorCheckMode;
-import java.util.BitSet;
 import org.junit.Test;
 
 public class GridTest {

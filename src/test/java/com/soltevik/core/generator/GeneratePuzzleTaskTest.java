@@ -12,7 +12,6 @@ import com.a.a.hint.AnalysisHint;
 import com.a.a.hint.HintSolver;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.Difficulty;
-import com.a.a.model.SudokuGame.GameType;
 import com.a.a.sink.ListHintSink;
 import com.a.a.solver2.GeneratePuzzleTask;
 import com.onegravity.sudoku.game.PlayTest;
