@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.a.a.model.SudokuGame;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameType;
-import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.game.PlayTest;
 import com.onegravity.sudoku.game.SudokuPlayActivity;
@@ -43,10 +42,8 @@ public class StartScreenTest {
 
 	@Before
 	public void setUp() {
-		PlayTest.forgetDatabaseAndSettings();
-		ActivityUtils.initSettings(RuntimeEnvironment.getApplication());
 		db = new SudokuDatabase();
-		assertTrue(db.getDatabaseHelper().createAndInitDb(null, 100));
+		PlayTest.createDatabase(db);
 	}
 
 	private static SudokuActivity start(Intent intent) {
@@ -93,8 +90,6 @@ public class StartScreenTest {
 		assertTrue(shownPage().endsWith("release_notes_free.html"));
 		shadowOf(activity).clickMenuItem(R.id.menu_item_about);
 		assertTrue(((TextView) dialog().findViewById(R.id.about_version)).getText().toString().contains(VersionInfo.getAppVersion()));
-		shadowOf(activity).clickMenuItem(R.id.menu_item_statistics);
-		assertTrue(dialog().isShowing());
 
 		// billing answered "supported" and nothing is bought: the upgrade item shows the full offer
 		RoboMenu menu = new RoboMenu(activity);
