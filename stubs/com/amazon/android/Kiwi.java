@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the app store's DRM/licence library com.amazon.android.Kiwi: its licence check always refuses.
 package com.amazon.android;
 
 import android.app.Activity;
@@ -17,10 +18,8 @@ public final class Kiwi {
 	private Kiwi() {}
 
 	public static void onCreate(Activity activity, boolean checkLicense) {
-		if (checkLicense) {
-			Log.w(TAG, "licence check refused for " + activity.getClass().getSimpleName());
-			activity.finish();
-		}
+		Log.w(TAG, "licence check refused for " + activity.getClass().getSimpleName());
+		activity.finish();
 	}
 
 	/** @return false: the result is never consumed here */

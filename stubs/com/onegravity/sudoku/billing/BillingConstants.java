@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the app store's in-app billing service: it never reports a purchase.
 package com.onegravity.sudoku.billing;
 
 /**
@@ -5,9 +6,10 @@ package com.onegravity.sudoku.billing;
  */
 public final class BillingConstants {
 
-	public enum PurchaseState { PURCHASED, CANCELED, REFUNDED }
+	/** no state: the stand-in never reports a purchase state change */
+	public enum PurchaseState {}
 
-	public enum ResponseCode { RESULT_OK, RESULT_USER_CANCELED, RESULT_ERROR }
+	public enum ResponseCode { RESULT_OK, RESULT_USER_CANCELED }
 
 	private BillingConstants() {}
 

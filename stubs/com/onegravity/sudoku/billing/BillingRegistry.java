@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the app store's in-app billing service: it never reports a purchase.
 package com.onegravity.sudoku.billing;
 
 import java.util.HashSet;
