@@ -120,14 +120,7 @@ public final class ActivityUtils {
 	 * trySetContentView)
 	 */
 	public static View inflateLayout(Context context, int layoutId, ResultListener listener) {
-		try {
-			return LayoutInflater.from(context).inflate(layoutId, null);
-		}
-		catch (OutOfMemoryError e) {
-			AppLog.errorWithCause(context.getClass().getSimpleName(), e.getMessage(), e);
-			if (listener != null) listener.onEnabledChanged(true);
-			return null;
-		}
+		return inflateViewOrRecover(context, layoutId, null, listener);
 	}
 
 	public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
@@ -328,12 +321,12 @@ public final class ActivityUtils {
 	 * Inflates a layout with the layout parameters of root, without attaching it.
 	 * @return the view or null if memory ran out (the listener is told like in trySetContentView)
 	 */
-	public static View inflateViewOrRecover(Activity activity, int layoutId, ViewGroup root, ResultListener listener) {
+	public static View inflateViewOrRecover(Context context, int layoutId, ViewGroup root, ResultListener listener) {
 		try {
-			return LayoutInflater.from(activity).inflate(layoutId, root, false);
+			return LayoutInflater.from(context).inflate(layoutId, root, false);
 		}
 		catch (OutOfMemoryError e) {
-			AppLog.errorWithCause(activity.getClass().getSimpleName(), e.getMessage(), e);
+			AppLog.errorWithCause(context.getClass().getSimpleName(), e.getMessage(), e);
 			if (listener != null) listener.onEnabledChanged(true);
 			return null;
 		}

@@ -75,7 +75,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
         // toggle the selected digits in the cell's digits
         BitSet selectedDigits = gameState.getSelectedDigits();
         // The working set is a copy of the cell's candidates plus its value, so the cell changes
-        // only through setNumber.
+        // only through pushNotesAction.
         BitSet digits = getCandidates(cell, true);
 
         // If any selected digit is already present, all selected digits are removed; otherwise all

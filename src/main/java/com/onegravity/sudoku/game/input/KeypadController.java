@@ -110,7 +110,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
 
     protected final void applyCurrentInput() {
 
-        // True outside EDIT mode. It fills the same argument that clearAllColors names undoable.
+        // True outside EDIT mode: the value that COLOR_ERASE_ALL passes to pushFlagAction as undoable.
         boolean set = gameState.getGameMode() != InteractionMode.EDIT;
         boolean applyColor = set && gameState.getColoringMode() == HighlightMode.COLORS;
         Position pos = gameState.getSelectedCells();
@@ -203,8 +203,8 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                 updateCompleted();
             }
         } else if (num > 0 && num <= 9) {
-            // The digit the cell already holds goes through setValue, which takes no digit.
-            // Any other digit goes through setNumber.
+            // The digit the cell already holds goes through pushMarkAction, which takes no digit.
+            // Any other digit goes through pushValueAction.
             if (selCell.getValue() == num) {
                 boardHelper.pushMarkAction(col, row, set,
                         gameState.isRecursivePencilMarks(),
