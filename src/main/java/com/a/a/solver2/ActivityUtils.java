@@ -61,7 +61,7 @@ public final class ActivityUtils {
 		SettingsStore.initialize(context);
 		SettingsStore.migrateSettings();
 		// a settings screen calls this again so a changed orientation is applied at once
-		if (context instanceof Activity) setUpActivity(context);
+		setUpActivity(context);
 	}
 
 	/**
