@@ -19,13 +19,13 @@ import java.util.Map;
 public abstract class PencilMarkAnalyzer implements FirstPassHint, HintFinder
 {
     /**
-     * For each empty cell, the marks to add: the state.valueAt set when the cell has no marks, or
+     * For each empty cell, the marks to add: the state.getCandidates set when the cell has no marks, or
      * the solution digit when the marks leave it out.
      */
     protected Map forcedValues;
 	
     /**
-     * For each empty cell, the marks that state.isCorrect rejects. Cells without rejected marks do
+     * For each empty cell, the marks that state.isCandidate rejects. Cells without rejected marks do
      * not appear.
      */
     protected Map wrongCandidates;

@@ -1012,7 +1012,7 @@ public final class Grid extends Observable implements GameObserver, BoardRules
 
     public final int blockCodeAt(int column, int row)
     {
-    	// Block codes are indexed [column][row], unlike cellAt.
+    	// Block codes are indexed [column][row], unlike getCell.
     	return (blockCodes == null ? defaultBlockCodes : blockCodes)[column][row];
     }
 

@@ -75,8 +75,8 @@ public final class HiddenSingleHint extends CellHint implements CandidateProvide
 		final HintType hintType = this.fullHouse ? HintType.FULL_HOUSE : HintType.HIDDEN_SINGLE;
 		final String stepFileName = hintType.getStepFileName(level);
 
-		// Calls super.getCell so the step text can name the cell at every level, which the
-		// override above would return as null.
+		// Calls super.getCellHighlights so the step text can name the cell at every level, which
+		// the override above would return as null.
 		return Formatter2.format(Formatter2.wrap(stepFileName), super.getCellHighlights(level).toString(), Integer.toString(super.getValue()), super.getHouses(HintLevel.HINT)[0].describe());
 	}
 
