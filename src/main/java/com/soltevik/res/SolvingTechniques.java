@@ -1,8 +1,8 @@
 package com.soltevik.res;
 
 /**
- * Which solving techniques the hint search may use, one flag per technique setting, in the order
- * GameState passes them.
+ * Which solving techniques the hint search may use. The constructor takes one flag per technique
+ * setting, in the order GameState passes them, and keeps those of the techniques that have a finder.
  **/
 public final class SolvingTechniques
 {
@@ -15,13 +15,6 @@ public final class SolvingTechniques
 	public final boolean useNakedPair;
 	public final boolean useNakedTriple;
 	public final boolean useNakedQuad;
-	public final boolean useLockedCandidates;
-	public final boolean useXWing;
-	public final boolean useFinnedXWing;
-	public final boolean useSwordfish;
-	public final boolean useFinnedSwordfish;
-	public final boolean useJellyfish;
-	public final boolean useFinnedJellyfish;
 	public final boolean useWWing;
 	public final boolean useXYWing;
 	public final boolean useXYZWing;
@@ -34,24 +27,10 @@ public final class SolvingTechniques
 	public final boolean useALCPairs;
 	public final boolean useALCTriple;
 	public final boolean useALCQuad;
-	public final boolean useSueDeCoq;
-	public final boolean useBUG;
-	public final boolean useUniquenessTest;
 	public final boolean useHiddenUniqueRectangle;
 	public final boolean useAvoidableRectangle;
-	public final boolean useAlignedPairExclusion;
-	public final boolean useAlignedTripleExclusion;
 	public final boolean useALSXZ;
 	public final boolean useALSXYWing;
-	public final boolean useXForcingChains;
-	public final boolean useXYForcingChains;
-	public final boolean useForcingChains;
-	public final boolean useCycles;
-	public final boolean useNishioForcingChains;
-	public final boolean useRegionForcingChains;
-	public final boolean useCellForcingChains;
-	public final boolean useDynamicContradictionChains;
-	public final boolean useDynamicDoubleForcingChains;
 
 	public SolvingTechniques(
 		boolean useFullHouse,
@@ -110,13 +89,6 @@ public final class SolvingTechniques
 		this.useNakedPair = useNakedPair;
 		this.useNakedTriple = useNakedTriple;
 		this.useNakedQuad = useNakedQuad;
-		this.useLockedCandidates = useLockedCandidates;
-		this.useXWing = useXWing;
-		this.useFinnedXWing = useFinnedXWing;
-		this.useSwordfish = useSwordfish;
-		this.useFinnedSwordfish = useFinnedSwordfish;
-		this.useJellyfish = useJellyfish;
-		this.useFinnedJellyfish = useFinnedJellyfish;
 		this.useWWing = useWWing;
 		this.useXYWing = useXYWing;
 		this.useXYZWing = useXYZWing;
@@ -129,23 +101,9 @@ public final class SolvingTechniques
 		this.useALCPairs = useALCPairs;
 		this.useALCTriple = useALCTriple;
 		this.useALCQuad = useALCQuad;
-		this.useSueDeCoq = useSueDeCoq;
-		this.useBUG = useBUG;
-		this.useUniquenessTest = useUniquenessTest;
 		this.useHiddenUniqueRectangle = useHiddenUniqueRectangle;
 		this.useAvoidableRectangle = useAvoidableRectangle;
-		this.useAlignedPairExclusion = useAlignedPairExclusion;
-		this.useAlignedTripleExclusion = useAlignedTripleExclusion;
 		this.useALSXZ = useALSXZ;
 		this.useALSXYWing = useALSXYWing;
-		this.useXForcingChains = useXForcingChains;
-		this.useXYForcingChains = useXYForcingChains;
-		this.useForcingChains = useForcingChains;
-		this.useCycles = useCycles;
-		this.useNishioForcingChains = useNishioForcingChains;
-		this.useRegionForcingChains = useRegionForcingChains;
-		this.useCellForcingChains = useCellForcingChains;
-		this.useDynamicContradictionChains = useDynamicContradictionChains;
-		this.useDynamicDoubleForcingChains = useDynamicDoubleForcingChains;
 	}
 }
