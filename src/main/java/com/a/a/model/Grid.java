@@ -392,9 +392,8 @@ public final class Grid extends Observable implements GameObserver, BoardRules
                 targetCell.setColor(sourceCell.getColor());
                 targetCell.setCandidates((BitSet)sourceCell.getCandidates().clone());
 
-    			// When the source cell has no marks, the target's existing marks are left as they
-    			// were.
-    			if (sourceCell.hasMarks())
+    			// When either cell has marks, the source's marks are copied over the target's.
+    			if (sourceCell.hasMarks() || targetCell.hasMarks())
     			{
 	            	for(noteIndex = 1; noteIndex <= 9; ++noteIndex)
 	            		targetCell.setMark(noteIndex, sourceCell.getMark(noteIndex));
