@@ -560,7 +560,9 @@ public class SudokuGame implements GameObserver {
         // Folds the running segment plus the extra time into the total. Restarting the segment at
         // now keeps that segment from being counted twice.
         timePlayed = timePlayed + elapsedSinceResume() + time;
-        resumeUptime = SystemClock.uptimeMillis();
+        if (resumeUptime != 0) {
+            resumeUptime = SystemClock.uptimeMillis();
+        }
     }
 
     // *************************************************************************************
