@@ -189,8 +189,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         report.append("Cause:").append("\n");
         report.append("======").append("\n");
         for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+            final int start = stringwriter.toString().length();
             cause.printStackTrace(printwriter);
-            report.append(stringwriter.toString());
+            report.append(stringwriter.toString().substring(start));
         }
         report.append("\n");
 
