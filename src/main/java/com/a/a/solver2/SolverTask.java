@@ -17,6 +17,7 @@ import com.soltevik.game.solver.Solver;
 import com.soltevik.game.state.ErrorCheckMode;
 import com.soltevik.game.state.GameController;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,13 +44,13 @@ public final class SolverTask extends AsyncTask implements DialogInterface.OnCan
 	
 	private ProgressDialog progressDialog;
 	private boolean showProgress;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	/** 
 	 * Keep track of all running tasks so we don't get two solvers working
 	 * on the same board.
 	 */
-	private static final Set runningBoards = new HashSet();
+	private static final Set runningBoards = Collections.synchronizedSet(new HashSet());
 
 	
 	@Override
