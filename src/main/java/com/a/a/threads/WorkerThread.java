@@ -5,7 +5,7 @@ public final class WorkerThread extends Thread
 	/**
      * Indicates whether this WorkerThread is still running
      */
-	private boolean running;
+	private volatile boolean running;
 	
 	/**
      * The time the WorkerThread is sleeping if the TaskQueue is empty
@@ -69,13 +69,18 @@ public final class WorkerThread extends Thread
 					
 					// Execute
 					if( nextToRun != null ){
-						nextToRun.run();
+						try {
+							nextToRun.run();
+						} catch( RuntimeException x ){
+							System.out.println("Uncaught Exception while executing Runnable: "+x.getMessage());
+							x.printStackTrace();
+						}
 					}
 					pool.markActive(WorkerThread.this);
 				}
 			}
 	    } catch( Throwable x ){
-			// Any Throwable from a task ends this worker's loop; it is only printed.
+			// Any other Throwable ends this worker's loop; it is only printed.
 			System.out.println("Uncaught Exception while executing Runnable: "+x.getMessage());
 			x.printStackTrace();
 		}
