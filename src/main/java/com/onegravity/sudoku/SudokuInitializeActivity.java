@@ -17,9 +17,11 @@ import com.a.a.solver2.ActivityUtils;
 import com.a.a.solver2.AppLog;
 import com.a.a.solver2.VersionInfo;
 import com.amazon.android.Kiwi;
+import com.onegravity.sudoku.game.SudokuPlayActivity;
 import com.onegravity.sudoku.importer.SudokuImportActivity;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
+import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.SudokuDatabase;
 import com.soltevik.stats.SudokuDatabase2;
@@ -58,6 +60,11 @@ public class SudokuInitializeActivity extends Activity {
         if (isRunAction) {
             try {
                 embeddedClass = Class.forName(intent.getStringExtra("SudokuInitializeActivity.EXTRA_START_ACTIVITY"));
+                // Only the screens that the widgets open may be started this way.
+                if (embeddedClass != SudokuManageActivity.class && embeddedClass != SudokuPlayActivity.class
+                        && embeddedClass != SudokuSettingsActivity.class && embeddedClass != SudokuShowHelpActivity.class) {
+                    isRunAction = false;
+                }
             } catch (Exception e) {
                 isRunAction = false;
             }
@@ -156,6 +163,7 @@ public class SudokuInitializeActivity extends Activity {
                 } else {
                     finish();
                 }
+                return;
             }
             startImportExtras();
 
