@@ -31,7 +31,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
 
     public static final String EXTRA_NR_OF_SUDOKUS = SudokuInitializeService.class.getPackage().getName() + "_nr_of_sudokus";
 
-    private boolean ready;
+    private volatile boolean ready;
     private boolean success;
 
     private ChainedException lastError;
@@ -127,6 +127,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
         } catch (Exception e) {
             // ignore
         }
+        super.onDestroy();
     }
 
     @Override
