@@ -114,7 +114,7 @@ public class SudokuMigrateService extends IntentService {
  private SudokuDatabase2 dbConnection;
 
  private Vector<MigrateListener> listeners = new Vector<MigrateListener>();
- private boolean migrationReady;
+ private volatile boolean migrationReady;
  private boolean migrationSucceeded;
  private ChainedException migrationError;
 
