@@ -58,7 +58,9 @@ public class SudokuShowHelpActivity extends Activity {
 	  WebView webView = (WebView) dialog.findViewById(R.id.webView);
 	  dialog.setOwnerActivity(SudokuShowHelpActivity.this);
 	  // The page is loaded from VersionInfo's help assets path each time the dialog is shown.
-	  webView.loadUrl(VersionInfo.getHelpAssetsPath() + "help_main.html");
+	  if (webView != null) {
+	   webView.loadUrl(VersionInfo.getHelpAssetsPath() + "help_main.html");
+	  }
 	}
 
  @Override
