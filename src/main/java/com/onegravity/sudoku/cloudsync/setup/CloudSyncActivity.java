@@ -381,7 +381,10 @@ public class CloudSyncActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		if (requestCode == REQUEST_PERMISSION_ACCOUNTS) {
 			// The arrays are parallel, so the index matches a permission to its result. An
-			// interrupted request delivers empty arrays and nothing here runs.
+			// interrupted request delivers empty arrays and only the guard is cleared.
+			if (grantResults.length == 0) {
+				resetPermissionState();
+			}
 			for (int i=0, size=permissions.length; i<size; i++) {
 				if (Manifest.permission.GET_ACCOUNTS.equals(permissions[i])) {
 					switch (grantResults[i])  {
