@@ -113,7 +113,7 @@ public final class CandidateDrawable extends Drawable{
 
     @Override
     public final int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return (this.digit > 0 && this.digit <= 9) ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
     }
 
     @Override
