@@ -114,13 +114,16 @@ public class HintController extends GameListenerAdapter {
     /** Restore state controller state */
     HintController(Activity activity, GameController gameController, SudokuGame sudokuGame, Bundle savedInstanceState) {
         // init must run first so that game is set before the restored values are read. Keys carry
-        // the class name as a prefix, e.g. "HintController_level". Missing keys give false and 0.
+        // the class name as a prefix, e.g. "HintController_level". Missing flags give false, and a
+        // missing level keeps the one set by init.
         init(activity, gameController, sudokuGame);
 
         String id = this.getClass().getSimpleName() + "_";
         hintApplied = savedInstanceState.getBoolean(id + "hintApplied");
         doAnalysis = savedInstanceState.getBoolean(id + "doAnalysis", false);
-        level = SudokuGame.Difficulty.fromLevel(savedInstanceState.getInt(id + "level"));
+        if (savedInstanceState.containsKey(id + "level")) {
+            level = SudokuGame.Difficulty.fromLevel(savedInstanceState.getInt(id + "level"));
+        }
 
         // Without a stored hint, hint mode is left. With a hint in hint mode, the search restarts
         // non-silently, so the stored hint is shown again at once.
@@ -223,8 +226,8 @@ public class HintController extends GameListenerAdapter {
 
     /** Store controller state in a Bundle */
     final void saveState(Bundle outState) {
-        // State is only written in hint mode. Outside it, the restore constructor reads the
-        // defaults false, false and 0.
+        // State is only written in hint mode. Outside it, the restore constructor reads false for
+        // both flags and keeps the level set by init.
         if (game.isHintMode()) {
             String id = this.getClass().getSimpleName() + "_";
             outState.putBoolean(id + "hintApplied", hintApplied);
