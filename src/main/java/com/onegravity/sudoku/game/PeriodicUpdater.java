@@ -44,6 +44,7 @@ public abstract class PeriodicUpdater extends GameListenerAdapter {
         if (!this.timer.isPaused()) {
             // schedule runnable
             this.nextTickTime = SystemClock.uptimeMillis();
+            this.handler.removeCallbacks(this.tickRunnable);
             this.handler.postAtTime(this.tickRunnable, this.nextTickTime);
         }
     }
@@ -55,6 +56,7 @@ public abstract class PeriodicUpdater extends GameListenerAdapter {
         // schedule runnable
         this.nextTickTime = SystemClock.uptimeMillis();
         // Resuming restarts the tick chain. A pause stops it because run() does not post again.
+        this.handler.removeCallbacks(this.tickRunnable);
         this.handler.postAtTime(this.tickRunnable, this.nextTickTime);
     }
 
