@@ -116,6 +116,10 @@ public class SudokuBoard extends View {
 
         @Override
         public final void onLongPress(MotionEvent event) {
+            // a drag has moved the highlight off the pressed cell: no long press
+            if (highlightedCell != cellAt((int) event.getX(), (int) event.getY())) {
+                return;
+            }
             // remove highlighting
             clearHighlight();
             controller.notifyLongPressed(SudokuBoard.this);
@@ -172,6 +176,10 @@ public class SudokuBoard extends View {
 
         @Override
         public final void onLongPress(final MotionEvent event) {
+            // a drag has moved the highlight off the pressed cell: no long press
+            if (highlightedCell != cellAt((int) event.getX(), (int) event.getY())) {
+                return;
+            }
             // remove highlighting
             clearHighlight();
             controller.notifyLongPressed(SudokuBoard.this);
@@ -532,6 +540,7 @@ public class SudokuBoard extends View {
                 return false;
 
             default:
+                gestureDetector.onTouchEvent(event);
                 break;
         }
 
@@ -551,7 +560,7 @@ public class SudokuBoard extends View {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // space and (in hint mode) back are always passed to the controller
-        if (keyCode == KeyEvent.KEYCODE_SPACE || (game.isHintMode() && keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (game != null && (keyCode == KeyEvent.KEYCODE_SPACE || (game.isHintMode() && keyCode == KeyEvent.KEYCODE_BACK))) {
             controller.notifyKeyPressed(keyCode);
         }
 
@@ -1048,10 +1057,10 @@ public class SudokuBoard extends View {
         // region borders separately.
         thickLineWidth = (board != null && board.getType().isJigsaw()) ? gridLineWidth : thinLineWidth;
 
-        float PADDING_LEFT = getPaddingLeft() * density;
-        float PADDING_RIGHT = getPaddingRight() * density;
-        float PADDING_TOP = getPaddingTop() * density;
-        float PADDING_BOTTOM = getPaddingBottom() * density;
+        float PADDING_LEFT = getPaddingLeft();
+        float PADDING_RIGHT = getPaddingRight();
+        float PADDING_TOP = getPaddingTop();
+        float PADDING_BOTTOM = getPaddingBottom();
 
         float leftLine = 1.f;
         float rightLine = 1.f;
