@@ -37,7 +37,7 @@ public final class AndokuCellFirstInput extends KeypadController {
             Cell selectedCell = pos == null ? null : boardHelper.getCell(pos.getPosX(), pos.getPosY());
 
             // The following code is only applied if the selected cell is not a given
-            if (selectedCell.isGiven()) {
+            if (selectedCell != null && selectedCell.isGiven()) {
                 // A given is never changed here. The key is handed to the base class, and
                 // applyCurrentInput is skipped.
                 super.onDigitKey(action, button);
