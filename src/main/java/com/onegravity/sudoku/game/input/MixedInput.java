@@ -43,7 +43,7 @@ public final class MixedInput extends KeypadController {
             Cell selectedCell = pos == null ? null : boardHelper.getCell(pos.getPosX(), pos.getPosY());
 
             // The following code is only applied if the selected cell is not a given
-            if (! selectedCell.isGiven()) {
+            if (selectedCell == null || ! selectedCell.isGiven()) {
 
                 int digit = getDigit(button);
 
