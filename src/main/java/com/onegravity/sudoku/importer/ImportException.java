@@ -8,6 +8,7 @@ public final class ImportException extends Exception {
 	private Throwable cause;
 	
 	public ImportException(String msg, Throwable cause) {
+		super(msg, cause);
 		this.message = msg;
 		this.cause = cause;
 	}
