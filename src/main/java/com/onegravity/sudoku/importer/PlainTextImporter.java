@@ -32,8 +32,7 @@ public final class PlainTextImporter extends Importer {
 			// folder in data store
 			long folderId = findOrCreateFolder(folderName, GameType.NORMAL, Difficulty.UNKNOWN, false);
 			if (folderId == -1) {
-				// folder could not be found or created
-				return null;
+				throw new ImportException("Folder could not be found or created", null);
 			}
 
 			URL url = null;
@@ -49,15 +48,16 @@ public final class PlainTextImporter extends Importer {
 
 					String line = null;
 					while (!isCancelled() && (line = reader.readLine()) != null) {
-						// Reset per line so after the loop id reflects only the last line read.
-						id = -1;
+						// Reset per line; after the loop id holds the last game imported.
+						long lineId = -1;
 						try {
 							// A line giving a negative id or an IllegalArgumentException is
 							// skipped without ending the import.
-							id = insertGame(folderId, line, null, GameType.NORMAL, Difficulty.UNKNOWN, null);
-							if (id < 0) {
+							lineId = insertGame(folderId, line, null, GameType.NORMAL, Difficulty.UNKNOWN, null);
+							if (lineId < 0) {
 								continue;
 							} else {
+								id = lineId;
 								puzzleCount++;
 								updateProgress(puzzleCount);
 							}
@@ -67,8 +67,7 @@ public final class PlainTextImporter extends Importer {
 					}
 					// The result is marked complete even when no line was imported.
 					importResult.markComplete().addFolderName(folderName).addFolderCount(puzzleCount);
-					// A game id is reported only for a single imported puzzle, and only if that
-					// puzzle came from the last line.
+					// A game id is reported only for a single imported puzzle.
 					if (puzzleCount == 1 && id >= 0) {
 						importResult.addGameId(id);
 					}
