@@ -77,7 +77,9 @@ public final class PuzzleTextImporter extends Importer {
 					}
 
 					// Fewer than nine lines ends the import with an ImportException.
-					if (puzzleLineCount != 9) {
+					if (isCancelled()) {
+						return null;
+					} else if (puzzleLineCount != 9) {
 						throw new IllegalArgumentException("no valid sdk format");
 					} else {
 						long id = insertGame(folderId, puzzleData.toString(), null, GameType.NORMAL, Difficulty.UNKNOWN, null);
