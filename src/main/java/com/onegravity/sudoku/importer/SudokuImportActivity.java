@@ -67,11 +67,6 @@ public class SudokuImportActivity extends Activity {
             // service is bound, get the binder
             importBinder = (SudokuImportService.ServiceBinder) service;
 
-            // start the import
-            if (importBinder != null) {
-                importBinder.startImport();
-            }
-            
             if (importBinder.hasTerminated()) {
                 // the import has already finished
                 releaseService();
@@ -396,6 +391,8 @@ public class SudokuImportActivity extends Activity {
                         Intent intent = new Intent(this, SudokuEditActivity.class);
                         intent.putExtra(SudokuEditActivity.sudokuIdExtra, importedPuzzleId);
                         launchThenFinish(intent);
+                    } else {
+                        finish();
                     }
                     break;
                 case PLAY:
@@ -403,6 +400,8 @@ public class SudokuImportActivity extends Activity {
                         Intent intent = new Intent(this, SudokuPlayActivity.class);
                         intent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, importedPuzzleId);
                         launchThenFinish(intent);
+                    } else {
+                        finish();
                     }
                     break;
                 default:
