@@ -46,8 +46,8 @@ public class SudokuImportService extends IntentService {
     private Importer importer;
     private boolean extraPuzzles;
     
-    private boolean started;
-    private boolean terminated;
+    private volatile boolean started;
+    private volatile boolean terminated;
     
     // IDs of the first and last imported puzzle, stored in the settings after importing the extra puzzles
     private Object lock = new Object();
@@ -141,6 +141,7 @@ public class SudokuImportService extends IntentService {
         public void stopImport() {
             AppLog.debug(TAG, "stopService() called");
             // stopSelf() leads to onDestroy(), which cancels the running importer.
+            terminated = true;
             SudokuImportService.this.stopSelf();
         }
     }
@@ -152,6 +153,8 @@ public class SudokuImportService extends IntentService {
         // import without a client.
         started = false;
         terminated = false;
+        firstExtraId = -1;
+        lastExtraId = -1;
         
         Uri dataUri = intent.getData();
         String mimeType = intent.getType();
@@ -195,6 +198,7 @@ public class SudokuImportService extends IntentService {
         }
         
         if (terminated || importer == null) {
+            terminated = true;
             synchronized (listeners) {
                 for (ImportListener listener : listeners) {
                     listener.onImportFinished(null, new IllegalArgumentException(
@@ -210,6 +214,7 @@ public class SudokuImportService extends IntentService {
             boolean extraPuzzlesImported = SettingsStore.getBoolean(AppSetting.EXTRA_PUZZLES_IMPORTED);
             if (extraPuzzles && extraPuzzlesImported) {
                 AppLog.warn(TAG, "extra puzzles are not supposed to be imported twice");
+                terminated = true;
                 synchronized (listeners) {
                     for (ImportListener listener : listeners) {
                         listener.onImportFinished(null, null);
@@ -219,15 +224,16 @@ public class SudokuImportService extends IntentService {
             }
         }
 
-        // Polls every 200 ms. Interrupts are swallowed, so only startImport() ends the wait.
+        // Polls every 200 ms. Interrupts are swallowed, so only startImport() or stopImport() ends the wait.
         // Parameter and duplicate checks above are reported before any client starts the import.
-        while (!started) {
+        while (!started && !terminated) {
             // wait until a client calls startImport()
             try {
                 Thread.sleep(200);
             } catch (InterruptedException ignore) {
             }
         }
+        if (!started) return;
         
         try {
             ImportResult result = importer.execute();
@@ -246,12 +252,14 @@ public class SudokuImportService extends IntentService {
                 }
             }
             
+            terminated = true;
             synchronized (listeners) {
                 for (ImportListener listener : listeners) {
                     listener.onImportFinished(result, null);
                 }
             }
         } catch (ImportException e) {
+            terminated = true;
             synchronized (listeners) {
                 for (ImportListener listener : listeners) {
                     listener.onImportFinished(null, e);
