@@ -35,7 +35,7 @@ public final class XmlImporter extends Importer {
      */
     private boolean fromString;
     /**
-     * Last value returned by insertGame(). It is reset to -1 only before reading a stream or URI.
+     * Last non-negative value returned by insertGame(), or -1. It is reset to -1 before each import.
      */
     private long sudokuId;
     
@@ -60,12 +60,12 @@ public final class XmlImporter extends Importer {
     protected final ImportResult doImport() throws ImportException {
         ImportResult.ImportResultBuilder builder = new ImportResult.ImportResultBuilder();
     
+        sudokuId = -1;
         if (sourceString != null) {
             readDocument(new StringReader(sourceString), builder);
         } else {
             InputStreamReader inputReader = null;
             Uri uri = getUri();
-            sudokuId = -1;
             
             try {
                 // A stream given to the constructor wins over the URI. "content" URIs go through
@@ -133,6 +133,7 @@ public final class XmlImporter extends Importer {
                         // A missing version attribute is treated as version 1.
                         if (version == null || version.equals("1")) {
                             parseElements(xpp, builder);
+                            break;
                         } else {
                             throw new ImportException("Version " + version + " not supported", null);
                         }
@@ -207,8 +208,9 @@ public final class XmlImporter extends Importer {
                     }
                     catch (Exception ignore) {}                    
                     
-                    sudokuId = insertGame(folderId, grid, gridExtras, tempGameType, tempDifficulty, puzzleNote);
-                    if (sudokuId >= 0) {
+                    long id = insertGame(folderId, grid, gridExtras, tempGameType, tempDifficulty, puzzleNote);
+                    if (id >= 0) {
+                        sudokuId = id;
                         gamesInFolderImported++;
                         gamesImported++;
                         
