@@ -137,9 +137,7 @@ public class SudokuSettingsActivity extends TabActivity {
 
     protected void onStopSudokuSettingsActivity() {
         AppLog.verbose(logTag, "onStop() called");
-        if (useTabs) {
-            super.onStop();
-        }
+        super.onStop();
     }
 
     protected void onDestroySudokuSettingsActivity() {
