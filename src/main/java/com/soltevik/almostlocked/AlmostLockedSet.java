@@ -5,6 +5,7 @@ import com.soltevik.app.model.HouseUnit;
 import com.a.a.solver2.BitSetIterator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
@@ -119,16 +120,43 @@ public final class AlmostLockedSet implements Comparable {
                 compareSets((AlmostLockedSet) o) == 0;
     }
 
+    @Override
+    public final int hashCode() {
+        return 31 * Arrays.hashCode(indicesOf(cells)) + degree;
+    }
+
+    private static int[] indicesOf(SortedSet set) {
+        int[] result = new int[set.size()];
+        int n = 0;
+        for (Iterator i = set.iterator(); i.hasNext(); ) {
+            result[n++] = ((Cell) i.next()).getIndex();
+        }
+        Arrays.sort(result);
+        return result;
+    }
+
+    private static int compareIndices(int[] a, int[] b) {
+        if (a.length != b.length) {
+            return a.length < b.length ? -1 : 1;
+        }
+        for (int k = 0; k < a.length; k++) {
+            if (a[k] != b[k]) {
+                return a[k] < b[k] ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
-     * Sets order first by degree. With equal degree, the result is 0 when this set holds all of
-     * the other's cells, and -1 otherwise.
+     * Sets order first by degree. With equal degree, they order by their sorted cell indices, and
+     * the result is 0 only when both hold the same cells.
      */
     private int compareSets(AlmostLockedSet other) {
         int result = -1;
         if (this.degree != other.degree) {
             result = this.degree >= other.degree ? 1 : -1;
-        } else if (this.cells.containsAll(other.cells)) {
-            result = 0;
+        } else {
+            result = compareIndices(indicesOf(this.cells), indicesOf(other.cells));
         }
         return result;
     }
