@@ -173,9 +173,9 @@ public final class AlmostLockedSetXyWing extends BaseHint implements CandidatePr
     @Override
     public final String toString() {
         return getName()+": "
-                + cellOne.describe() + "/n" + cellsOne.toString() + "/n"
-                + cellTwo.describe() + "/n" + cellsTwo.toString() + "/n"
-                + cellThree.describe() + "/n" + cellsThree.toString() + "/n"
+                + cellOne.describe() + "\n" + cellsOne.toString() + "\n"
+                + cellTwo.describe() + "\n" + cellsTwo.toString() + "\n"
+                + cellThree.describe() + "\n" + cellsThree.toString() + "\n"
                 + " on values " + firstValue + "/" + sharedValue;
     }
 
