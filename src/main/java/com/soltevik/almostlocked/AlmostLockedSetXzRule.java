@@ -151,8 +151,8 @@ public final class AlmostLockedSetXzRule extends BaseHint implements CandidatePr
     @Override
     public final String toString() {
         return getName()+": "
-                + cellOne.describe() + "/n" + cellsOne.toString() + "/n"
-                + cellTwo.describe() + "/n" + cellsTwo.toString() + "/n"
+                + cellOne.describe() + "\n" + cellsOne.toString() + "\n"
+                + cellTwo.describe() + "\n" + cellsTwo.toString() + "\n"
                 + " on values " + valueOne + "/" + valueTwo;
     }
 
