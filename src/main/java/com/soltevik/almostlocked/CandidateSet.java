@@ -65,9 +65,16 @@ public final class CandidateSet implements Serializable, Cloneable {
 
     @Override
     public final boolean equals(Object obj) {
+        if (!(obj instanceof CandidateSet))
+            return false;
         CandidateSet that = (CandidateSet)obj;
         // Two sets are equal when both masks match exactly.
         return this.lower == that.lower && this.higher == that.higher;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * (int)(lower ^ (lower >>> 32)) + (int)(higher ^ (higher >>> 32));
     }
 
     public final boolean intersects(CandidateSet that) {
