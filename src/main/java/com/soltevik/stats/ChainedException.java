@@ -12,6 +12,7 @@ public final class ChainedException extends RuntimeException {
 	private Throwable cause;
 	
 	public ChainedException(String message, Throwable cause) {
+		super(message, cause);
 		this.message = message;
 		this.cause = cause;
 	}
