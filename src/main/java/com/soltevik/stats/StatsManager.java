@@ -30,7 +30,8 @@ public final class StatsManager {
 	public static SolveStats getStats(SudokuDatabase database, Difficulty mode, GameType type) {
 		buildIndex(database);
 		// A mode that is present without this type yields null.
-		return (SolveStats) ((Map) index.get(mode)).get(type);
+		Map pm = (Map) index.get(mode);
+		return pm == null ? null : (SolveStats) pm.get(type);
 	}
 	
 	public static SolveStats getTotals(SudokuDatabase database) {
