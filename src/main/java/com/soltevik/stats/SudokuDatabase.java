@@ -229,7 +229,7 @@ public final class SudokuDatabase {
 				long idx = writableDb.insert("folder", "_id", contentValues);
 				if (idx >= 0L) {
 					writableDb.setTransactionSuccessful();
-					puzzleGroup = new PuzzleGroup(idx, name, false, GameType.NORMAL, Difficulty.UNKNOWN, 0, 0, 0);
+					puzzleGroup = new PuzzleGroup(idx, name, false, mode, difficulty, 0, 0, 0);
 				}
 			} catch (Exception ex) {
 				AppLog.errorWithCause(TAG, ex.getMessage(), ex);
