@@ -40,7 +40,7 @@ public class SudokuDatabase2 {
 	private final int maxRetries = 5;
 	private IntCallback progressListener;
 	private boolean initializing = false;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	@SuppressLint("SdCardPath")
 	SudokuDatabase2() {
@@ -137,7 +137,14 @@ public class SudokuDatabase2 {
     		step = 1;
         	// The copy is checked before it is accepted. A failed copy or check that was not
         	// cancelled falls back to internal storage.
-        	if (copyDbFromAssets(compressedDbSizeInBytes, dir, file) && checkDb(worksOnSdcard) && !cancelled) { 
+        	boolean copied;
+        	try {
+        		copied = copyDbFromAssets(compressedDbSizeInBytes, dir, file);
+        	} catch (IOException e) {
+        		AppLog.errorWithCause(logTag, e.getMessage(), e);
+        		copied = false;
+        	}
+        	if (copied && checkDb(worksOnSdcard) && !cancelled) { 
         		initialOnSdcard = worksOnSdcard;
         		result = true;
         	} else if (!cancelled) {
