@@ -65,7 +65,7 @@ public final class ClearPencilMarksAction extends EditAction {
      */
     public final ClearPencilMarksAction typeIndexMap() {
         final ClearPencilMarksAction ca = new ClearPencilMarksAction(row, column);
-        ca.pencilMarks = (BitSet)this.pencilMarks.clone();
+        ca.pencilMarks = this.pencilMarks == null ? null : (BitSet)this.pencilMarks.clone();
         return ca;
     }
 
