@@ -31,8 +31,11 @@ public final class HintAction extends EditAction {
     @Override
     public final EditAction copy() {
         final HintAction ha = new HintAction();
-        ha.savedValues = (HashMap)this.savedValues.clone();
-        ha.valueChanges = (HashMap)this.valueChanges.clone();
+        ha.puzzle = this.puzzle;
+        ha.savedValues = (null == this.savedValues) ? null : (HashMap)this.savedValues.clone();
+        ha.savedPencilMarks = (null == this.savedPencilMarks) ? null : (HashMap)this.savedPencilMarks.clone();
+        ha.valueChanges = (null == this.valueChanges) ? null : (HashMap)this.valueChanges.clone();
+        ha.pencilMarkChanges = (null == this.pencilMarkChanges) ? null : (HashMap)this.pencilMarkChanges.clone();
         return ha;
     }
     
