@@ -101,7 +101,7 @@ public final class TogglePencilMarkCommand extends EditAction
 	{
 		TogglePencilMarkCommand cs = new TogglePencilMarkCommand(row, column, digit);
 		// pencilmarks is only set by apply or the stream constructor; before either, it is null.
-		cs.pencilmarks = (BitSet) pencilmarks.clone();
+		cs.pencilmarks = pencilmarks == null ? null : (BitSet) pencilmarks.clone();
 		return cs;
 	}
 	
