@@ -45,7 +45,7 @@ public final class AdkImporter extends Importer {
                 folderName.endsWith("8") ? Difficulty.NIGHTMARE : Difficulty.UNKNOWN;
 
         long folderId = findOrCreateFolder(folderName, jigsawOrNot, difficulty, false);
-        if (folderId == -1) return null; // the folder couldn't be created
+        if (folderId == -1) throw new ImportException("Folder could not be found or created", null);
         
         try {
             URL url = new URL(getUri().toString());
@@ -67,7 +67,6 @@ public final class AdkImporter extends Importer {
                     // are skipped.
                     if (line == null || line.length() < 81 || line.trim().startsWith("#")) continue;
                     
-                    gameId = -1;
                     try {
                         // a line holds the puzzle (81 characters), for jigsaw puzzles a separator and the block codes
                         // (81 characters), and the puzzle type as last character
@@ -85,9 +84,10 @@ public final class AdkImporter extends Importer {
                         }
                         
                         puzzleType = type;
-                        gameId = insertGame(folderId, grid, gridExtras, puzzleType, difficulty, null);
+                        long lineId = insertGame(folderId, grid, gridExtras, puzzleType, difficulty, null);
                         
-                        if (gameId >= 0) {
+                        if (lineId >= 0) {
+                            gameId = lineId;
                             nrOfImportedSudokus++;
                             updateProgress(nrOfImportedSudokus);
                         }

@@ -39,8 +39,7 @@ public final class PuzzleTextImporter extends Importer {
 			// folder in data store
 			long folderId = findOrCreateFolder(folderName, GameType.NORMAL, Difficulty.UNKNOWN, true);
 			if (folderId == -1) {
-				// folder could not be found or created
-				return null;
+				throw new ImportException("Folder could not be found or created", null);
 			}
 
 			URL url = null;

@@ -79,8 +79,7 @@ public final class XmlImporter2 extends Importer {
 				throw new ImportException(e.getMessage(), e);
 			}
 
-			// Only the id of the most recent insertGame call is reported; it is -1 when that call
-			// inserted nothing.
+			// The id of the last game inserted is reported, -1 when none was.
 			if (lastGameId != -1) {
 				importResult.addGameId(lastGameId);
 			}
@@ -160,8 +159,9 @@ public final class XmlImporter2 extends Importer {
 						String data = xpp.getAttributeValue(null, "data");
 						String note = xpp.getAttributeValue(null, "puzzle_note");
 						// A game outside any folder gets folder id -1 and is not inserted.
-						lastGameId = insertGame(lastFolderId, data, null, GameType.NORMAL, Difficulty.UNKNOWN, note);
-						if (lastGameId >= 0) {
+						long id = insertGame(lastFolderId, data, null, GameType.NORMAL, Difficulty.UNKNOWN, note);
+						if (id >= 0) {
+							lastGameId = id;
 							totalCount++;
 							lastFolderCount++;
 							// Progress counts games across all folders, not per folder.
@@ -204,8 +204,9 @@ public final class XmlImporter2 extends Importer {
 						String note = xpp.getAttributeValue(null, "puzzle_note");
 						// Games seen before any name text have folder id -1 and are skipped by
 						// insertGame.
-						lastGameId = insertGame(folderId, data, null, GameType.NORMAL, level, note);
-						if (lastGameId >= 0) {
+						long id = insertGame(folderId, data, null, GameType.NORMAL, level, note);
+						if (id >= 0) {
+							lastGameId = id;
 							folderCount++;
 							updateProgress(folderCount);
 						}
