@@ -39,7 +39,7 @@ public class SudokuDatabase2 {
 	private int copiedProgress;
 	private final int maxRetries = 5;
 	private IntCallback progressListener;
-	private boolean initializing = false;
+	private volatile boolean initializing = false;
 	private volatile boolean cancelled = false;
 	
 	@SuppressLint("SdCardPath")

@@ -42,7 +42,7 @@ public final class GeneratePuzzleTask extends AsyncTask
      * Set once by onCancelled and never cleared; once true, no puzzle is stored and dismissDialog
      * does nothing.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     @Override
     protected Object doInBackground(Object... params) {
