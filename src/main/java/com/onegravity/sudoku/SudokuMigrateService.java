@@ -106,6 +106,7 @@ public class SudokuMigrateService extends IntentService {
   } catch (Exception e) {
    // ignore exceptions
   }
+  super.onDestroy();
  }
  
  private Object lock =  new Object();

@@ -278,6 +278,7 @@ public class SudokuImportService extends IntentService {
             }
         } catch (Exception ignore) {
         }
+        super.onDestroy();
     }
 
     @Override
