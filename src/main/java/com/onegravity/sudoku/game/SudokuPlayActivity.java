@@ -1004,9 +1004,11 @@ public class SudokuPlayActivity extends Activity
 			TextView slowest = (TextView) view.findViewById( ResourceIds.Id.congrats_slowest );
 
 			SolveStats solveStats  = StatsManager.getStats( gameStore, difficulty, type );
-			fastest.setText( getString( ResourceIds.Strings.dialog_congrats_fastest, solveStats.getFormattedBest() ) );
-			average.setText( getString( ResourceIds.Strings.dialog_congrats_average, solveStats.getFormattedAverage() ) );
-			slowest.setText( getString( ResourceIds.Strings.dialog_congrats_slowest, solveStats.getFormattedWorst() ) );
+			if ( solveStats != null ) {
+				fastest.setText( getString( ResourceIds.Strings.dialog_congrats_fastest, solveStats.getFormattedBest() ) );
+				average.setText( getString( ResourceIds.Strings.dialog_congrats_average, solveStats.getFormattedAverage() ) );
+				slowest.setText( getString( ResourceIds.Strings.dialog_congrats_slowest, solveStats.getFormattedWorst() ) );
+			}
 
 			TextView congrats = (TextView) view.findViewById( ResourceIds.Id.congrats_time );
 			if ( solverWasUsed ) {
