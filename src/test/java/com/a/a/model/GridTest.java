@@ -44,9 +44,11 @@ public class GridTest {
 		assertEquals(Color2.COLOR3, cell.getMark(2));
 
 		// the bookmark brings the grid back to the state it saved
+		grid.pushCellAction(5, 0, 2, true);
 		String saved = state(grid);
 		grid.saveGrid();
 		grid.pushValueAction(1, 1, 7, false, true, false, false, false);
+		grid.pushGroupAction(true, 5, 0, 2, Color2.COLOR3);
 		grid.restoreGrid();
 		assertEquals(saved, state(grid));
 	}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.a.a.model.SudokuGame.Builder;
 import com.a.a.model.SudokuGame.Difficulty;
 import com.a.a.model.SudokuGame.GameState;
@@ -46,6 +48,18 @@ public class SudokuGameTest {
 		assertTrue(loaded.hasSavedGrid());
 		loaded.restoreGrid();
 		assertEquals(0, loaded.getCell(1, 1).getValue());
+	}
+
+	@Test
+	public void timeAddedWhilePausedLeavesTheClockStopped() {
+		SudokuGame game = new Builder().setGridString(GridTest.PUZZLE).build();
+		game.start();
+		SystemClock.sleep(1000);
+		game.pause();
+		long played = game.getTimePlayed();
+		game.addTimePlayed(500);
+		SystemClock.sleep(5000);
+		assertEquals(played + 500, game.getTimePlayed());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.onegravity.sudoku.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.onegravity.sudoku.R;
 import com.onegravity.sudoku.setting.AppSetting;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.game.state.GameState;
+import com.soltevik.game.state.HighlightMode;
 import com.soltevik.res.HintLevel;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
@@ -99,6 +101,18 @@ public class PlayTest {
 		idle();
 	}
 
+	/** presses a cell, drags to another (or stays) and lets go after the long-press time */
+	private void hold(int col, int row, int toCol, int toRow) {
+		SudokuBoard board = play.findViewById(R.id.sudoku_board);
+		float[] xs = ReflectionHelpers.getField(board, "columnStarts"), ys = ReflectionHelpers.getField(board, "rowStarts");
+		long now = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[col] + 5, ys[row] + 5, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, xs[toCol] + 5, ys[toRow] + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		board.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xs[toCol] + 5, ys[toRow] + 5, 0));
+		idle();
+	}
+
 	/** a fresh database from the app's asset, with a folder and fresh settings */
 	public static long createDatabase(SudokuDatabase db) {
 		forgetDatabaseAndSettings();
@@ -137,6 +151,15 @@ public class PlayTest {
 
 	private GameState state() {
 		return ReflectionHelpers.getField(play, "playStatus");
+	}
+
+	@Test
+	public void aLongPressTogglesColouringAndADragOffTheCellDoesNot() {
+		HighlightMode before = state().getColoringMode();
+		hold(2, 0, 2, 0);
+		assertNotEquals(before, state().getColoringMode());
+		hold(2, 0, 5, 0);
+		assertNotEquals(before, state().getColoringMode());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -110,6 +112,7 @@ public class ImportTest {
 				{ view("one.sdk", null), R.string.dialog_import_success_title1, "one", 1, GameType.NORMAL, Difficulty.UNKNOWN },
 				{ view("Squiggly_X_5.adk", null), R.string.dialog_import_success_title1, "Squiggly_X_5", 1, GameType.JIGSAW_X, Difficulty.HARD },
 				{ view("two.sdm", null), R.string.dialog_import_success_titleN, "two", 2, GameType.NORMAL, Difficulty.UNKNOWN },
+				{ view("single.sdm", null), R.string.dialog_import_success_title1, "single", 1, GameType.NORMAL, Difficulty.UNKNOWN },
 				{ new Intent(Intent.ACTION_VIEW).setType("application/x-1gsudoku").putExtra("import_data", "<onegravitysudoku version=\"1\"/>"),
 						R.string.dialog_import_success_title0 } };
 		for (Object[] c : cases) {
@@ -147,6 +150,13 @@ public class ImportTest {
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.contains("no valid sdk format"));
 		assertNull(db.getFolderByName("broken"));
+	}
+
+	@Test
+	public void anImportWithNothingToReadLeavesNoProgressShowing() throws Exception {
+		launch(new Intent(Intent.ACTION_VIEW).setType("application/x-1gsudoku"));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
 	}
 
 	@Test

@@ -196,6 +196,8 @@ public class HintSearchTest {
 		technique(AVOIDABLE_RECT, AvoidableRectangleHint.class, false, "A1:12 D2=1 A2=3 D1=3", "A1:12 D2#1 A2#3 D1#3", "A1", 1);
 		technique(ALS_XZ, AlmostLockedSetXzRule.class, true, "A1:12 D1:13 D4:23 A4:25", "A1:12 D1:13 D4:23", "A4", 2);
 		technique(ALS_XY_WING, AlmostLockedSetXyWing.class, true, "B2:12 B8:13 H2:23 H8:35", "B2:12 B8:13 H2:24 H8:35", "H8", 3);
+		// a set lies in a row, a column and a block, and its hint comes only once
+		assertEquals(1, search(grid("B2:12 B8:13 H2:23 H8:35", true), null, false, ALS_XY_WING).size());
 	}
 
 	/** The checks against the solution: wrong digits, removable, wrong and missing pencil marks. */
