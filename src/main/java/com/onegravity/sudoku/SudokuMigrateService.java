@@ -106,6 +106,7 @@ public class SudokuMigrateService extends IntentService {
   } catch (Exception e) {
    // ignore exceptions
   }
+  super.onDestroy();
  }
  
  private Object lock =  new Object();
@@ -114,7 +115,7 @@ public class SudokuMigrateService extends IntentService {
  private SudokuDatabase2 dbConnection;
 
  private Vector<MigrateListener> listeners = new Vector<MigrateListener>();
- private boolean migrationReady;
+ private volatile boolean migrationReady;
  private boolean migrationSucceeded;
  private ChainedException migrationError;
 

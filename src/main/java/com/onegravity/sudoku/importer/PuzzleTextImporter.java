@@ -39,8 +39,7 @@ public final class PuzzleTextImporter extends Importer {
 			// folder in data store
 			long folderId = findOrCreateFolder(folderName, GameType.NORMAL, Difficulty.UNKNOWN, true);
 			if (folderId == -1) {
-				// folder could not be found or created
-				return null;
+				throw new ImportException("Folder could not be found or created", null);
 			}
 
 			URL url = null;
@@ -77,7 +76,9 @@ public final class PuzzleTextImporter extends Importer {
 					}
 
 					// Fewer than nine lines ends the import with an ImportException.
-					if (puzzleLineCount != 9) {
+					if (isCancelled()) {
+						return null;
+					} else if (puzzleLineCount != 9) {
 						throw new IllegalArgumentException("no valid sdk format");
 					} else {
 						long id = insertGame(folderId, puzzleData.toString(), null, GameType.NORMAL, Difficulty.UNKNOWN, null);
