@@ -718,7 +718,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 							.setIcon(android.R.drawable.ic_menu_add)
                             .setTitle(getString(R.string.dialog_title_create_folder))
 				            .setView(layout) 
-				            .setPositiveButton(R.string.button_create, new SudokuManageListActivity$2(this))
+				            .setPositiveButton(R.string.button_create, new CreateFolderListener(this))
                             .setNegativeButton(android.R.string.cancel, null)
 							.create();
 			}; break;
@@ -737,7 +737,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 							.setIcon(android.R.drawable.ic_menu_edit)
                             .setTitle(R.string.dialog_title_rename_folder)
 				            .setView(layout) 
-				            .setPositiveButton(R.string.button_rename, new SudokuManageListActivity$3(this))
+				            .setPositiveButton(R.string.button_rename, new RenameFolderListener(this))
                             .setNegativeButton(android.R.string.cancel, null)
 							.create();
 			}; break;
@@ -749,7 +749,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 							.setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.dialog_title_delete_folder)
                             .setMessage(getString(R.string.dialog_confirm_delete_folder_empty))
-				            .setPositiveButton(R.string.button_delete, new SudokuManageListActivity$4(this))
+				            .setPositiveButton(R.string.button_delete, new DeleteFolderListener(this))
                             .setNegativeButton(android.R.string.no, null)
 							.create();
 			}; break;
@@ -761,7 +761,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.dialog_reset_folder_title)
                         .setMessage(getString(R.string.dialog_reset_folder_message))
-                        .setPositiveButton(R.string.button_reset, new SudokuManageListActivity$5(this))
+                        .setPositiveButton(R.string.button_reset, new ResetFolderListener(this))
                         .setNegativeButton(android.R.string.no, null)
                         .create();
 			}; break;
@@ -779,7 +779,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 							.setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.dialog_title_delete_sudoku)
 				            .setMessage(R.string.dialog_confirm_delete_sudoku)
-				            .setPositiveButton(R.string.button_delete, new SudokuManageListActivity$6(this))
+				            .setPositiveButton(R.string.button_delete, new DeleteSudokuListener(this))
                             .setNegativeButton(android.R.string.no, null)
 							.create();
 			}; break;
@@ -804,7 +804,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 				// confirm button.
 				dlg = builder
 			            .setTitle(R.string.dialog_title_pick_difficulty)
-			            .setSingleChoiceItems(items, -1, new SudokuManageListActivity$8(this))
+			            .setSingleChoiceItems(items, -1, new GeneratePuzzleListener(this))
             			.setCancelable(true)
 			            .setNegativeButton(R.string.button_cancel, null)
             			.create();
@@ -824,7 +824,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 							.setIcon(android.R.drawable.ic_menu_edit)
                             .setTitle(R.string.dialog_title_edit_note)
 				            .setView(layout) 
-				            .setPositiveButton(R.string.button_ok, new SudokuManageListActivity$7(this))
+				            .setPositiveButton(R.string.button_ok, new EditNoteListener(this))
                             .setNegativeButton(android.R.string.cancel, null)
 							.create();
 			}; break;

@@ -9,10 +9,10 @@ import com.a.a.solver2.GeneratePuzzleTask;
  * Handles a tap on a row of the difficulty dialog (ID 5) and starts generating a puzzle into
  * addSudokuFolderId.
  */
-final class SudokuManageListActivity$8 implements DialogInterface.OnClickListener {
+final class GeneratePuzzleListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$8(SudokuManageListActivity sudokumanagelistactivity) {
+    GeneratePuzzleListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 
@@ -53,7 +53,7 @@ final class SudokuManageListActivity$8 implements DialogInterface.OnClickListene
                 activity.addSudokuFolderId, 
                 difficulty, 
                 activity.folderManager, 
-                new SudokuManageListActivity$8$1(this)
+                new PuzzleGeneratedCallback(this)
             );
         activity.generateTask.execute(new Void[0]);
         // Single-choice dialogs stay open after a selection, so the dialog is closed here; any

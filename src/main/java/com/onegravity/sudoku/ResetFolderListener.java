@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 /**
  * Positive button of the reset-folder dialog (ID 6). Each confirmation starts a new task.
  */
-final class SudokuManageListActivity$5 implements DialogInterface.OnClickListener {
+final class ResetFolderListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$5(SudokuManageListActivity sudokumanagelistactivity) {
+    ResetFolderListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         //  run the reset task in the background
-        new SudokuManageListActivity$5$1(this).execute(new Void[0]);
+        new ResetFolderTask(this).execute(new Void[0]);
     }
 
 }

@@ -9,10 +9,10 @@ import com.a.a.model.SudokuGame;
 /**
  * Positive button of the create-folder dialog (ID 0).
  */
-final class SudokuManageListActivity$2 implements DialogInterface.OnClickListener {
+final class CreateFolderListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$2(SudokuManageListActivity sudokumanagelistactivity) {
+    CreateFolderListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 

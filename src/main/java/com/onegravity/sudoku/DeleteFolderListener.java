@@ -8,10 +8,10 @@ import com.soltevik.stats.PuzzleGroup;
 /**
  * Positive button of the delete-folder dialog (ID 2).
  */
-final class SudokuManageListActivity$4 implements DialogInterface.OnClickListener {
+final class DeleteFolderListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$4(SudokuManageListActivity sudokumanagelistactivity) {
+    DeleteFolderListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Positive button of the delete-sudoku dialog (ID 3).
  */
-final class SudokuManageListActivity$6 implements DialogInterface.OnClickListener {
+final class DeleteSudokuListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$6(SudokuManageListActivity sudokumanagelistactivity) {
+    DeleteSudokuListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 

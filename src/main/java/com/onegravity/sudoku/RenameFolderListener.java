@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Positive button of the rename-folder dialog (ID 1).
  */
-final class SudokuManageListActivity$3 implements DialogInterface.OnClickListener {
+final class RenameFolderListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$3(SudokuManageListActivity sudokumanagelistactivity) {
+    RenameFolderListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 

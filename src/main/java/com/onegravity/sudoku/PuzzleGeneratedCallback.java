@@ -5,11 +5,11 @@ import com.a.a.solver2.GeneratePuzzleTask;
 /**
  * Called by GeneratePuzzleTask once a puzzle has been generated, so the list shows it.
  */
-final class SudokuManageListActivity$8$1 implements GeneratePuzzleTask.GeneratorCallback {
-    final SudokuManageListActivity$8 owner;
+final class PuzzleGeneratedCallback implements GeneratePuzzleTask.GeneratorCallback {
+    final GeneratePuzzleListener owner;
 
-    SudokuManageListActivity$8$1(SudokuManageListActivity$8 sudokumanagelistactivity$8) {
-        owner = sudokumanagelistactivity$8;
+    PuzzleGeneratedCallback(GeneratePuzzleListener generatePuzzleListener) {
+        owner = generatePuzzleListener;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.a.a.model.SudokuGame;
 /**
  * Positive button of the edit-note dialog (ID 4).
  */
-final class SudokuManageListActivity$7 implements DialogInterface.OnClickListener {
+final class EditNoteListener implements DialogInterface.OnClickListener {
     final SudokuManageListActivity activity;
 
-    SudokuManageListActivity$7(SudokuManageListActivity sudokumanagelistactivity) {
+    EditNoteListener(SudokuManageListActivity sudokumanagelistactivity) {
         activity = sudokumanagelistactivity;
     }
 

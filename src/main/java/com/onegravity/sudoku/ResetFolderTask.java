@@ -7,12 +7,12 @@ import android.widget.Toast;
 /**
  * Resets a folder's progress off the UI thread while a spinner blocks the screen.
  */
-final class SudokuManageListActivity$5$1 extends AsyncTask {
-    final SudokuManageListActivity$5 owner;
+final class ResetFolderTask extends AsyncTask {
+    final ResetFolderListener owner;
 
-    SudokuManageListActivity$5$1(SudokuManageListActivity$5 sudokumanagelistactivity$5) {
+    ResetFolderTask(ResetFolderListener resetFolderListener) {
         super();
-        owner = sudokumanagelistactivity$5;
+        owner = resetFolderListener;
     }
 
     @Override
