@@ -26,7 +26,7 @@ import com.onegravity.sudoku.ResourceIds;
 import com.onegravity.sudoku.game.input.InputFactory;
 import com.onegravity.sudoku.game.input.InputMethod;
 import com.onegravity.sudoku.game.input.KeypadController;
-import com.onegravity.sudoku.game.input.KeypadController2;
+import com.onegravity.sudoku.game.input.Keypad;
 import com.onegravity.sudoku.game.input.KeypadDigitButton;
 import com.onegravity.sudoku.game.input.KeypadImageButton;
 import com.onegravity.sudoku.game.input.KeypadListener;
@@ -74,7 +74,7 @@ public class SudokuEditActivity extends Activity {
 
    private boolean isCompactControlArea;
 
-   private KeypadController2 keypad;
+   private Keypad keypad;
 
    private KeypadController inputHandler;
 
@@ -196,7 +196,7 @@ public class SudokuEditActivity extends Activity {
             ViewGroup keypadRootLayout = (ViewGroup) findViewById(ResourceIds.Id.sudoku_keypad);
             // The keypad must exist before applyInputMethod below, because InputFactory receives
             // it.
-            keypad = new KeypadController2(this, keypadRootLayout, gameState);
+            keypad = new Keypad(this, keypadRootLayout, gameState);
             keypad.addListener(keypadListener);
 
             // initialize the input method

@@ -47,7 +47,7 @@ import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.game.input.InputFactory;
 import com.onegravity.sudoku.game.input.InputMethod;
 import com.onegravity.sudoku.game.input.KeypadController;
-import com.onegravity.sudoku.game.input.KeypadController2;
+import com.onegravity.sudoku.game.input.Keypad;
 import com.onegravity.sudoku.game.input.KeypadDigitButton;
 import com.onegravity.sudoku.game.input.KeypadImageButton;
 import com.onegravity.sudoku.game.input.KeypadListener;
@@ -83,7 +83,7 @@ public class SudokuPlayActivity extends Activity
 	private long solverAddedTime;
 
 	transient private SudokuBoard board;
-	transient private KeypadController2 keypad;
+	transient private Keypad keypad;
 	transient KeypadController inputController;
 	// list holding all the achievements that the user completed during this list
 	ArrayList unlockedAchievements;
@@ -254,7 +254,7 @@ public class SudokuPlayActivity extends Activity
 		ViewGroup keypadView = (ViewGroup) findViewById( ResourceIds.Id.sudoku_keypad );
 		// The keypad must exist before applyInputMethod, which passes it to InputFactory and reads
 		// its buttons in updateControls.
-		keypad = new KeypadController2( this, keypadView, playController );
+		keypad = new Keypad( this, keypadView, playController );
 		keypad.addListener( keypadListener );
 
 		// apply the initial input method

@@ -20,7 +20,7 @@ public final class AndokuCellFirstInput extends KeypadController {
      * In hint mode the keypad is synced with the selected cell right away, so its value or pencil
      * marks are highlighted before any key is pressed.
      */
-    public AndokuCellFirstInput(Activity activity, GameController game, KeypadController2 keypad, SudokuGame boardHandler) {
+    public AndokuCellFirstInput(Activity activity, GameController game, Keypad keypad, SudokuGame boardHandler) {
         super(activity, game, keypad, boardHandler);
 
         // make sure the numbers/pencils are highlighted

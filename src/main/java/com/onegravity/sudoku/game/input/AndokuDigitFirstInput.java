@@ -20,7 +20,7 @@ import java.util.Map;
  * Digit first input: tapping a cell toggles the selected digits in that cell.
  */
 public final class AndokuDigitFirstInput extends DigitFirstInput {
-    public AndokuDigitFirstInput(Activity activity, GameController game, KeypadController2 keypad, SudokuGame boardHandler) {
+    public AndokuDigitFirstInput(Activity activity, GameController game, Keypad keypad, SudokuGame boardHandler) {
         super(activity, game, keypad, boardHandler);
     }
 
@@ -52,7 +52,7 @@ public final class AndokuDigitFirstInput extends DigitFirstInput {
                 break;
 
             case PENCILCOLORS:
-                int digit = KeypadController2.getColorPencilIndex(button);
+                int digit = Keypad.getColorPencilIndex(button);
                 if (digits.get(digit)) {
                     digits.clear(digit);
                 } else {

@@ -13,7 +13,7 @@ import com.soltevik.game.state.Position;
  * Cell first means that first the focus is on the cell and then on the number.
  */
 public final class CellFirstInput extends KeypadController {
-    public CellFirstInput(Activity activity, GameController game, KeypadController2 keypad, SudokuGame boardHandler) {
+    public CellFirstInput(Activity activity, GameController game, Keypad keypad, SudokuGame boardHandler) {
         super(activity, game, keypad, boardHandler);
     }
 

@@ -10,7 +10,7 @@ import com.soltevik.game.state.Position;
  * Digit first means that first the digit is selected and then the cell.
  */
 public class DigitFirstInput extends KeypadController {
-    public  DigitFirstInput(Activity activity, GameController game, KeypadController2 keypad, SudokuGame boardHandler) {
+    public  DigitFirstInput(Activity activity, GameController game, Keypad keypad, SudokuGame boardHandler) {
         super(activity, game, keypad, boardHandler);
     }
 

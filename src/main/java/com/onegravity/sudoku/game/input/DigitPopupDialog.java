@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.onegravity.sudoku.ResourceIds;
-import com.onegravity.sudoku.game.input.KeypadController2.KeypadButton;
+import com.onegravity.sudoku.game.input.Keypad.KeypadButton;
 import com.soltevik.game.state.GameState;
 
 import java.util.BitSet;

@@ -23,7 +23,7 @@ public final class DigitPopupInput extends KeypadController {
      * The popup is built once and reused for every cell tap. onPauseActivity dismisses it so it
      * does not stay open over a paused activity.
      */
-    public DigitPopupInput(Activity activity, GameController controller, KeypadController2 keypad, SudokuGame sudokuGame) {
+    public DigitPopupInput(Activity activity, GameController controller, Keypad keypad, SudokuGame sudokuGame) {
         super(activity, controller, keypad, sudokuGame);
 
         digitDialog = new DigitPopupDialog(activity, this, gameState);

@@ -16,7 +16,7 @@ public final class InputFactory {
      * method.
      */
     public static KeypadController createInput(Activity activity, GameController game,
-                                       KeypadController2 keypad, SudokuGame boardHandler) {
+                                       Keypad keypad, SudokuGame boardHandler) {
         KeypadController input = null;
         // An input method without a case here leaves input null, and null is returned.
         switch (game.getState().getInputMethod()) {

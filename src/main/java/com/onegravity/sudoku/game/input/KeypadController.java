@@ -11,7 +11,7 @@ import com.a.a.model.SudokuGame;
 import com.a.a.solver2.AppLog;
 import com.onegravity.sudoku.ResourceIds.Drawable2;
 import com.onegravity.sudoku.game.CandidateDrawable;
-import com.onegravity.sudoku.game.input.KeypadController2.KeypadButton;
+import com.onegravity.sudoku.game.input.Keypad.KeypadButton;
 import com.soltevik.game.state.CandidateMode;
 import com.soltevik.game.state.ColorSelection;
 import com.soltevik.game.state.GameController;
@@ -32,7 +32,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
     private static String TAG = KeypadController.class.getSimpleName();
 
     /** The keypad view this class keeps up to date. */
-    protected KeypadController2 keypad;
+    protected Keypad keypad;
 
     protected GameController game;
 
@@ -40,7 +40,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
     protected Grid boardHelper;
     protected GameState gameState;
 
-    public KeypadController(final Activity activity, GameController game, KeypadController2 keypad, SudokuGame board) {
+    public KeypadController(final Activity activity, GameController game, Keypad keypad, SudokuGame board) {
         this.game = game;
         this.keypad = keypad;
         this.board = board;
@@ -59,11 +59,11 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                 @Override
                 public void run() {
                     for (final KeypadImageButton button : keypad.getColorButtons()) {
-                        KeypadButton code = (KeypadController2.KeypadButton) button.getTag();
+                        KeypadButton code = (Keypad.KeypadButton) button.getTag();
                         // color7 is the button that clears cell colors, so it keeps its own image.
                         if (code == KeypadButton.color7) continue;
 
-                        ColorSelection colors = KeypadController2.getColorSelection(code);
+                        ColorSelection colors = Keypad.getColorSelection(code);
                         final CandidateDrawable drawable = new CandidateDrawable(colors, activity);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         activity.runOnUiThread(new Runnable() {
@@ -76,7 +76,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                     }
 
                     for (final KeypadImageButton button : keypad.getColorPencilButtons()) {
-                        int index = KeypadController2.getColorPencilIndex(button);
+                        int index = Keypad.getColorPencilIndex(button);
                         // Every color pencil button draws the current game colors, each at its own
                         // index.
                         ColorSelection colors = gameState.getColors();
@@ -265,7 +265,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                     game.notifyPencilButtonChanged(false);
 
                 KeypadButton code = (KeypadButton) button.getTag();
-                ColorSelection colors = KeypadController2.getColorSelection(code);
+                ColorSelection colors = Keypad.getColorSelection(code);
                 game.notifyColorsSelected(colors);
                 break;
             }
@@ -273,7 +273,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
                 if (gameState.isPracticeMode())
                     game.notifyPencilButtonChanged(true);
 
-                int idx = KeypadController2.getColorPencilIndex(button);
+                int idx = Keypad.getColorPencilIndex(button);
                 // The pencil color index is sent as the selected digit.
                 game.notifyDigitSelected(idx);
                 break;
@@ -350,7 +350,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
 
         KeypadImageButton button = findSelectedButton();
         KeypadButton code = (KeypadButton) button.getTag();
-        ColorSelection colors = KeypadController2.getColorSelection(code);
+        ColorSelection colors = Keypad.getColorSelection(code);
         // Only the matching button's image follows a two-color selection; the clear button keeps
         // its image.
         if ((code != KeypadButton.color7) && (colors != null) && colors.hasDifferentColors()) {
@@ -440,7 +440,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
             button.setEnabled(digitsEnabled);
 
             KeypadButton code = (KeypadButton) button.getTag();
-            ColorSelection colors = KeypadController2.getColorSelection(code);
+            ColorSelection colors = Keypad.getColorSelection(code);
             // Color buttons are checked by matching colors, not by digit. isLocked clears this,
             // and by default it follows the selection lock.
             boolean checked = !locked && selected != null && colors != null && colors.matches(selected);
@@ -454,7 +454,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
         for (final KeypadImageButton button : keypad.getColorPencilButtons()) {
             button.setEnabled(digitsEnabled);
 
-            int value = KeypadController2.getColorPencilIndex(button);
+            int value = Keypad.getColorPencilIndex(button);
             // A negative index is never passed to BitSet.get, which would throw.
             boolean checked = (multiDigit && value >= 0) ? multiDigits.get(value)
                     : value == selectedNumber && pencilChecked;
@@ -551,7 +551,7 @@ public abstract class KeypadController extends GameListenerAdapter implements Ke
         if (colors != null) {
             for (KeypadImageButton button : keypad.getColorButtons()) {
                 KeypadButton code = (KeypadButton) button.getTag();
-                ColorSelection buttonColors = KeypadController2.getColorSelection(code);
+                ColorSelection buttonColors = Keypad.getColorSelection(code);
                 if (colors != null && buttonColors != null && buttonColors.matches(colors)) {
                     return button;
                 }

@@ -19,7 +19,7 @@ public final class MixedInput extends KeypadController {
     /**
      * Highlights are synced at construction only when both pencil mode and hint mode are on.
      */
-    public MixedInput(Activity activity, GameController game, KeypadController2 keypad, SudokuGame boardHandler) {
+    public MixedInput(Activity activity, GameController game, Keypad keypad, SudokuGame boardHandler) {
         super(activity, game, keypad, boardHandler);
 
         // make sure the numbers/pencils are highlighted

@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * Represents the keypad and manages the user input.
  */
-public final class KeypadController2 extends GameListenerAdapter implements View.OnClickListener, View.OnLongClickListener {
+public final class Keypad extends GameListenerAdapter implements View.OnClickListener, View.OnLongClickListener {
 
     /** true if a long key press has occurred (instead of a short one) */
     private boolean longClicked = false;
@@ -81,7 +81,7 @@ public final class KeypadController2 extends GameListenerAdapter implements View
      * controller. Each view found by id must be the Keypad button type its setup method casts to,
      * or construction throws ClassCastException.
      */
-    public KeypadController2(Activity activity, ViewGroup container, GameController controller) {
+    public Keypad(Activity activity, ViewGroup container, GameController controller) {
         this.container = container;
         listeners = new Vector<>();
         // Neither default is added to the container here. They only give lookups and listener
@@ -294,9 +294,9 @@ public final class KeypadController2 extends GameListenerAdapter implements View
      * KeypadButton.
      */
     public static int getColorPencilIndex(KeypadImageButton button) {
-        int buttonNumber = ((KeypadController2.KeypadButton) button.getTag()).getCode();
-        int first = KeypadController2.KeypadButton.colorpencil1.getCode();
-        int last = KeypadController2.KeypadButton.colorpencil9.getCode();
+        int buttonNumber = ((Keypad.KeypadButton) button.getTag()).getCode();
+        int first = Keypad.KeypadButton.colorpencil1.getCode();
+        int last = Keypad.KeypadButton.colorpencil9.getCode();
         return buttonNumber >= first && buttonNumber <= last ? buttonNumber - first + 1 : -1;
     }
 
