@@ -180,7 +180,7 @@ public class SudokuImportService extends IntentService {
             // The MIME type is checked before the file extension; ".opensudoku" goes to a
             // different importer than ".1gsudoku".
             if ("application/x-opensudoku".equals(mimeType) || dataUri.toString().endsWith(".opensudoku")) {
-                importer = new XmlImporter2(dataUri, progressListener);
+                importer = new OpenSudokuImporter(dataUri, progressListener);
             } else if ("application/x-1gsudoku".equals(mimeType) || dataUri.toString().endsWith(".1gsudoku")) {
                 importer = new XmlImporter(dataUri, progressListener);
             } else if (dataUri.toString().endsWith(".sdk")) {

@@ -25,11 +25,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * <br>
  * This class also takes care of parsing the old XML format (the one without a version attribute).
  */
-public final class XmlImporter2 extends Importer {
+public final class OpenSudokuImporter extends Importer {
 
 	private long lastGameId;
 
-	public XmlImporter2(Uri uri, Listener listener) {
+	public OpenSudokuImporter(Uri uri, Listener listener) {
 		super(uri, listener);
 	}
 
