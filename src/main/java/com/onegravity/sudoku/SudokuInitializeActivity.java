@@ -24,7 +24,7 @@ import com.onegravity.sudoku.setting.SettingsStore;
 import com.onegravity.sudoku.setting.SudokuSettingsActivity;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
+import com.soltevik.stats.SudokuDatabaseHelper;
 
 public class SudokuInitializeActivity extends Activity {
 
@@ -312,7 +312,7 @@ public class SudokuInitializeActivity extends Activity {
 
     private SudokuInitializeService.InitializeBinder initBinder;
     private SudokuDatabase dbFactory;
-    private SudokuDatabase2 database;
+    private SudokuDatabaseHelper database;
     private int sudokuCount;
 
     SudokuInitializeService.InitializeListener initListener = new SudokuInitializeService.InitializeListener() {

@@ -13,7 +13,7 @@ import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.IntCallback;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
+import com.soltevik.stats.SudokuDatabaseHelper;
 
 import java.util.Vector;
 
@@ -38,7 +38,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
     private Object lock = new Object();
 
     private SudokuDatabase dbFactory;
-    private SudokuDatabase2 database;
+    private SudokuDatabaseHelper database;
 
     // A class providing access to the service
     public final class InitializeBinder extends Binder {

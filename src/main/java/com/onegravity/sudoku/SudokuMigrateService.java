@@ -13,7 +13,7 @@ import com.a.a.solver2.VersionInfo;
 import com.onegravity.sudoku.setting.SettingsStore;
 import com.soltevik.stats.ChainedException;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
+import com.soltevik.stats.SudokuDatabaseHelper;
 
 import java.util.Vector;
 
@@ -112,7 +112,7 @@ public class SudokuMigrateService extends IntentService {
  private Object lock =  new Object();
 
  private SudokuDatabase database;
- private SudokuDatabase2 dbConnection;
+ private SudokuDatabaseHelper dbConnection;
 
  private Vector<MigrateListener> listeners = new Vector<MigrateListener>();
  private volatile boolean migrationReady;

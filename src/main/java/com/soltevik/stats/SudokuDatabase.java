@@ -21,13 +21,13 @@ import java.util.List;
 public final class SudokuDatabase {
 	private static final String TAG = SudokuDatabase.class.getSimpleName();
 
-	private SudokuDatabase2 databaseHelper;
+	private SudokuDatabaseHelper databaseHelper;
 
 	public SudokuDatabase() {
-		databaseHelper = new SudokuDatabase2();
+		databaseHelper = new SudokuDatabaseHelper();
 	}
 
-	public final SudokuDatabase2 getDatabaseHelper() {
+	public final SudokuDatabaseHelper getDatabaseHelper() {
 		return databaseHelper;
 	}
 

@@ -17,7 +17,7 @@ public final class AppConfig {
 	/** no time penalty for hints and checks */
 	public static final boolean penaltyDisabled = false;
 
-	/** SudokuDatabase2 creates its tables itself instead of copying the database from the assets */
+	/** SudokuDatabaseHelper creates its tables itself instead of copying the database from the assets */
 	public static final boolean debugLogging = false;
 
 	private AppConfig() {}

@@ -28,7 +28,7 @@ import com.soltevik.game.state.HighlightMode;
 import com.soltevik.res.HintLevel;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.stats.SudokuDatabase2;
+import com.soltevik.stats.SudokuDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +73,7 @@ public class PlayTest {
 	}
 
 	public static void forgetDatabaseAndSettings() {
-		ReflectionHelpers.setStaticField(SudokuDatabase2.class, "internalHelper", null);
+		ReflectionHelpers.setStaticField(SudokuDatabaseHelper.class, "internalHelper", null);
 		ReflectionHelpers.setStaticField(StatsManager.class, "index", null);
 		ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
 		ReflectionHelpers.setStaticField(SettingsStore.class, "editor", null);

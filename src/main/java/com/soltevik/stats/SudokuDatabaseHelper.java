@@ -27,8 +27,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class SudokuDatabase2 {
-	private static final String logTag = SudokuDatabase2.class.getSimpleName();	
+public class SudokuDatabaseHelper {
+	private static final String logTag = SudokuDatabaseHelper.class.getSimpleName();	
 	
 	private static String sdcardDir;
 	private static String sdcardDbFile;
@@ -43,7 +43,7 @@ public class SudokuDatabase2 {
 	private volatile boolean cancelled = false;
 	
 	@SuppressLint("SdCardPath")
-	SudokuDatabase2() {
+	SudokuDatabaseHelper() {
 		sdcardDir = "/sdcard/" + SudokuApplication.getAppContext().getResources().getString(ResourceIds.Strings.database_path_sdcard);
 		sdcardDbFile = sdcardDir + "/" + VersionInfo.getLibraryName(); 
 		internalDbDir = SudokuApplication.getAppContext().getApplicationInfo().dataDir + "/databases";
