@@ -30,7 +30,7 @@ import com.a.a.solver2.WebViewSetup;
 import com.soltevik.stats.SolveStats;
 import com.soltevik.stats.StatsManager;
 import com.soltevik.stats.SudokuDatabase;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.amazon.android.Kiwi;
 import com.onegravity.sudoku.billing.BillingConstants.PurchaseState;
 import com.onegravity.sudoku.billing.BillingConstants.ResponseCode;
@@ -411,7 +411,7 @@ public class SudokuActivity extends Activity {
 			// no puzzles solved yet (totalStats.getCount() == 0)
 			if (totalStats.getCount() == 0)
 				// use template with zero values
-				oneDetail = Formatter2.format(
+				oneDetail = TemplateFormatter.format(
 						detail, 
 						getString(R.string.statistics_overall), 
 						(Integer)0, 
@@ -419,7 +419,7 @@ public class SudokuActivity extends Activity {
 			// the user has actually solved puzzles
 			else
 				// overall statistics: use template with overall values 
-				oneDetail = Formatter2.format(
+				oneDetail = TemplateFormatter.format(
 						detail, 
 						getString(R.string.statistics_overall), 
 						totalStats.getCount(), 
@@ -438,7 +438,7 @@ public class SudokuActivity extends Activity {
 			}
 
 			// merge page template and rows
-			html = Formatter2.merge(html, content);
+			html = TemplateFormatter.merge(html, content);
 
 			// Relative links in the template resolve against the app website string.
 			view.loadDataWithBaseURL(getString(R.string.app_website), html, "text/html", "utf-8", null);
@@ -450,7 +450,7 @@ public class SudokuActivity extends Activity {
 		// A map must exist for every difficulty. A missing game type gives null and an empty row.
 		SolveStats solveStats = stats.get(difficulty).get(type); 
 		return solveStats != null && solveStats.getCount() > 0
-				? Formatter2.format(
+				? TemplateFormatter.format(
 						loadAsset(VersionInfo.getStatisticsAssetsPath() + "StatisticsOneLevel.html"), 
 						solveStats.getDifficulty().getLabel() + " - " + solveStats.getMode().getLabel(), 
 						solveStats.getCount(), 
@@ -661,7 +661,7 @@ public class SudokuActivity extends Activity {
 			}
 			result = "<html><body>Error while loading resource: {0}</body></html>".replace("{0}", asset);
 		} catch (IOException e) {
-			AppLog.errorWithCause(Formatter2.class.getSimpleName(), e.getMessage(), e);
+			AppLog.errorWithCause(TemplateFormatter.class.getSimpleName(), e.getMessage(), e);
 			result = "<html><body>Error while loading resource: {0}</body></html>".replace("{0}", asset);
 		}
 		return result;

@@ -8,7 +8,7 @@ import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
 import com.a.a.solver2.BitSetIterator;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -163,8 +163,8 @@ public final class AlmostLockedCandidates extends BaseHint
             final int item = (order == 2) ? ResourceIds.StringIds.hint_pair :
                              (order == 3) ? ResourceIds.StringIds.hint_triple :
                                             ResourceIds.StringIds.hint_quad;
-            return Formatter2
-                    .format(Formatter2
+            return TemplateFormatter
+                    .format(TemplateFormatter
                        .wrap(HintType.ALMOST_LOCKED_CANDIDATES_N.getStepFileName(level)),
                        Cell.joinCellList(firstCells),
                        Cell.joinCellList(secondCells),
@@ -179,8 +179,8 @@ public final class AlmostLockedCandidates extends BaseHint
             // value2 8.
             int value1 = potentials.nextSetBit(0);
             int value2 = potentials.nextSetBit(value1 + 1);
-            return Formatter2
-                    .format(Formatter2
+            return TemplateFormatter
+                    .format(TemplateFormatter
                        .wrap(HintType.ALMOST_LOCKED_CANDIDATES_2.getStepFileName(level)),
                        Cell.joinCellList(firstCells),
                        Cell.joinCellList(secondCells),

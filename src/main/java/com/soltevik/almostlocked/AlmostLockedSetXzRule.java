@@ -5,7 +5,7 @@ import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.solver.util.BitSets;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 
@@ -139,8 +139,8 @@ public final class AlmostLockedSetXzRule extends BaseHint implements CandidatePr
     public final String getDetail(HintLevel hl) {
         // The argument order must match the template: two cell lists, two unit labels, then the
         // two values.
-        return Formatter2.format(
-        		Formatter2.wrap(HintType.ALMOST_LOCKED_SET_XZ.getStepFileName(hl)),
+        return TemplateFormatter.format(
+        		TemplateFormatter.wrap(HintType.ALMOST_LOCKED_SET_XZ.getStepFileName(hl)),
         		Cell.joinCellList(cellsOne),
                 Cell.joinCellList(cellsTwo),
                 cellOne.describe(),

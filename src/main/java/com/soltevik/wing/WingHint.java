@@ -9,7 +9,7 @@ import com.soltevik.app.model.Grid;
 import com.a.a.solver2.BitSetIterator;
 import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -258,7 +258,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
     @Override
     public final String getDetail(final HintLevel detailLevel) {
         
-        String description = Formatter2.wrap(getMessageKey().getStepFileName(detailLevel));
+        String description = TemplateFormatter.wrap(getMessageKey().getStepFileName(detailLevel));
         StringBuffer reasoning = new StringBuffer();
         
         // The pivot
@@ -286,7 +286,7 @@ public final class WingHint extends BaseHint implements EliminationSource, Candi
 
         // The argument order is fixed by the step template: name, pivot, target, pivot candidate
         // count, all cells, wings, reasoning.
-        return Formatter2.format(description, getName(), this.pivot.toString(), Integer.valueOf(
+        return TemplateFormatter.format(description, getName(), this.pivot.toString(), Integer.valueOf(
             this.targetDigit), Integer.valueOf(this.pivot.getCandidates().cardinality()), Cell
             .joinCells((Cell[]) this.allCells.toArray(new Cell[this.allCells.size()])), Cell
             .joinCells((Cell[]) this.wings.toArray(new Cell[this.wings.size()])), reasoning);

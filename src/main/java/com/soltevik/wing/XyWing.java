@@ -6,7 +6,7 @@ import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
@@ -193,10 +193,10 @@ public final class XyWing extends BaseHint implements CandidateProvider {
 
     @Override
     public final String getDetail(final HintLevel detailLevel) {
-        final String template = Formatter2.wrap(HintType.WWING.getStepFileName(detailLevel));
+        final String template = TemplateFormatter.wrap(HintType.WWING.getStepFileName(detailLevel));
         
         // The argument order must match the placeholders of the step template.
-        return Formatter2.format(template, this.pivot.toString(), this.wingOne.toString(), this.wingTwo.toString(),
+        return TemplateFormatter.format(template, this.pivot.toString(), this.wingOne.toString(), this.wingTwo.toString(),
             this.wingThree.toString(), this.targetDigit, this.wingDigit, this.unit.describe());
     }
 

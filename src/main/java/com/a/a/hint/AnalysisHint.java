@@ -6,7 +6,7 @@ import com.soltevik.engine.core.GridHint;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -81,8 +81,8 @@ public final class AnalysisHint extends GridHint
 				sb.append("</li>");
 			}
 
-			message = Formatter2.format(
-				Formatter2.wrap(HintType.ANALYSIS.getHtmlFileName()),
+			message = TemplateFormatter.format(
+				TemplateFormatter.wrap(HintType.ANALYSIS.getHtmlFileName()),
 				new Object[] {
 					level, fmt.format(maxDifficulty), sb 
 				});
@@ -97,9 +97,9 @@ public final class AnalysisHint extends GridHint
 	{
 		// failed takes precedence over tooDifficult; message is used only when neither is set.
 		return failed ?
-			Formatter2.format(Formatter2.wrap(HintType.ANALYSIS_FAILED.getHtmlFileName())) :
+			TemplateFormatter.format(TemplateFormatter.wrap(HintType.ANALYSIS_FAILED.getHtmlFileName())) :
 			tooDifficult ?
-				Formatter2.format(Formatter2.wrap(HintType.ANALYSIS_PUZZLE_2_DIFFICULT.getHtmlFileName())) :
+				TemplateFormatter.format(TemplateFormatter.wrap(HintType.ANALYSIS_PUZZLE_2_DIFFICULT.getHtmlFileName())) :
 				message;
 	}
 

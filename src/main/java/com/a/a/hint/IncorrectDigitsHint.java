@@ -8,7 +8,7 @@ import com.soltevik.engine.grid.CellRef;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -105,8 +105,8 @@ public final class IncorrectDigitsHint extends GridHint implements TerminalHint,
     public final String getDetail(HintLevel level)
     {
         // The step file receives the joined cell list and the number of cells.
-        return Formatter2.format(
-			Formatter2.wrap(digits.size() != 1 ?
+        return TemplateFormatter.format(
+			TemplateFormatter.wrap(digits.size() != 1 ?
 				HintType.INCORRECT_DIGITS.getStepFileName(level) :
 				HintType.INCORRECT_DIGIT.getStepFileName(level)),
 			new Object[] { description, digits.size() });

@@ -9,7 +9,7 @@ import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.a.a.solver2.BitSetIterator;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.BitSet;
 import java.util.Collection;
@@ -138,8 +138,8 @@ public final class IncorrectPencilMarksHint extends GridHint implements Terminal
         
         // The arguments are: cells to add to, marks added, cells to remove from, marks removed.
         // For example, {A:{3,5}, B:{7}} to add gives 2 and 3.
-        return Formatter2.format(
-			Formatter2.wrap(HintType.INCORRECT_PENCIL_MARKS.getStepFileName(level)),
+        return TemplateFormatter.format(
+			TemplateFormatter.wrap(HintType.INCORRECT_PENCIL_MARKS.getStepFileName(level)),
 			new Object[] { extraCandidates.size(), 
                            sumCardinality(extraCandidates.values()),
                            missingCandidates.size(),

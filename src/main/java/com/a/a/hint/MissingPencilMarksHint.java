@@ -8,7 +8,7 @@ import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.a.a.solver2.BitSetIterator;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.BitSet;
 import java.util.Collection;
@@ -104,8 +104,8 @@ public final class MissingPencilMarksHint extends BaseHint implements TerminalHi
 		for (Object set : missingCandidates.values())
 			sum += ((BitSet)set).cardinality();
 
-		return Formatter2.format(
-			Formatter2.wrap(HintType.MISSING_PENCIL_MARKS.getStepFileName(level)),
+		return TemplateFormatter.format(
+			TemplateFormatter.wrap(HintType.MISSING_PENCIL_MARKS.getStepFileName(level)),
 			new Object[] { missingCandidates.size(), sum });
 	}
 

@@ -5,7 +5,7 @@ import com.soltevik.engine.core.GridHint;
 import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 /**
  * The NoHintsHint class reports that no hint is available.
@@ -65,7 +65,7 @@ public final class NoHintsHint extends GridHint implements CandidateProvider
     public final String getDetail(HintLevel level)
     {
         // The detail is a fixed page with no arguments.
-        return Formatter2.format(Formatter2.wrap(HintType.NO_HINTS.getHtmlFileName()));
+        return TemplateFormatter.format(TemplateFormatter.wrap(HintType.NO_HINTS.getHtmlFileName()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.soltevik.app.model.Grid;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.a.a.solver2.BitSetIterator;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.BitSet;
 import java.util.HashMap;
@@ -113,8 +113,8 @@ public final class PencilMarksToEliminateHint extends BaseHint implements Termin
 		for (Object set : candidates.values())
 			sum += ((BitSet)set).cardinality();
 
-        return Formatter2.format(
-			Formatter2.wrap(HintType.PENCIL_MARKS_2_ELIMINATE.getStepFileName(level)),
+        return TemplateFormatter.format(
+			TemplateFormatter.wrap(HintType.PENCIL_MARKS_2_ELIMINATE.getStepFileName(level)),
 			new Object[] { candidates.size(), sum });
     }
 

@@ -2,7 +2,7 @@ package com.a.a.hint;
 
 import com.soltevik.app.model.Grid;
 import com.soltevik.engine.core.GridHint;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 
@@ -24,7 +24,7 @@ public abstract class TypedHint extends GridHint
 	@Override
 	public final String getDetail(HintLevel level)
 	{
-		return Formatter2.format(Formatter2.wrap(type.getHtmlFileName()));
+		return TemplateFormatter.format(TemplateFormatter.wrap(type.getHtmlFileName()));
 	}
 
 	@Override

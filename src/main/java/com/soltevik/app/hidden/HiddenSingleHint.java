@@ -9,7 +9,7 @@ import com.soltevik.app.model.HouseUnit;
 import com.soltevik.app.model.RowRegion;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.Collection;
 
@@ -77,7 +77,7 @@ public final class HiddenSingleHint extends CellHint implements CandidateProvide
 
 		// Calls super.getCellHighlights so the step text can name the cell at every level, which
 		// the override above would return as null.
-		return Formatter2.format(Formatter2.wrap(stepFileName), super.getCellHighlights(level).toString(), Integer.toString(super.getValue()), super.getHouses(HintLevel.HINT)[0].describe());
+		return TemplateFormatter.format(TemplateFormatter.wrap(stepFileName), super.getCellHighlights(level).toString(), Integer.toString(super.getValue()), super.getHouses(HintLevel.HINT)[0].describe());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.soltevik.app.model.HouseUnit;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -151,7 +151,7 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 		final int size = digits.length;
 		final HintType type = size == 2 ? HintType.HIDDEN_PAIR : size == 3 ? HintType.HIDDEN_TRIPLE : HintType.HIDDEN_QUAD;
 
-		final String step = Formatter2.wrap(type.getStepFileName(stepNumber));
+		final String step = TemplateFormatter.wrap(type.getStepFileName(stepNumber));
 
 		// prepare substitution parameters
 
@@ -159,11 +159,11 @@ public final class HiddenSubsetHint extends BaseHint implements EliminationSourc
 		// Only lengths 2 to 4 have an entry here; any other length indexes outside the array.
 		final String template = HintType.getLocalizedString(new int[]{ResourceIds.StringIds.two, ResourceIds.StringIds.three, ResourceIds.StringIds.four}[digits.length-2], new Object[0]);
 		final String cellStr = Cell.joinCells(this.cells);
-		final String digitStr = Formatter2.join(this.digits);
+		final String digitStr = TemplateFormatter.join(this.digits);
 
 		// format description string
 
-		return Formatter2.format(step, template, cellStr, digitStr, this.house.describe(), this.getName(), resId);
+		return TemplateFormatter.format(step, template, cellStr, digitStr, this.house.describe(), this.getName(), resId);
 	}
 
 	// Object interface -----------------------------------------------

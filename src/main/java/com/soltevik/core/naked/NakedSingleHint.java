@@ -5,7 +5,7 @@ import com.soltevik.engine.core.CandidateProvider;
 import com.soltevik.core.hint.CellHint;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public final class NakedSingleHint extends CellHint implements CandidateProvider
                         .getStepFileName(level);
         // super.getCellHighlights is used so the cell is always named, even at levels where the
         // override returns null. Template arguments: the cell text, then the value.
-        return Formatter2.format(Formatter2.wrap(stepFileName), new Object[] { super.getCellHighlights(level).toString(),
+        return TemplateFormatter.format(TemplateFormatter.wrap(stepFileName), new Object[] { super.getCellHighlights(level).toString(),
                         Integer.toString(super.getValue()) });
     }
 

@@ -11,7 +11,7 @@ import com.soltevik.core.hint.EliminationSource;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.res.ResourceIds;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -123,8 +123,8 @@ public final class NakedSubsetHint extends BaseHint implements EliminationSource
         final String name = getName();
         final String representation = S == 2 ? "Naked_Pair" : S == 3 ? "Naked_Triple" : "Naked_Quad";
         // Template arguments: size word, cells, values, house name, hint name, representation key.
-        return Formatter2.format(Formatter2.wrap(stepFileName), new Object[] { HintType.getLocalizedString(code[candidates.length - 2], new Object[0]),
-                        Cell.joinCells(cells), Formatter2.join(candidates), house.describe(), name, representation });
+        return TemplateFormatter.format(TemplateFormatter.wrap(stepFileName), new Object[] { HintType.getLocalizedString(code[candidates.length - 2], new Object[0]),
+                        Cell.joinCells(cells), TemplateFormatter.join(candidates), house.describe(), name, representation });
     }
 
     @Override

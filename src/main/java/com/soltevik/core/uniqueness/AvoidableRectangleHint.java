@@ -7,7 +7,7 @@ import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -150,7 +150,7 @@ public final class AvoidableRectangleHint extends BaseHint implements CandidateP
         final Cell cell3 = (Cell) cells.get(3);
         // Template arguments: the four corners in stored order, then digit, extraDigit and
         // altDigit.
-        return Formatter2.format(Formatter2.wrap(getGroupKey().getStepFileName(level)), new Object[] { cell0.toString(), cell1.toString(), cell2.toString(),
+        return TemplateFormatter.format(TemplateFormatter.wrap(getGroupKey().getStepFileName(level)), new Object[] { cell0.toString(), cell1.toString(), cell2.toString(),
                         cell3.toString(), Integer.valueOf(digit), Integer.valueOf(extraDigit), Integer.valueOf(altDigit) });
     }
 

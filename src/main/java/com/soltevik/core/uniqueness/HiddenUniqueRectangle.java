@@ -6,7 +6,7 @@ import com.soltevik.app.model.Cell;
 import com.soltevik.app.model.HouseUnit;
 import com.soltevik.solver.util.BitSets;
 import com.soltevik.core.util.CandidateLink;
-import com.soltevik.engine.util.Formatter2;
+import com.soltevik.engine.util.TemplateFormatter;
 import com.soltevik.res.HintLevel;
 import com.soltevik.res.HintType;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class HiddenUniqueRectangle extends BaseHint implements CandidatePr
         Integer.valueOf(this.digit1), Integer.valueOf(this.digit2),
         this.link1.describe(), this.link2.describe() };
 
-    return Formatter2.format(Formatter2.wrap(HintType.HIDDEN_UNIQUE_RECTANGLE.getStepFileName(level)), args);
+    return TemplateFormatter.format(TemplateFormatter.wrap(HintType.HIDDEN_UNIQUE_RECTANGLE.getStepFileName(level)), args);
   }
 
   @Override

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Fills HTML templates: a placeholder {n} stands for the n-th argument, counted from 0.
  **/
-public final class Formatter2
+public final class TemplateFormatter
 {
-	private Formatter2()
+	private TemplateFormatter()
 	{
 	}
 
