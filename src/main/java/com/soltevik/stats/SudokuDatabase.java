@@ -120,7 +120,7 @@ public final class SudokuDatabase {
 			}
 			
 			// An empty buffer is passed as null so the query has no WHERE clause at all.
-			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, where.length() != 0 ? where.toString() : null, null, null, null,
+			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, where.length() != 0 ? where.toString() : null, null, null, null,
 					"created " + (sortDescending ? "DESC" : "ASC"));
 		}
 	}
@@ -154,7 +154,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					// A puzzle whose folder row no longer exists yields null from getFolderById.
 					return getFolderById(cursor.getLong(cursor.getColumnIndex("folder_id")));
@@ -179,7 +179,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					String folderName = cursor.getString(cursor.getColumnIndex("name"));
@@ -222,7 +222,7 @@ public final class SudokuDatabase {
 			contentValues.put("count_playing", 0);
 			contentValues.put("count_solved", 0);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			
 			try {
 				writableDb.beginTransaction();
@@ -249,7 +249,7 @@ public final class SudokuDatabase {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("name", newName);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			try {
 				writableDb.beginTransaction();
 				// The commit happens only when exactly one row was renamed. An unknown id returns
@@ -282,7 +282,7 @@ public final class SudokuDatabase {
 			contentValues.put("count_playing", puzzleGroup.getCount(GameState.PLAYING));
 			contentValues.put("count_solved", puzzleGroup.getCount(GameState.SOLVED));
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			try {
 				writableDb.beginTransaction();
 				if (writableDb.update("folder", contentValues, "_id=" + puzzleGroup.getId(), null) == 1) {
@@ -304,7 +304,7 @@ public final class SudokuDatabase {
 
 	public final boolean deleteFolder(long id) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			
 			try {
 				writableDb.beginTransaction();
@@ -339,7 +339,7 @@ public final class SudokuDatabase {
 			// terms to this condition.
 			sqLiteQueryBuilder.appendWhere("folder_id=" + folderId);
 			applyPuzzleFilters(sqLiteQueryBuilder, states, difficulties, modes);
-			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null,
+			return sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, null, null, null, null,
 					"_id ASC");
 		}
 	}
@@ -364,7 +364,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, null, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					long created = cursor.getLong(cursor.getColumnIndex("created"));
@@ -443,7 +443,7 @@ public final class SudokuDatabase {
 			SQLiteDatabase db = null;
 			
 			try {
-				db = databaseHelper.getReadableDatabase2();
+				db = databaseHelper.getReadableDatabase();
 				cursor = sqLiteQueryBuilder.query(db, new String[] {"_id"}, null, null, null, null, "_id ASC");
 				
 				if (cursor.moveToFirst()) {
@@ -541,7 +541,7 @@ public final class SudokuDatabase {
 
 	public final long insertPuzzle(long folderId, SudokuGame sudokuGame) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			
 			try {
 				writableDb.beginTransaction();
@@ -603,7 +603,7 @@ public final class SudokuDatabase {
 			// counters all come from one snapshot. Any other code that takes both locks must keep
 			// this order.
 			synchronized (sudokuGame) {
-				SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+				SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 
 				try {
 					writableDb.beginTransaction();
@@ -679,7 +679,7 @@ public final class SudokuDatabase {
 
 	public final boolean movePuzzle(long puzzleId, long folderId) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			
 			try {
 				writableDb.beginTransaction();
@@ -723,7 +723,7 @@ public final class SudokuDatabase {
 
 	public final boolean deletePuzzle(long id) {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			try {
 				writableDb.beginTransaction();
 				SudokuGame existingGame = loadPuzzle(id, false, false);
@@ -761,7 +761,7 @@ public final class SudokuDatabase {
 			validStates.add(GameState.PLAYING);
 			validStates.add(GameState.SOLVED);
 			
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			Cursor cursor = null;
 			
 			try {
@@ -820,7 +820,7 @@ public final class SudokuDatabase {
 			Cursor cursor = null;
 			
 			try {
-				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase2(), null, null, null, null, null, null);
+				cursor = sqLiteQueryBuilder.query(databaseHelper.getReadableDatabase(), null, null, null, null, null, null);
 				while (cursor.moveToNext()) {
 					long id = cursor.getLong(cursor.getColumnIndex("_id"));
 					Difficulty difficulty = Difficulty.fromLevel(cursor.getInt(cursor.getColumnIndex("difficulty")));
@@ -859,7 +859,7 @@ public final class SudokuDatabase {
 			contentValues.put("total_time", stats.totalTime);
 			contentValues.put("fastest_time", stats.bestTime);
 			contentValues.put("slowest_time", stats.worstTime);
-			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writableDb = databaseHelper.getWritableDatabase();
 			
 			try {
 				writableDb.beginTransaction();
@@ -882,7 +882,7 @@ public final class SudokuDatabase {
 
 	public final boolean resetStatistics() {
 		synchronized (SudokuDatabase.class) {
-			SQLiteDatabase writeableDb = databaseHelper.getWritableDatabase2();
+			SQLiteDatabase writeableDb = databaseHelper.getWritableDatabase();
 			try {
 				writeableDb.beginTransaction();
 				
@@ -1006,18 +1006,18 @@ public final class SudokuDatabase {
 
     /**
      * These three expose the writable database's transaction so a caller can group several methods
-     * above. Their own transactions then nest inside and commit only when endTransaction2 ends the
-     * outer one after setTransactionSuccessful2.
+     * above. Their own transactions then nest inside and commit only when endTransaction ends the
+     * outer one after setTransactionSuccessful.
      */
-    public final void beginTransaction2() {
-        databaseHelper.getWritableDatabase2().beginTransaction();
+    public final void beginTransaction() {
+        databaseHelper.getWritableDatabase().beginTransaction();
     }
     
-    public final void setTransactionSuccessful2() {
-        databaseHelper.getWritableDatabase2().setTransactionSuccessful();
+    public final void setTransactionSuccessful() {
+        databaseHelper.getWritableDatabase().setTransactionSuccessful();
     }
     
-    public final void endTransaction2() {
-        databaseHelper.getWritableDatabase2().endTransaction();
+    public final void endTransaction() {
+        databaseHelper.getWritableDatabase().endTransaction();
     }
 }

@@ -53,7 +53,7 @@ public class SudokuDatabaseHelper {
 	/**
 	 * Returns null instead of throwing when the open fails, so callers must check for null.
 	 */
-	public synchronized SQLiteDatabase getReadableDatabase2() {
+	public synchronized SQLiteDatabase getReadableDatabase() {
 		SQLiteDatabase db = null;
 		boolean onSdcard = SettingsStore.getBoolean(AppSetting.DB_IS_ON_SDCARD);
 	    try {
@@ -87,7 +87,7 @@ public class SudokuDatabaseHelper {
 		return db;
 	}
 
-	public synchronized SQLiteDatabase getWritableDatabase2() {
+	public synchronized SQLiteDatabase getWritableDatabase() {
 		SQLiteDatabase db = null;
 		boolean onSdcard = SettingsStore.getBoolean(AppSetting.DB_IS_ON_SDCARD);
 	    try {
@@ -233,7 +233,7 @@ public class SudokuDatabaseHelper {
 		boolean onSdcard = false;
 		try {
 			// Opening the database runs onCreate when the file does not exist yet.
-			getReadableDatabase2();
+			getReadableDatabase();
 			result = checkDb(onSdcard) && !cancelled;
 		} catch (Exception e) {
 			initializing = false;
@@ -258,7 +258,7 @@ public class SudokuDatabaseHelper {
 		boolean result = false;
 		SQLiteDatabase db = null;
 		try {
-			db = getWritableDatabase2();
+			db = getWritableDatabase();
 			db.beginTransaction();
 
 			// Each block moves oldVersion on by one version, so one call can chain several
@@ -649,7 +649,7 @@ public class SudokuDatabaseHelper {
 		Cursor c = null;
 		SQLiteDatabase db = null;
 		try {
-			db = getReadableDatabase2();
+			db = getReadableDatabase();
 
 			// A missing sudoku_type column gives getColumnIndex -1, and getInt then throws, which
 			// reports false. An empty folder table reports true.
@@ -681,7 +681,7 @@ public class SudokuDatabaseHelper {
 				// this check returns.
 				db = openReadableDatabase(true);
 			} else {
-				db = getReadableDatabase2();
+				db = getReadableDatabase();
 			}
 
 			// Reading the named columns throws if a column is missing, which makes the result

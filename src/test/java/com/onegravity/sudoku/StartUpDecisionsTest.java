@@ -63,7 +63,7 @@ public class StartUpDecisionsTest {
 		assertEquals(SudokuMigrateService.class.getName(), shadowOf(launch(null)).getNextStartedService().getComponent().getClassName());
 
 		SettingsStore.putInt(AppSetting.DB_VERSION, 2, true);
-		new com.soltevik.stats.SudokuDatabase().getDatabaseHelper().getWritableDatabase2().execSQL("drop table sudoku");
+		new com.soltevik.stats.SudokuDatabase().getDatabaseHelper().getWritableDatabase().execSQL("drop table sudoku");
 		SudokuInitializeActivity activity = launch(null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -55,11 +55,11 @@ public abstract class Importer {
 			return null;
 		}
 		try {
-			dataStore.beginTransaction2();
+			dataStore.beginTransaction();
 			ImportResult importResult = doImport();
 			// A cancelled import is never marked successful, whatever doImport returned.
 			if (!cancelled) {
-				dataStore.setTransactionSuccessful2();
+				dataStore.setTransactionSuccessful();
 			}
 			return importResult;
 		} catch (ImportException e) {
@@ -72,7 +72,7 @@ public abstract class Importer {
 			// The transaction is always ended; an error here is swallowed so it cannot replace the
 			// import's result or exception.
 			try {
-				dataStore.endTransaction2();
+				dataStore.endTransaction();
 			} catch (Exception e) {
 				// ignored
 			}
