@@ -295,7 +295,7 @@ public class SudokuInitializeActivity extends Activity {
 
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             initBinder = (SudokuInitializeService.InitializeBinder) binder;
-            if (initBinder != null && !(initBinder.hasTerminated2())) {
+            if (initBinder != null && !(initBinder.hasTerminated())) {
                 initBinder.addListener(initListener);
                 showDialog(DIALOG_PROGRESS);
             } else {
@@ -318,7 +318,7 @@ public class SudokuInitializeActivity extends Activity {
     SudokuInitializeService.InitializeListener initListener = new SudokuInitializeService.InitializeListener() {
 
         // this method is executed in a non-UI thread to update progress
-        public void onProgress2(final int progress) {
+        public void onProgress(final int progress) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -380,7 +380,7 @@ public class SudokuInitializeActivity extends Activity {
 
     private void unbindMigrateService() {
         if (migrateBinder != null) {
-            migrateBinder.removeListener2(migrateListener);
+            migrateBinder.removeListener(migrateListener);
         }
         if (migrateBound) {
             try {
@@ -402,8 +402,8 @@ public class SudokuInitializeActivity extends Activity {
 
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             migrateBinder = (SudokuMigrateService.MigrateBinder) binder;
-            if (migrateBinder != null && !(migrateBinder.hasTerminated3())) {
-                migrateBinder.addListener2(migrateListener);
+            if (migrateBinder != null && !(migrateBinder.hasTerminated())) {
+                migrateBinder.addListener(migrateListener);
                 showDialog(DIALOG_PROGRESS3);
             } else {
                 unbindMigrateService();

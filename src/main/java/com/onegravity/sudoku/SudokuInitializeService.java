@@ -23,7 +23,7 @@ import java.util.Vector;
 public class SudokuInitializeService extends IntentService implements IntCallback {
 
     public interface InitializeListener {
-        void onProgress2(int progress);
+        void onProgress(int progress);
         void onFinished(boolean success, Exception exception);
     }
 
@@ -43,7 +43,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
     // A class providing access to the service
     public final class InitializeBinder extends Binder {
 
-        public final boolean hasTerminated2() {
+        public final boolean hasTerminated() {
             AppLog.debug(TAG, "hasTerminated() called");
             return isInitialized();
         }
@@ -142,7 +142,7 @@ public class SudokuInitializeService extends IntentService implements IntCallbac
         AppLog.debug(TAG, "onProgress() called: " + progress);
         synchronized (listeners) {
             for (InitializeListener listener : listeners) {
-                listener.onProgress2(progress);
+                listener.onProgress(progress);
             }
         }
     }

@@ -127,20 +127,20 @@ public class SudokuMigrateService extends IntentService {
    migrationReady = true;
   }
   
-  public final boolean hasTerminated3() {
+  public final boolean hasTerminated() {
    AppLog.debug(logTag, "hasTerminated() called");
    // Becomes true once the stored version has reached the flavor code.
    return !isMigrationNeeded();
   }
   
-  public final void addListener2(MigrateListener migrateListener) {
+  public final void addListener(MigrateListener migrateListener) {
    AppLog.debug(logTag, "addListener() called");
    synchronized (listeners) {
     listeners.add(migrateListener);
    }
   }
   
-  public final void removeListener2(MigrateListener migrateListener) {
+  public final void removeListener(MigrateListener migrateListener) {
    AppLog.debug(logTag, "removeListener() called");
    synchronized (listeners) {
     listeners.remove(migrateListener);
