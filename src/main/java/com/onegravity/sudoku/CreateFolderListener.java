@@ -28,7 +28,7 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
                 SudokuGame.Difficulty.UNKNOWN
             );
         if (newFolder != null) {
-            activity.updateList2(false, false);
+            activity.updateList(false, false);
             Toast.makeText(activity, activity.getString(R.string.toast_folder_created, name), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.toast_folder_not_created, name), Toast.LENGTH_LONG).show();

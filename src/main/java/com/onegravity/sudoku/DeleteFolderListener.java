@@ -23,7 +23,7 @@ final class DeleteFolderListener implements DialogInterface.OnClickListener {
         String name = (folder == null) ? "" : folder.getName();
         boolean deleted = activity.folderManager.deleteFolder(activity.deleteFolderId);
         if (deleted) {
-            activity.updateList2(true, true);
+            activity.updateList(true, true);
             Toast.makeText(activity, activity.getString(R.string.toast_folder_deleted, name), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.toast_folder_not_deleted, name), Toast.LENGTH_LONG).show();

@@ -18,7 +18,7 @@ final class DeleteSudokuListener implements DialogInterface.OnClickListener {
         // Full refresh after a successful delete; a failure only shows a long toast.
         boolean deleted = activity.folderManager.deletePuzzle(activity.deleteSudokuId);
         if (deleted) {
-            activity.updateList2(true, true);
+            activity.updateList(true, true);
             Toast.makeText(activity, activity.getString(R.string.toast_sudoku_deleted), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.toast_sudoku_not_deleted), Toast.LENGTH_LONG).show();

@@ -22,7 +22,7 @@ final class EditNoteListener implements DialogInterface.OnClickListener {
         if ( null != puzzle ) {
             puzzle.setNotes(activity.noteView.getText().toString());
             activity.folderManager.updatePuzzle(puzzle);
-            activity.updateList2(false, true);
+            activity.updateList(false, true);
         }
     }
 

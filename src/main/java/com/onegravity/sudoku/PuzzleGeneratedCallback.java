@@ -14,7 +14,7 @@ final class PuzzleGeneratedCallback implements GeneratePuzzleTask.GeneratorCallb
 
     @Override
     public final void onGenerated() {
-        owner.activity.updateList2(true, false);
+        owner.activity.updateList(true, false);
     }
 
 }

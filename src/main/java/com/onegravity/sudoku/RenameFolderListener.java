@@ -19,7 +19,7 @@ final class RenameFolderListener implements DialogInterface.OnClickListener {
         // renameFolderId was set from the context menu or restored from the saved state.
         boolean saved = activity.folderManager.renameFolder(activity.renameFolderId, name);
         if (saved) {
-            activity.updateList2(true, false);
+            activity.updateList(true, false);
             Toast.makeText(activity, activity.getString(R.string.toast_folder_renamed, name), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.toast_folder_not_renamed, name), Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ final class ResetFolderTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         if ((Boolean) result) {
-            owner.activity.updateList2(true, true);
+            owner.activity.updateList(true, true);
             Toast.makeText(owner.activity, R.string.toast_folder_reset, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(owner.activity, R.string.toast_folder_not_reset, Toast.LENGTH_LONG).show();

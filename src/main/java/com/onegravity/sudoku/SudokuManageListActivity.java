@@ -542,7 +542,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 		} else if (item.getItemId() == R.id.context_item_play_sudoku) {
 
 	        //	play the sudoku
-			playSudoku2(info.id);
+			playSudoku(info.id);
 	        result = true;
 		} else if (item.getItemId() == R.id.context_item_move_2_folder) {
 			
@@ -616,7 +616,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
             		// reports success. Anything else shows the long "not moved" toast.
             		if ( folder != null && folderManager.movePuzzle(moveSudokuId, folderId) ) {
                         Toast.makeText(this, getString(R.string.toast_sudoku_moved, folder.getName()), Toast.LENGTH_SHORT).show();
-                        updateList2(true, true);
+                        updateList(true, true);
             		} else {
                         Toast.makeText(this, getString(R.string.toast_sudoku_not_moved), Toast.LENGTH_LONG).show();
             		}
@@ -655,7 +655,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
                     }
                     if (success) {
                         Toast.makeText(this, getString(R.string.toast_sudoku_copied, folder.getName()), Toast.LENGTH_SHORT).show();
-                        updateList2(true, true);
+                        updateList(true, true);
                     } else {
                         Toast.makeText(this, getString(R.string.toast_sudoku_not_copied, folder.getName()), Toast.LENGTH_LONG).show();
                     }			}
@@ -931,7 +931,7 @@ public class SudokuManageListActivity extends ExpandableListActivity {
         final long id = folderManager.insertPuzzle(folderID, newPuzzle);
         // A negative ID from insertPuzzle means the insert failed.
         if (id >= 0) {
-            updateList2(true, false);
+            updateList(true, false);
             Toast.makeText(this, getString(R.string.toast_sudoku_created), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.toast_sudoku_not_created), Toast.LENGTH_LONG).show();
@@ -942,12 +942,12 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         AppLog.verbose(TAG, "onChildClick() called");
 		// The row ID is passed straight through as the sudoku ID.
-		playSudoku2(id);
+		playSudoku(id);
 		return true;
 	}
 
 	/**	play sudoku with a given ID */
-	private void playSudoku2(long sudokuID) {
+	private void playSudoku(long sudokuID) {
         AppLog.verbose(TAG, "playSudoku() called");
         Intent myIntent = new Intent(this, SudokuPlayActivity.class);
         myIntent.putExtra(SudokuPlayActivity.EXTRA_SUDOKU_ID, sudokuID);
@@ -974,11 +974,11 @@ public class SudokuManageListActivity extends ExpandableListActivity {
 				}
 			}
 		}
-		updateList2(true, true);
+		updateList(true, true);
 	}
 
 	/** refreshes the data shown by the adapter */
-	final void updateList2(boolean invalidate, boolean updateListener) {
+	final void updateList(boolean invalidate, boolean updateListener) {
         AppLog.verbose(TAG, "updateList() called");
         // Assumes loadList has already installed a ManageListAdapter.
         final ExpandableListAdapter adapter = getExpandableListAdapter();

@@ -24,7 +24,7 @@ public abstract class Importer {
 
 	private int progress;
 	/**
-	 * Volatile because cancel2() may run on another thread than the one in doImport().
+	 * Volatile because cancel() may run on another thread than the one in doImport().
 	 */
 	private volatile boolean cancelled;
 
@@ -82,7 +82,7 @@ public abstract class Importer {
 	/**
 	 * Cancels the import process.
 	 */
-	public final void cancel2() {
+	public final void cancel() {
 		AppLog.debug(TAG, this.getClass().getSimpleName() + ".cancel() called: " + cancelled);
 		cancelled = true;
 	}

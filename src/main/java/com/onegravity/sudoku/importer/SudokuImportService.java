@@ -274,7 +274,7 @@ public class SudokuImportService extends IntentService {
         try {
             if (importer != null) {
                 // Exceptions from cancelling are swallowed so that destruction always completes.
-                importer.cancel2();
+                importer.cancel();
             }
         } catch (Exception ignore) {
         }
