@@ -116,13 +116,7 @@ public class SudokuBoard extends View {
 
         @Override
         public final void onLongPress(MotionEvent event) {
-            // a drag has moved the highlight off the pressed cell: no long press
-            if (highlightedCell != cellAt((int) event.getX(), (int) event.getY())) {
-                return;
-            }
-            // remove highlighting
-            clearHighlight();
-            controller.notifyLongPressed(SudokuBoard.this);
+            longPress(event);
         }
     }
 
@@ -176,13 +170,7 @@ public class SudokuBoard extends View {
 
         @Override
         public final void onLongPress(final MotionEvent event) {
-            // a drag has moved the highlight off the pressed cell: no long press
-            if (highlightedCell != cellAt((int) event.getX(), (int) event.getY())) {
-                return;
-            }
-            // remove highlighting
-            clearHighlight();
-            controller.notifyLongPressed(SudokuBoard.this);
+            longPress(event);
         }
     }
 
@@ -547,6 +535,18 @@ public class SudokuBoard extends View {
         // remove highlighting for all other touch actions
         clearHighlight();
         return true;
+    }
+
+    /**
+     * Both gesture listeners' long press: it clears the highlight and is passed on, unless a drag
+     * has moved the highlight off the pressed cell.
+     */
+    private void longPress(MotionEvent event) {
+        if (highlightedCell != cellAt((int) event.getX(), (int) event.getY())) {
+            return;
+        }
+        clearHighlight();
+        controller.notifyLongPressed(SudokuBoard.this);
     }
 
     private void clearHighlight() {
