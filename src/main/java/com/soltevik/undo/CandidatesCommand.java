@@ -41,9 +41,9 @@ public final class CandidatesCommand extends EditAction
 	{
 		try
 		{
-			// count is read before the bits, the order writeTo uses. fillAll is not in the stream,
-			// so a command read back holds false.
+			// count and fillAll are read before the bits, the order writeTo uses.
 			count = in.readShort();
+			fillAll = in.readBoolean();
 			candidates = BoardCodec.readBits(in);
 		}
 		catch (Throwable e)
@@ -63,6 +63,7 @@ public final class CandidatesCommand extends EditAction
 		{
 			EditAction.writeHeader(out, ActionType.COMPUTE_CANDIDATES);
 			out.writeShort(count);
+			out.writeBoolean(fillAll);
 			// Only the first count bits are written. Because count is sent as a short, it must
 			// stay below 32768.
 			BoardCodec.writeBits(out, candidates, count);

@@ -10,14 +10,16 @@ import java.util.BitSet;
 
 public final class BoardCodec
 {
-  // Removes the candidate from every related cell; optionally follows cells left with a single candidate.
+  // Removes the candidate from every related cell; optionally follows cells that this removal left
+  // with a single candidate.
   public static void propagate(Grid grid, int x, int y, int candidate, boolean doSingleFollow)
   {
     for (int index : grid.peersOf(x, y)) {
       if (index != -1) {
         Cell cell = grid.getCell(index % 9, index / 9);
+        boolean removed = cell.hasCandidate(candidate);
         BitSet bs = cell.removeCandidate(candidate);
-        if (doSingleFollow)
+        if (doSingleFollow && removed)
           if (bs.cardinality() == 1)
             propagate(grid, cell.getColumn(), cell.getRow(), bs.nextSetBit(0), doSingleFollow);
       }
