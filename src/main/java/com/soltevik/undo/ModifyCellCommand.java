@@ -215,7 +215,7 @@ public final class ModifyCellCommand extends EditAction
 			clearValueCommand.apply(grid);
 		
 		// This step runs after the value step, so the snapshot holds the candidates as the value
-		// step left them. Undo also restores them after undoing the value.
+		// step left them. Undo restores them before undoing the value, in reverse order.
 		if (candidateBased)
 		{
 			Cell cell = grid.getCell(row, column);
@@ -232,17 +232,17 @@ public final class ModifyCellCommand extends EditAction
 	@Override
 	public void undo(final Grid grid)
 	{
-		// Restore normally
-		if (valueBased)
-			setValueCommand.undo(grid);
-		else
-			clearValueCommand.undo(grid);
-		
 		// Restore cell pencil marks
 		if (candidateBased)
 			grid.getCell(row, column).setCandidates(oldCandidates);
 		else
 			cellCommand.undo(grid);
+		
+		// Restore normally
+		if (valueBased)
+			setValueCommand.undo(grid);
+		else
+			clearValueCommand.undo(grid);
 	}
 
 	/** Return a random id */

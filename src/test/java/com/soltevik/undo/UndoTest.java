@@ -49,6 +49,8 @@ public class UndoTest {
 		assertEquals(name, after, GridTest.state(loaded));
 		loaded.undo(isFill, isCheck);
 		assertEquals(name, before, GridTest.state(loaded));
+		loaded.redo(isFill, isCheck);
+		assertEquals(name, after, GridTest.state(loaded));
 	}
 
 	private static Grid reload(Grid grid) {
@@ -71,9 +73,13 @@ public class UndoTest {
 		BitSet notes = new BitSet();
 		notes.set(7);
 		check("modify cell", g -> g.pushNotesAction(1, 1, true, true, 2, false, true, notes, false, false, false), true, false);
+		// the value step recomputes every cell's marks; undo puts back the cell's own (none)
+		check("modify cell, marks computed", g -> g.pushNotesAction(1, 1, true, true, 2, false, false, null, false, false, true), true, false);
 		check("toggle mark", g -> g.pushCellAction(1, 1, 5, true), true, false);
 		check("clear marks", g -> g.pushResetAction(), true, false);
 		check("compute marks", g -> g.pushCheckAction(false, true), true, false);
+		// fill-all follows the cells left with one mark, which are peers of each other
+		check("compute marks, fill all", g -> g.pushCheckAction(true, true), true, false);
 		check("hint", g -> {
 			com.soltevik.app.model.Grid hintGrid = new com.soltevik.app.model.Grid(RegionType.NONE, false, g.getBlockCodes());
 			for (int index = 0; index < 81; index++)
