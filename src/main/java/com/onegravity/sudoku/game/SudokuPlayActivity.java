@@ -702,8 +702,8 @@ public class SudokuPlayActivity extends Activity
 			}
 		} else if ( id == ResourceIds.Id.menu_item_solve ) {
 			// Solve
-			if ( puzzle.matchesSolution() ) {
-				if ( puzzle.hasSolution() ) {
+			if ( puzzle.hasSolution() ) {
+				if ( puzzle.matchesSolution() ) {
 					addSolvePenalty();
 					solverWasUsed = true;
 					puzzle.suspend();

@@ -277,6 +277,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void solveWithAWrongDigitMarksIt() throws Exception {
+		click(R.id.button_5);
+		tap(2, 0);
+		menu(R.id.menu_item_solve);
+		await(() -> ReflectionHelpers.getField(play.findViewById(R.id.sudoku_board), "hint") != null);
+		assertEquals(5, cell(2, 0).getValue());
+	}
+
+	@Test
 	public void pauseStopsTheTimer() {
 		TextView timer = play.findViewById(R.id.timerTitleText);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
