@@ -22,6 +22,13 @@ public final class WorkerThread extends Thread
      */
 	private ThreadPool pool;
 	
+	WorkerThread(ThreadPool pool, TaskQueue queue, long sleepTime) {
+		this.pool = pool;
+		this.queue = queue;
+		this.sleepTime = sleepTime;
+		this.running = true;
+	}
+	
 	@Override
 	public final void run() {
 		pool.registerThread(this);
